@@ -1,0 +1,6 @@
+package com.zenvorio.gamety.NativeHandler;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.zenvorio.gamety;
+
+/**
+ * 检测网络
+ */
+public class NetCheckBase extends PluginBase {
+}
