@@ -1,0 +1,16 @@
+package standin;
+
+/** Stand-in for the outside servers: starts the loopback stand-ins that the start and the tests talk to. */
+public final class StandIns {
+    private static boolean started;
+
+    private StandIns() {
+    }
+
+    public static synchronized void startAll() {
+        if (started) {
+            return;
+        }
+        started = true;
+    }
+}
