@@ -12,5 +12,6 @@ public final class StandIns {
             return;
         }
         started = true;
+        AccountServer.start();
     }
 }

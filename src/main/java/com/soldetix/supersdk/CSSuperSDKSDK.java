@@ -409,7 +409,7 @@ public class CSSuperSDKSDK {
      * Types not listed here send nothing.
      */
     private void commitWDRoleInfo(Context context, UserExtraData extraData) {
-        if (isWdGameConfigOb(context)) {
+        if (AssetsUtils.isWdGameConfigOb(context)) {
             HashMap<String, Object> data = new HashMap<String, Object>();
             data.put("role_id", extraData.getRoleID());
             data.put("role_name", extraData.getRoleName());

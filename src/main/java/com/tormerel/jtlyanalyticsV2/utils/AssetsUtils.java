@@ -1,6 +1,7 @@
 package com.tormerel.jtlyanalyticsV2.utils;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.io.InputStreamReader;
 import java.util.HashMap;

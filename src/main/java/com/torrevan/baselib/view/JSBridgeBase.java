@@ -109,9 +109,9 @@ public abstract class JSBridgeBase {
         }
 
         if (ConstantUtils.IS_DEBUG) {
-            sdkServerDomainUrl = "https://sdktest.example";
+            sdkServerDomainUrl = AssetsUtils.getHost(mActivity, "https://sdktest.example");
         } else {
-            sdkServerDomainUrl = "https://sdkapi.example";
+            sdkServerDomainUrl = AssetsUtils.getHost(mActivity, "https://sdkapi.example");
         }
         if (!TextUtils.isEmpty(sdkServerDomainUrl)) {
             data.put("serverDomain", sdkServerDomainUrl);

@@ -150,9 +150,9 @@ public class RequestHttp {
     private void validateBackupDomain(Context context) {
         boolean isValidateBackupDomain = ConstantUtils.isValidateBackupDomain(context);
         if (isValidateBackupDomain) {
-            URLConstant.BASE_URL_HOST = "https://sdkapi.backup-vendor.example";
+            URLConstant.BASE_URL_HOST = AssetsUtils.getHost(context, "https://sdkapi.backup-vendor.example");
         } else {
-            URLConstant.BASE_URL_HOST = "https://sdkapi.vendor.example";
+            URLConstant.BASE_URL_HOST = AssetsUtils.getHost(context, "https://sdkapi.vendor.example");
         }
         LogUtils.i(LOG_TAG, "最终使用的域名为：" + URLConstant.BASE_URL_HOST);
     }

@@ -59,6 +59,7 @@ public class HttpRequestHelper {
         conn.setConnectTimeout(8000);
         conn.setReadTimeout(8000);
         conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
         if (request.getHeaders() != null && request.getHeaders().size() != 0) {
             addRequestHeaders(conn, request.getHeaders());
         }
@@ -140,6 +141,7 @@ public class HttpRequestHelper {
             // The method comes from request.getMethod() here, while sendPlainPost always forces
             // POST.
             HttpURLConnection conn = openGetConnection(request);
+            conn.setDoOutput(true);
             // addRequestProperty appends, so a Content-Type given in the request headers is sent
             // alongside this one rather than replaced.
             conn.addRequestProperty("Content-Type", "application/json; charset=utf-8");

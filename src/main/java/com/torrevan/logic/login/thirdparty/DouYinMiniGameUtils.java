@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.view.JSBridgeBase;
-import com.torrevan.baselib.view.captcha.util.ConstantUtils;
+import com.torrevan.logic.util.LoginUtils;
 import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.manager.impl.PayManager;
 import com.torrevan.logic.pay.WebManagerCenterHandler;
@@ -340,7 +340,7 @@ public class DouYinMiniGameUtils {
     public boolean isSupportDYMiniGamePlugin() {
         // The plugin is optional. Looking it up by class name lets callers check for it before
         // touching DouYinMiniGamePlugin.
-        return ConstantUtils.getClass("com.torrevan.plugin.dyminigame.DouYinMiniGamePlugin") != null;
+        return LoginUtils.getClass("com.torrevan.plugin.dyminigame.DouYinMiniGamePlugin") != null;
     }
 
 

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.view.JSBridgeBase;
-import com.torrevan.baselib.view.captcha.util.ConstantUtils;
+import com.torrevan.logic.util.LoginUtils;
 import com.torrevan.logic.manager.impl.PayManager;
 import com.torrevan.logic.pay.WebManagerCenterHandler;
 import com.torrevan.plugin.tq.ITQResultCallBack;
@@ -75,7 +75,7 @@ public class TianQiongUtils {
      * 判断天穹是否可用
      */
     public boolean isSupportTianQiongPlugin() {
-        Class<?> aClass = ConstantUtils.getClass("com.torrevan.plugin.tq.TianQiongPlugin");
+        Class<?> aClass = LoginUtils.getClass("com.torrevan.plugin.tq.TianQiongPlugin");
         return aClass != null;
     }
 
