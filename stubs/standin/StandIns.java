@@ -13,5 +13,6 @@ public final class StandIns {
         }
         started = true;
         SpeechServer.start();
+        AccountServer.start();
     }
 }
