@@ -5,6 +5,7 @@ import android.content.Context;
 import com.torrevan.baselib.encrypt.SE;
 import com.torrevan.baselib.log.DebugHelper;
 import com.torrevan.baselib.log.LogUtils;
+import com.torrevan.baselib.utils.AssetsUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.http.RequestHttp;
@@ -54,7 +55,7 @@ public class AliyunSLSTools {
         LogUtils.i("EDF","getAliyunSLSToken start ");
         String url = "";
         if (DebugHelper.getInstance().isDebugOn()) {
-            url = "https://sdktest.example";
+            url = AssetsUtils.getHost(context, "https://sdktest.example");
         } else {
             url = URLConstant.BASE_URL_HOST;
         }
