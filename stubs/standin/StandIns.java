@@ -14,5 +14,6 @@ public final class StandIns {
         started = true;
         SpeechServer.start();
         AccountServer.start();
+        AntiAddictionEndpoints.register();
     }
 }

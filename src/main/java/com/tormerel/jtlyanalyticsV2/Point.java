@@ -34,4 +34,9 @@ public class Point {
                                        HashMap<String, Object> params) {
         Log.i(TAG, level + " " + module + " " + event + " " + source + " " + params);
     }
+
+    // anti-addiction (CommonUtils.sdkDouyinAttributionEx): provisional until the analytics facade reads the APK's attribution
+    public static String getAttributionExFromApk(Context context) {
+        return null;
+    }
 }

@@ -7,6 +7,7 @@ import com.torrevan.baselib.https.base.HttpManger;
 import com.torrevan.baselib.https.callback.GsonCallback;
 import com.torrevan.baselib.https.core.Request;
 import com.torrevan.baselib.log.LogUtils;
+import com.torrevan.baselib.utils.AssetsUtils;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.plugin.antiaddiction.util.Constant;
 
@@ -52,6 +53,7 @@ public class AntiAddictionHttpClient {
         } else {
             Constant.BASEPREFIX = "https://sdkapi.sdk.example";
         }
+        Constant.BASEPREFIX = AssetsUtils.getHost(context, Constant.BASEPREFIX);
 
         LogUtils.i("EDF", "防沉迷模块最终使用的域名为：" + Constant.BASEPREFIX);
     }
@@ -68,7 +70,7 @@ public class AntiAddictionHttpClient {
         selectBaseUrl(context);
         String sdkBasePrefix = Constant.BASEPREFIX;
         if (Constant.ISDEBUG) {
-            sdkBasePrefix = "https://sdktest.sdk.example";
+            sdkBasePrefix = AssetsUtils.getHost(context, "https://sdktest.sdk.example");
         }
 
         HttpManger.request(context, new Request.Builder()
@@ -77,7 +79,7 @@ public class AntiAddictionHttpClient {
                 .setParams(json)
                 .setRequestType(Request.RequestType.POST)
                 .setCallback(callback)
-                .setNotShowLoading(isShowLoading)
+                .setNotShowLoading(!isShowLoading)
                 .builder(), callback);
 
     }
@@ -92,7 +94,7 @@ public class AntiAddictionHttpClient {
         selectBaseUrl(context);
         String sdkBasePrefix = Constant.BASEPREFIX;
         if (Constant.ISDEBUG) {
-            sdkBasePrefix = "https://sdktest.sdk.example";
+            sdkBasePrefix = AssetsUtils.getHost(context, "https://sdktest.sdk.example");
         }
 
         HttpManger.request(context, new Request.Builder()
@@ -102,7 +104,7 @@ public class AntiAddictionHttpClient {
                 .setHeaders(header)
                 .setRequestType(Request.RequestType.POST)
                 .setCallback(callback)
-                .setNotShowLoading(isShowLoading)
+                .setNotShowLoading(!isShowLoading)
                 .builder(), callback);
     }
 
@@ -120,6 +122,7 @@ public class AntiAddictionHttpClient {
         if (!Constant.ISDEBUG) {
             logBasePrefix = "https://sdklog.sdk.example";
         }
+        logBasePrefix = AssetsUtils.getHost(context, logBasePrefix);
         if (TextUtils.isEmpty(logBasePrefix)){
             return;
         }
@@ -129,7 +132,7 @@ public class AntiAddictionHttpClient {
                 .setParams(json)
                 .setRequestType(Request.RequestType.POST)
                 .setCallback(callback)
-                .setNotShowLoading(isShowLoading)
+                .setNotShowLoading(!isShowLoading)
                 .builder(), callback);
 
     }

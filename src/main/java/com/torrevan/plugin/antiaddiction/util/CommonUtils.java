@@ -490,6 +490,20 @@ public class CommonUtils {
     }
 
 
+    /**
+     * 悬浮球点击上报
+     * @param type 菜单类型
+     * @param status 1无红点 2有红点
+     * @param msgId 红点消息id
+     */
+    public static void clickBuoyReportV2(Context context, int type, int status, int msgId) {
+        HashMap<String, Object> eventData = new HashMap<>();
+        eventData.put("type", type);
+        eventData.put("status", status);
+        eventData.put("msg_id", msgId);
+        doPoint(context, "sdk_click_buoy", eventData);
+    }
+
     public static void sdkDouyinAttributionEx(Context context) {
         if (context == null) {
             Log.e("EDF_SDK", "Context is null, cannot proceed.");
