@@ -15,5 +15,6 @@ public final class StandIns {
         SpeechServer.start();
         AccountServer.start();
         LogEndpoints.register();
+        AntiAddictionEndpoints.register();
     }
 }
