@@ -16,5 +16,6 @@ public final class StandIns {
         AccountServer.start();
         LogEndpoints.register();
         AntiAddictionEndpoints.register();
+        LYEndpoints.register();
     }
 }

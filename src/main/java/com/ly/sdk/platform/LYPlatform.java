@@ -179,9 +179,10 @@ public class LYPlatform
                     public void run()
                     {
                         // Result codes handled here: 1 ends init with success, 2 ends init with
-                        // failure, 5 is a login failure, 10 is reported to the log service as a
-                        // charge success, and 11, 33, 34 and 35 are reported as charge failures.
-                        // Any other code is dropped without a callback.
+                        // failure, 4 is a login success, 5 is a login failure, 10 is reported to
+                        // the log service as a charge success, 11, 33, 34 and 35 are reported as
+                        // charge failures, and 36 and 37 are the exit result. Any other code is
+                        // dropped without a callback.
                         switch(code)
                         {
                             case 1:
@@ -210,6 +211,9 @@ public class LYPlatform
                                 break;
                             case 2:
                                 callback.onInitResult(2, msg);
+                                break;
+                            case 4:
+                                callback.onLoginResult(4, LYSDK.getInstance().getUToken());
                                 break;
                             case 5:
                                 LYAliyunSLS.login_fail(context, 5, msg);
@@ -247,6 +251,10 @@ public class LYPlatform
                             case 35:
                                 callback.onPayResult(35, msg);
                                 LYAliyunSLS.charge_fail(LYSDK.getInstance().getContext(), 35, msg);
+                                break;
+                            case 36:
+                            case 37:
+                                callback.onExit(code);
                                 break;
                             default:
                                 break;

@@ -1,0 +1,8 @@
+package com.ly.sdk;
+
+/**
+ * 支付中台的支付明细
+ */
+public class MPPayParams
+{
+}

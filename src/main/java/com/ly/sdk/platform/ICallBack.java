@@ -1,0 +1,6 @@
+package com.ly.sdk.platform;
+
+public interface ICallBack
+{
+    void onResult(String result);
+}

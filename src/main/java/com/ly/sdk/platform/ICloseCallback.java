@@ -1,0 +1,8 @@
+package com.ly.sdk.platform;
+
+public interface ICloseCallback
+{
+    void onSuccess();
+
+    void onFailed();
+}

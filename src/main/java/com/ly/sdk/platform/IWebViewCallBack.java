@@ -1,0 +1,8 @@
+package com.ly.sdk.platform;
+
+/**
+ * 网页回调
+ */
+public interface IWebViewCallBack
+{
+}

@@ -1,0 +1,6 @@
+package com.ly.sdk.protocol;
+
+public interface IProtocolListener
+{
+    void onAgreed();
+}
