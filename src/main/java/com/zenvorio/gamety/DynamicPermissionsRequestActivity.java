@@ -218,9 +218,9 @@ public class DynamicPermissionsRequestActivity extends AppCompatActivity
                 boolean isFirstPer = Utils.getIsFirstRequestPerm(this, permission);
                 boolean shouldRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
                 Utils.log("DynamicPermissionsRequestActivity isPermPermanentDenied perm " + permission + " shouldShowRationale " +shouldRationale + " isFirstRequest " + isFirstPer);
-                // A permission goes to settings only after a prior request and while the rationale
-                // flag is set.
-                return shouldRationale && (!isFirstPer);
+                // A permission goes to settings only after a prior request, once the system no
+                // longer shows its rationale (the user chose not to be asked again).
+                return !shouldRationale && (!isFirstPer);
             }
         }
     }

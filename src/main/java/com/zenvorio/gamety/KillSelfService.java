@@ -32,7 +32,7 @@ public class KillSelfService extends Service
             {
                 Utils.log("KillSelfService run");
                 Intent intent = new Intent(thisService, BaseGameActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 Utils.log("KillSelfService run1");
                 startActivity(intent);

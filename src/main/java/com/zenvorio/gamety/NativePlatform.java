@@ -122,6 +122,8 @@ public class NativePlatform extends PluginBase {
         mActivity = activity;
         LRDevice.init(mActivity.getApplicationContext());
         LRFileHandler.SetAssetManager(mActivity.getAssets());
+        mTelephonyManager = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
+        mTelephonyManager.listen(mPhoneStateListener, LRPhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
     }
 
     @Override
