@@ -1,0 +1,9 @@
+#!/usr/bin/env bash
+# The start: builds the app, then runs it under Robolectric playing the command script $1 (else standard input).
+set -euo pipefail
+script=()
+if [ $# -gt 0 ]; then script=("$(realpath "$1")"); fi
+cd "$(dirname "$0")"
+mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/start.classpath -Dmdep.includeScope=test </dev/null >&2
+exec java -Drobolectric.usePreinstrumentedJars=false -Djava.library.path=target/native \
+  -cp "target/test-classes:target/classes:$(cat target/start.classpath)" com.zenvorio.start.Start "${script[@]}"

@@ -1,0 +1,515 @@
+package com.zenvorio.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zenvorio.gamety.BaseGameActivity;
+import com.zenvorio.gamety.PluginManager;
+import com.zenvorio.gamety.SDKBase;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import standin.StandIns;
+
+/**
+ * The start (not a test): runs the app under Robolectric as a phone starts it, the manifest's
+ * Application and then the launcher activity with the Unity player, and plays the game's and the
+ * player's part from a command script (file argument, else standard input). See the README.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    /** Classes the game calls directly, by short name. */
+    static final Map<String, String> CLASSES = Map.of(
+            "AsrWorker", "com.altemex.cloud.AsrWorker",
+            "TtsSynthesizer", "com.altemex.cloud.tts.TtsSynthesizer");
+
+    public static void main(String[] args) {
+        if (args.length > 0 && !args[0].isEmpty()) {
+            System.setProperty("start.script", args[0]);
+        }
+        Result result = new JUnitCore().run(Start.class);
+        for (Failure failure : result.getFailures()) {
+            failure.getException().printStackTrace();
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    private Application app;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Each shown activity's state: resumed, paused or stopped. */
+    private final Map<Activity, String> states = new HashMap<>();
+    private final Map<String, Object> returned = new HashMap<>();
+    private Intent outside;
+    private Object shown;
+    private int toasts;
+
+    @Test
+    public void play() throws Exception {
+        StandIns.startAll();
+        app = RuntimeEnvironment.getApplication();
+        System.out.println("application: " + app.getClass().getName());
+        PluginManager plugins = PluginManager.getInstance();
+        if (plugins.getSDK() == null) {
+            // Until com.zenvorio.gamety.SDK builds, its base answers, as BaseGameActivity needs one.
+            SDKBase sdk = new SDKBase();
+            Field field = PluginManager.class.getDeclaredField("mSDK");
+            field.setAccessible(true);
+            field.set(plugins, sdk);
+            plugins.RegisterPlugin(sdk);
+            System.out.println("note: com.zenvorio.gamety.SDK is not built; SDKBase stands in");
+        }
+        launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        settle();
+        String file = System.getProperty("start.script");
+        BufferedReader in = new BufferedReader(file == null ? new InputStreamReader(System.in) : new FileReader(file));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            try {
+                command(line);
+                settle();
+            } catch (Throwable t) {
+                System.out.println("error: " + (t instanceof InvocationTargetException ? t.getCause() : t));
+            }
+        }
+    }
+
+    void command(String line) throws Exception {
+        String[] words = line.split("\\s+", 2);
+        String rest = words.length > 1 ? words[1].trim() : "";
+        switch (words[0]) {
+            case "call":
+                call(rest);
+                break;
+            case "click":
+                find(rest).performClick();
+                break;
+            case "type":
+                String[] idText = rest.split("\\s+", 2);
+                ((TextView) find(idText[0])).setText(idText.length > 1 ? idText[1] : "");
+                break;
+            case "back":
+                back();
+                break;
+            case "result":
+                String[] codeData = rest.split("\\s+", 2);
+                giveBack(codeData[0], codeData.length > 1 ? new Intent().setData(Uri.parse(codeData[1])) : null);
+                break;
+            case "wait":
+                long end = System.currentTimeMillis() + (long) (Double.parseDouble(rest) * 1000);
+                while (System.currentTimeMillis() < end) {
+                    Thread.sleep(100);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    settle();
+                }
+                break;
+            case "screen":
+                System.out.println(describe(top()));
+                break;
+            default:
+                System.out.println("unknown command " + words[0] + " (call, click, type, back, result, wait, screen)");
+        }
+    }
+
+    // ---- call <Target>.<method> [args]
+
+    void call(String rest) throws Exception {
+        String[] words = rest.split("\\s+", 2);
+        int dot = words[0].lastIndexOf('.');
+        String target = words[0].substring(0, dot);
+        String name = words[0].substring(dot + 1);
+        String args = words.length > 1 ? words[1].trim() : "";
+        Object object = target(target);
+        Class<?> type = object != null ? object.getClass() : Class.forName(CLASSES.getOrDefault(target, target));
+        List<Method> methods = new ArrayList<>();
+        for (Method m : type.getMethods()) {
+            if (m.getName().equals(name)) {
+                methods.add(m);
+            }
+        }
+        methods.sort(Comparator.comparingInt(m -> m.getParameterCount()));
+        for (int pass = 0; pass < 2; pass++) {
+            for (Method m : methods) {
+                Object[] values = convert(m, args, pass == 1);
+                if (values == null) {
+                    continue;
+                }
+                Object self = object;
+                if (self == null && !Modifier.isStatic(m.getModifiers())) {
+                    self = type.getMethod("getInstance").invoke(null);
+                }
+                Object value = m.invoke(self, values);
+                if (m.getReturnType() != void.class) {
+                    if (value != null && !(value instanceof String) && !m.getReturnType().isPrimitive()) {
+                        returned.put(value.getClass().getSimpleName(), value);
+                        System.out.println("= " + value.getClass().getSimpleName());
+                    } else {
+                        System.out.println("= " + value);
+                    }
+                }
+                return;
+            }
+        }
+        System.out.println("error: no method " + type.getName() + "." + name + " takes: " + args);
+    }
+
+    /** A returned object, a getter of BaseGameActivity or PluginManager, or a plugin by class name. */
+    Object target(String target) throws Exception {
+        if (returned.containsKey(target)) {
+            return returned.get(target);
+        }
+        PluginManager plugins = PluginManager.getInstance();
+        for (Object holder : new Object[] {null, plugins}) {
+            Class<?> type = holder == null ? BaseGameActivity.class : PluginManager.class;
+            for (String getter : new String[] {"get" + target, "get" + target + "SDK"}) {
+                try {
+                    Method m = type.getMethod(getter);
+                    if ((holder == null) == Modifier.isStatic(m.getModifiers()) && m.invoke(holder) != null) {
+                        return m.invoke(holder);
+                    }
+                } catch (NoSuchMethodException e) {
+                    // next
+                }
+            }
+        }
+        Field field = PluginManager.class.getDeclaredField("mPlugins");
+        field.setAccessible(true);
+        for (Object plugin : (List<?>) field.get(plugins)) {
+            String simple = plugin.getClass().getSimpleName();
+            if (simple.equals(target) || simple.equals(target + "Base")) {
+                return plugin;
+            }
+        }
+        return null;
+    }
+
+    /** The arguments for m, a Context parameter taking the top activity; null when they don't fit. */
+    Object[] convert(Method m, String args, boolean lastTakesRest) {
+        Class<?>[] types = m.getParameterTypes();
+        int wanted = 0;
+        for (Class<?> t : types) {
+            wanted += Context.class.isAssignableFrom(t) ? 0 : 1;
+        }
+        String[] words = args.isEmpty() ? new String[0] : args.split("\\s+", lastTakesRest ? wanted : -1);
+        if (words.length != wanted) {
+            return null;
+        }
+        Object[] values = new Object[types.length];
+        try {
+            for (int i = 0, w = 0; i < types.length; i++) {
+                Class<?> t = types[i];
+                if (Context.class.isAssignableFrom(t)) {
+                    values[i] = topActivity();
+                    continue;
+                }
+                String s = words[w++].equals("\"\"") ? "" : words[w - 1];
+                if (t == String.class) {
+                    values[i] = s;
+                } else if (t == int.class || t == Integer.class) {
+                    values[i] = Integer.parseInt(s);
+                } else if (t == long.class || t == Long.class) {
+                    values[i] = Long.parseLong(s);
+                } else if (t == float.class || t == Float.class) {
+                    values[i] = Float.parseFloat(s);
+                } else if (t == double.class || t == Double.class) {
+                    values[i] = Double.parseDouble(s);
+                } else if (t == boolean.class || t == Boolean.class) {
+                    if (!s.equals("true") && !s.equals("false")) {
+                        return null;
+                    }
+                    values[i] = Boolean.parseBoolean(s);
+                } else if (t.isEnum()) {
+                    values[i] = Enum.valueOf(t.asSubclass(Enum.class), s);
+                } else {
+                    return null;
+                }
+            }
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+        return values;
+    }
+
+    // ---- the phone: activities, services, the outside apps, windows
+
+    void launch(Intent intent) throws Exception {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info != null && info.activityInfo.packageName.equals(app.getPackageName())) {
+                component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+        }
+        Activity below = topActivity();
+        if (below != null && "resumed".equals(states.get(below))) {
+            controller(below).pause();
+            states.put(below, "paused");
+        }
+        if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+            outside = intent;
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                return; // a dialog over the activity, which only pauses
+            }
+        } else {
+            ActivityController<? extends Activity> controller =
+                    Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), intent);
+            stack.add(controller);
+            controller.create();
+            if (!controller.get().isFinishing()) {
+                controller.start().postCreate(null).resume().visible();
+                states.put(controller.get(), "resumed");
+            }
+        }
+        if (below != null && "paused".equals(states.get(below))) {
+            controller(below).stop();
+            states.put(below, "stopped");
+        }
+    }
+
+    /**
+     * The player's answer in the outside app: ok, cancel or (permission dialog) never, i.e. denied
+     * with "don't ask again"; the result goes back when the app was started for one.
+     */
+    void giveBack(String answer, Intent data) {
+        if (outside == null) {
+            System.out.println("error: no outside app is shown");
+            return;
+        }
+        Activity activity = topActivity();
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(outside.getAction())) {
+            String[] names = outside.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            int[] results = new int[names.length];
+            for (int i = 0; i < names.length; i++) {
+                if (answer.equals("ok")) {
+                    shadowOf(app).grantPermissions(names[i]);
+                } else {
+                    shadowOf(app).denyPermissions(names[i]);
+                    shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(names[i], !answer.equals("never"));
+                    results[i] = PackageManager.PERMISSION_DENIED;
+                }
+            }
+            outside = null;
+            Intent result = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+            shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:",
+                    shadowOf(activity).getLastRequestedPermission().requestCode, Activity.RESULT_OK, result);
+            return;
+        }
+        try {
+            shadowOf(activity).receiveResult(outside, answer.equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+        } catch (RuntimeException e) {
+            // not started for a result
+        }
+        outside = null;
+    }
+
+    void back() {
+        if (outside != null) {
+            giveBack("cancel", null);
+            return;
+        }
+        Object top = top();
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent event = new KeyEvent(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, KeyEvent.KEYCODE_BACK, 0);
+            if (top instanceof Dialog) {
+                ((Dialog) top).dispatchKeyEvent(event);
+            } else {
+                ((Activity) top).dispatchKeyEvent(event);
+            }
+        }
+    }
+
+    /** Runs the main looper, follows started activities and services, prints toasts and new windows. */
+    void settle() throws Exception {
+        for (int round = 0; round < 20; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; changed = true) {
+                launch(i);
+            }
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; changed = true) {
+                Robolectric.buildService(Class.forName(i.getComponent().getClassName()).asSubclass(Service.class), i)
+                        .create().startCommand(0, 1);
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> c = stack.get(i);
+                if (c.get().isFinishing()) {
+                    if ("resumed".equals(states.get(c.get()))) {
+                        c.pause();
+                    }
+                    if (states.containsKey(c.get()) && !"stopped".equals(states.get(c.get()))) {
+                        c.stop();
+                    }
+                    c.destroy();
+                    states.remove(c.get());
+                    stack.remove(i);
+                    changed = true;
+                }
+            }
+            Activity top = topActivity();
+            if (outside == null && top != null && !"resumed".equals(states.get(top))) {
+                if ("stopped".equals(states.get(top))) {
+                    controller(top).restart();
+                }
+                controller(top).resume();
+                states.put(top, "resumed");
+                changed = true;
+            }
+            if (!changed) {
+                break;
+            }
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        Object top = top();
+        if (top != shown) {
+            shown = top;
+            System.out.println(describe(top));
+        }
+    }
+
+    Activity topActivity() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    ActivityController<? extends Activity> controller(Activity activity) {
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get() == activity) {
+                return c;
+            }
+        }
+        throw new IllegalStateException(activity + " is not shown");
+    }
+
+    /** The outside app, a showing dialog of the top activity, or the top activity. */
+    Object top() {
+        if (outside != null) {
+            return outside;
+        }
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog d = dialogs.get(i);
+            if (d.isShowing() && (d.getOwnerActivity() == null || d.getOwnerActivity() == topActivity())) {
+                return d;
+            }
+        }
+        return topActivity();
+    }
+
+    String describe(Object top) {
+        if (top instanceof Intent) {
+            return "screen: outside app " + top;
+        }
+        if (top == null) {
+            return "screen: none";
+        }
+        View root = top instanceof Dialog ? ((Dialog) top).getWindow().getDecorView()
+                : ((Activity) top).findViewById(android.R.id.content);
+        StringBuilder text = new StringBuilder(top instanceof Dialog ? "dialog:" : "screen: " + top.getClass().getSimpleName() + ":");
+        describe(root, text);
+        return text.toString();
+    }
+
+    void describe(View view, StringBuilder text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence s = ((TextView) view).getText();
+            if (s.length() > 0) {
+                text.append(view instanceof Button ? " [" + s + "]" : " " + s.toString().replace('\n', ' ').trim() + ";");
+            }
+        } else if (view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                describe(((ViewGroup) view).getChildAt(i), text);
+            }
+        } else if (view instanceof ImageView || !view.getClass().getName().startsWith("android")) {
+            text.append(" (").append(view.getClass().getSimpleName()).append(")");
+        }
+    }
+
+    /** The view of the top window whose text or id name is name. */
+    View find(String name) {
+        Object top = top();
+        View root = top instanceof Dialog ? ((Dialog) top).getWindow().getDecorView() : ((Activity) top).getWindow().getDecorView();
+        View found = find(root, name);
+        if (found == null) {
+            throw new IllegalArgumentException("no view " + name + " on " + describe(top));
+        }
+        return found;
+    }
+
+    View find(View view, String name) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && name.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view.getId() != View.NO_ID && view.getId() > 0) {
+            try {
+                if (name.equals(view.getResources().getResourceEntryName(view.getId()))) {
+                    return view;
+                }
+            } catch (RuntimeException e) {
+                // an id without a name
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
