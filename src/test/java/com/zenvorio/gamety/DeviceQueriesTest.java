@@ -1,25 +1,82 @@
 package com.zenvorio.gamety;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.Build;
+import android.os.Environment;
 import android.provider.Settings;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
 
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.CellSignalStrengthLteBuilder;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.SignalStrengthBuilder;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DeviceQueriesTest {
+    @Rule
+    public GameRule game = new GameRule();
+
+    @Test
+    public void nativePlatformAnswersFromTheDevice() {
+        BaseGameActivity activity = game.startGame();
+        NativePlatform platform = BaseGameActivity.getNativePlatform();
+        assertEquals(System.getProperty("os.arch").equals("aarch64") ? 2 : 3, platform.getCPUArch());
+        assertEquals("Stand-in GPU", platform.getGPUName());
+        assertEquals(16, platform.getGPUMaxTexUnitCount());
+
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 8L << 30;
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        assertEquals(8192, platform.getTotalMemory());
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 40, 40);
+        assertEquals("" + 40L * ShadowStatFs.BLOCK_SIZE, platform.getFreeSpace());
+
+        SignalStrength strength = SignalStrengthBuilder.newBuilder().setCellSignalStrengths(
+                List.of(CellSignalStrengthLteBuilder.newBuilder().setRsrp(-90).setRssi(-60).build())).build();
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setSignalStrength(strength);
+        assertTrue(strength.getLevel() > 0);
+        assertEquals(strength.getLevel(), platform.getSingalStrength());
+        assertTrue(UnityPlayer.messages.contains("ActionSingalStrenthChanged " + strength.getLevel()));
+
+        assertEquals("" + Runtime.getRuntime().availableProcessors(),
+                platform.getDeviceInfo(DeviceInfo.InfoType.CpuCoreCount.ordinal(), ""));
+        assertTrue(platform.getDeviceInfo(DeviceInfo.InfoType.Temperature.ordinal(), "").matches("([^,;]+,[^;]+;)*"));
+        int statusBar = activity.getResources().getDimensionPixelSize(
+                activity.getResources().getIdentifier("status_bar_height", "dimen", "android"));
+        assertEquals(statusBar, platform.getNotchSize());
+        platform.setBrightness(0.25f);
+        assertEquals(0.25f, platform.getBrightness(), 0f);
+        assertEquals(Build.MODEL + ",35," + Build.VERSION.RELEASE, platform.getOSVersion());
+    }
+
+    @Test
+    public void emulatorIsToldByBuildFingerprint() {
+        game.startGame();
+        assertFalse(BaseGameActivity.getNativePlatform().isEmulator());
+        ShadowBuild.setFingerprint("generic/sdk_gphone64_x86_64/emu64x:15/AE3A/1:userdebug/dev-keys");
+        assertTrue(BaseGameActivity.getNativePlatform().isEmulator());
+    }
 
     @Test
     public void deviceIdFallsBackToStoredUuidWhenAndroidIdIsInvalid() {
