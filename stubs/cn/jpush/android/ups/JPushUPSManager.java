@@ -25,7 +25,7 @@ public class JPushUPSManager {
             String regId = prefs.getString("registration_id", null);
             if (regId == null) {
                 regId = UUID.randomUUID().toString().replace("-", "").substring(0, 19);
-                prefs.edit().putString("app_key", appKey).putString("registration_id", regId).apply();
+                prefs.edit().putString("registration_id", regId).apply();
             }
             result = new TokenResult(0, regId);
         }

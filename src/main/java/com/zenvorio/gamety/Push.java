@@ -262,7 +262,7 @@ public class Push extends PushBase{
 		}
 		Utils.log("[JIGUANG MESSAGE LOG] unsubscribe " + topic);		
 		// This default is kept when category does not parse as an integer.
-		int serialC = 0x0462;
+		int serialC = 0x046A;
 		try {
 			serialC = Integer.parseInt(category);
 		} catch (Exception e) {

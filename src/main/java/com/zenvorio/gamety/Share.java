@@ -108,6 +108,12 @@ public class Share extends ShareBase
 		Log("------------------------↑"+platformName+"↑-------------------------------");
 	}
 
+	@Override public String onEvent(String pKey, String pValue)
+	{ 
+		if (Defines.EventKey_ShareSDKInit.equals(pKey)) InitParams(pValue);
+		return "";
+	}
+
 	@Override public void onCreate(Activity pActivity, Bundle savedInstanceState)
 	{ 
 		super.onCreate(pActivity, savedInstanceState);

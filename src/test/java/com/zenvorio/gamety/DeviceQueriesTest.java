@@ -79,7 +79,10 @@ public class DeviceQueriesTest {
     }
 
     @Test
-    public void deviceIdFallsBackToStoredUuidWhenAndroidIdIsInvalid() {
+    public void deviceIdFallsBackToStoredUuidWhenAndroidIdIsInvalid() throws Exception {
+        java.lang.reflect.Field cached = LRDevice.class.getDeclaredField("sDeviceId");
+        cached.setAccessible(true);
+        cached.set(null, null); // the plugins that start with the game (ThinkingData) read the id first
         Context context = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0000000000000000");
         String id = LRDevice.getDeviceId(context);

@@ -17,7 +17,7 @@ import java.util.Set;
 public class JiGuangPushMessageReceiver extends JPushMessageReceiver {
 
      /**
-      * Reused across calls as the target array for toArray.
+      * The last tag list sent to Unity.
       */
      String[] m_ArrayString = new String[10];
 
@@ -164,10 +164,7 @@ public class JiGuangPushMessageReceiver extends JPushMessageReceiver {
 
         Utils.log("[JIGUANG PUSH MESSAGE LOG] onTagOperatorResult Tags :: " + tags);
 
-        // toArray fills the existing array when the tags fit and sets the slot after the last tag
-        // to null. With more than its length it returns a new, exactly sized array, and that array
-        // replaces the field for later calls.
-        m_ArrayString = tags.toArray(m_ArrayString);
+        m_ArrayString = tags.toArray(new String[0]);
 
         //GetAllSub
         Utils.unitySendMessage("OnAllPushTopicResult", arrayToString(m_ArrayString));
