@@ -14,6 +14,7 @@ public final class StandIns {
         started = true;
         SpeechServer.start();
         AccountServer.start();
+        LoginEndpoints.register();
         LogEndpoints.register();
     }
 }

@@ -10,6 +10,7 @@ import com.torrevan.baselib.utils.ToastUtils;
  * 按名称取资源的Activity基类；子类在onCreate中自行setContentView并调用initView、initData
  */
 public abstract class BaseActivity extends Activity {
+    protected Activity mActivity = this;
 
     public View findViewId(String name) {
         return findViewById(GetResUtils.getId(this, name));

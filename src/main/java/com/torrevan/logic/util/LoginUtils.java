@@ -604,7 +604,7 @@ public class LoginUtils {
         Global.USER_TOKEN = accountPsdLoginBean.getUserToken();
         Global.sRealNameInfo = accountPsdLoginBean.getRealNameInfo();
         Global.USER_ID = accountPsdLoginBean.getUserId();
-        Global.isShowPrivacyAgain = accountPsdLoginBean.isAgreeAgreement();
+        Global.isShowPrivacyAgain = !accountPsdLoginBean.isAgreeAgreement();
         Global.userMobile = accountPsdLoginBean.getMobile();
         Global.userId = String.valueOf(accountPsdLoginBean.getUserId());
         Global.userName =accountStr;

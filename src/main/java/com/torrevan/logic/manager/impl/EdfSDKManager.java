@@ -670,6 +670,11 @@ public class EdfSDKManager implements IGameSdk {
     }
 
     @Override
+    public void onRestart(Activity activity) {
+
+    }
+
+    @Override
     public void onStop(Activity activity) {
         try {
             // The reverse of onResume: the background time track starts and the heartbeat stops

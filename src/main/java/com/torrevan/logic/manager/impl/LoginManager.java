@@ -406,6 +406,10 @@ public class LoginManager {
     }
 
     public void gotoContactBindMobile(Context mContext) {
+        Intent intent = new Intent(mContext, LoginContainerActivity.class);
+        intent.putExtra("loginType", 1);
+        intent.putExtra("bindPhone", "{\"type\":\"contact\"}");
+        mContext.startActivity(intent);
     }
 
 

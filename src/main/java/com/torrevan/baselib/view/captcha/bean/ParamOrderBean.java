@@ -4,7 +4,7 @@ package com.torrevan.baselib.view.captcha.bean;
  * 当前订单参数（PayParams.PreOrderParamBean的副本）
  */
 public class ParamOrderBean {
-    private int amountType;
+    private String amountType;
     private int clientStatus;
     private int clientType;
     private String cpExtendParam;
@@ -25,7 +25,7 @@ public class ParamOrderBean {
     private String serverName;
     private long userId;
 
-    public void setAmountType(int amountType) {
+    public void setAmountType(String amountType) {
         this.amountType = amountType;
     }
 

@@ -1,0 +1,85 @@
+package com.torrevan.logic.manager.impl;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.torrevan.baselib.utils.SharedPreferencesUtils;
+import com.torrevan.baselib.view.captcha.util.ConstantUtils;
+import com.torrevan.logic.configs.Global;
+import com.torrevan.logic.login.bean.response.LoginResult;
+import com.torrevan.logic.login.ui.dialog.ExitDialog;
+import com.torrevan.logic.login.ui.dialog.PrivacyDialog;
+import com.torrevan.logic.manager.IGameCallBack;
+import com.torrevan.logic.util.LoginHelper;
+import com.torrevan.plugin.antiaddiction.AntiAddictionManager;
+import com.torrevan.plugin.antiaddiction.util.Constant;
+
+/**
+ * 登录成功后的处理：记录登录态、再次确认隐私协议、绑定激活码，然后回调游戏；之后按配置引导绑定联系方式
+ */
+public class GameLoginCallBackImpl implements IGameCallBack<LoginResult> {
+    private final Activity mActivity;
+    private final IGameCallBack<LoginResult> mGameCallBack;
+
+    public GameLoginCallBackImpl(Activity activity, IGameCallBack<LoginResult> gameCallBack) {
+        mActivity = activity;
+        mGameCallBack = gameCallBack;
+    }
+
+    @Override
+    public void onSuccess(final LoginResult loginResult) {
+        ConstantUtils.isLogin = true;
+        SharedPreferencesUtils.saveIntValueToXML(mActivity, SDKInitManager.XML_FILE_NAME, SDKInitManager.XML_AUTO_LOGIN, 1);
+        Constant.USER_TOKEN = Global.USER_TOKEN;
+        if (Global.isShowPrivacyAgain) {
+            new PrivacyDialog(mActivity, Global.USER_ID, new PrivacyDialog.PrivacyCallBack() {
+                @Override
+                public void call(boolean isAgree) {
+                    if (isAgree) {
+                        LoginHelper.updateAgreePrivacy(mActivity, 1);
+                        checkActivation(loginResult);
+                    } else {
+                        new ExitDialog(mActivity).show();
+                    }
+                }
+            }).show();
+        } else {
+            checkActivation(loginResult);
+        }
+    }
+
+    /**
+     * 未激活的账号先绑定激活码
+     */
+    private void checkActivation(final LoginResult loginResult) {
+        if (0 != Global.activeStatus) {
+            finish(loginResult);
+            return;
+        }
+        LoginManager.getInstance().setBindActivationCodeCallBack(new LoginManager.BindActivationCodeCallBack() {
+            @Override
+            public void result(int code) {
+                if (1 == code) {
+                    Global.activeStatus = 1;
+                    finish(loginResult);
+                }
+            }
+        });
+        LoginManager.getInstance().gotoBindActivationCode(mActivity);
+    }
+
+    private void finish(LoginResult loginResult) {
+        AntiAddictionManager.getInstance().resumeHeartReport();
+        mGameCallBack.onSuccess(loginResult);
+        String boundMobile = SharedPreferencesUtils.getStringValueFormXML(mActivity, SDKInitManager.XML_FILE_NAME,
+                SDKInitManager.XML_CONTACT_BIND_MOBILE);
+        if (Global.isShowContactBindMobile && TextUtils.isEmpty(boundMobile)) {
+            LoginManager.getInstance().gotoContactBindMobile(mActivity);
+        }
+    }
+
+    @Override
+    public void onFailure(int code, String msg) {
+        mGameCallBack.onFailure(code, msg);
+    }
+}

@@ -1,0 +1,14 @@
+package com.torrevan.logic.util;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+
+/**
+ * 游戏角色事件上报
+ */
+public class GameEventTools {
+
+    public static void reportByGameEvent(Activity activity, String dataType, HashMap<String, Object> extData) {
+    }
+}
