@@ -16,5 +16,6 @@ public final class StandIns {
         AccountServer.start();
         LoginEndpoints.register();
         LogEndpoints.register();
+        AntiAddictionEndpoints.register();
     }
 }
