@@ -1,6 +1,7 @@
 // Stand-in for the account server's init, agreement, login, code, binding, activation and report endpoints: keeps accounts, tokens, codes and bindings in memory.
 package standin;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -53,7 +54,7 @@ public final class LoginEndpoints {
     private LoginEndpoints() {
     }
 
-    /** The init config of a plain build: phone login first, privacy dialog forced, no real-name check. */
+    /** The init config: phone login first, privacy dialog forced, the anti-addiction stand-in's real-name config. */
     public static synchronized void reset() {
         USERS.clear();
         TOKENS.clear();
@@ -82,13 +83,11 @@ public final class LoginEndpoints {
         login.addProperty("h5ScanCodeSwitch", "0");
         login.addProperty("mainLoginMethod", "MOBILE");
         login.addProperty("loginMethods", "MOBILE|CUSTOMER|VISITOR");
-        JsonObject realName = new JsonObject();
-        realName.addProperty("needLoginAuth", false);
         JsonObject third = new JsonObject();
         third.addProperty("captchaAppId", "standin-captcha");
         CONFIG.add("uiConfig", ui);
         CONFIG.add("loginMethodConfig", login);
-        CONFIG.add("realNameConfig", realName);
+        CONFIG.add("realNameConfig", new Gson().toJsonTree(AntiAddictionEndpoints.realNameConfig()));
         CONFIG.add("thirdPartySdkConfig", third);
     }
 

@@ -35,6 +35,8 @@ import com.torrevan.logic.login.ui.dialog.LoginAutoLoginDialog;
 import com.torrevan.logic.login.ui.dialog.PrivacyDialog;
 import com.torrevan.logic.login.ui.dialog.TokenInvalidDialog;
 import com.torrevan.logic.manager.impl.SDKInitManager;
+import com.torrevan.logic.util.ActivationReportTool;
+import com.torrevan.logic.util.ReportDeviceTool;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -48,6 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -284,7 +287,7 @@ public class SdkApiManagerTest {
         assertEquals(LoginEndpoints.USERS.get(String.valueOf(result.userId)).account, "player01");
         assertEquals(Global.USER_TOKEN, result.token);
         assertEquals("player01", AccountHelper.getDbAccountsList(game).get(0).userName);
-        assertTrue(LoginEndpoints.USERS.get(String.valueOf(result.userId)).agreed);
+        pump(() -> LoginEndpoints.USERS.get(String.valueOf(result.userId)).agreed);
 
         sdk.doLogout(game);
         AccountHelper.deleteAccountMsg(game, String.valueOf(result.userId));
@@ -526,20 +529,18 @@ public class SdkApiManagerTest {
         assertTrue(content.getText().toString().startsWith("2002:"));
     }
 
-    /** In a process of its own (another sandbox), as the reports run once per process. */
+    /** The report tools run once per process: start them as a new process would. */
     @Test
-    @Config(qualifiers = "zh-rCN")
-    public void activationAndDeviceReportsFollowInitWithTheOaid() {
+    public void activationAndDeviceReportsFollowInitWithTheOaid() throws Exception {
+        for (Class<?> tool : new Class<?>[]{ActivationReportTool.class, ReportDeviceTool.class}) {
+            Field instance = tool.getDeclaredField("INSTANCE");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        ActivationReportTool.count = 0;
+        ActivationReportTool.isRuning = false;
         game.getSharedPreferences("dudeviceid", Context.MODE_PRIVATE).edit().putString("OAID", "oaid-1").commit();
         init();
-        for (int i = 0; i < 12 && LoginEndpoints.REPORTS.size() < 2; i++) {
-            later(6);
-            pump(() -> true);
-            long end = System.currentTimeMillis() + 300;
-            while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-        }
         pump(() -> LoginEndpoints.REPORTS.size() >= 2);
         JsonObject activation = null;
         JsonObject device = null;

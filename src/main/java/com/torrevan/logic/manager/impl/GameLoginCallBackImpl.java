@@ -26,20 +26,29 @@ public class GameLoginCallBackImpl implements IGameCallBack<LoginResult> {
         mGameCallBack = gameCallBack;
     }
 
+    /**
+     * 最近一次doLogin的Activity
+     */
+    private Activity activity() {
+        Activity activity = LoginManager.getInstance().getCpActivity();
+        return activity != null ? activity : mActivity;
+    }
+
     @Override
     public void onSuccess(final LoginResult loginResult) {
+        final Activity activity = activity();
         ConstantUtils.isLogin = true;
-        SharedPreferencesUtils.saveIntValueToXML(mActivity, SDKInitManager.XML_FILE_NAME, SDKInitManager.XML_AUTO_LOGIN, 1);
+        SharedPreferencesUtils.saveIntValueToXML(activity, SDKInitManager.XML_FILE_NAME, SDKInitManager.XML_AUTO_LOGIN, 1);
         Constant.USER_TOKEN = Global.USER_TOKEN;
         if (Global.isShowPrivacyAgain) {
-            new PrivacyDialog(mActivity, Global.USER_ID, new PrivacyDialog.PrivacyCallBack() {
+            new PrivacyDialog(activity, Global.USER_ID, new PrivacyDialog.PrivacyCallBack() {
                 @Override
                 public void call(boolean isAgree) {
                     if (isAgree) {
-                        LoginHelper.updateAgreePrivacy(mActivity, 1);
+                        LoginHelper.updateAgreePrivacy(activity, 1);
                         checkActivation(loginResult);
                     } else {
-                        new ExitDialog(mActivity).show();
+                        new ExitDialog(activity).show();
                     }
                 }
             }).show();
@@ -52,6 +61,7 @@ public class GameLoginCallBackImpl implements IGameCallBack<LoginResult> {
      * 未激活的账号先绑定激活码
      */
     private void checkActivation(final LoginResult loginResult) {
+        Activity activity = activity();
         if (0 != Global.activeStatus) {
             finish(loginResult);
             return;
@@ -65,16 +75,17 @@ public class GameLoginCallBackImpl implements IGameCallBack<LoginResult> {
                 }
             }
         });
-        LoginManager.getInstance().gotoBindActivationCode(mActivity);
+        LoginManager.getInstance().gotoBindActivationCode(activity);
     }
 
     private void finish(LoginResult loginResult) {
+        Activity activity = activity();
         AntiAddictionManager.getInstance().resumeHeartReport();
         mGameCallBack.onSuccess(loginResult);
-        String boundMobile = SharedPreferencesUtils.getStringValueFormXML(mActivity, SDKInitManager.XML_FILE_NAME,
+        String boundMobile = SharedPreferencesUtils.getStringValueFormXML(activity, SDKInitManager.XML_FILE_NAME,
                 SDKInitManager.XML_CONTACT_BIND_MOBILE);
         if (Global.isShowContactBindMobile && TextUtils.isEmpty(boundMobile)) {
-            LoginManager.getInstance().gotoContactBindMobile(mActivity);
+            LoginManager.getInstance().gotoContactBindMobile(activity);
         }
     }
 

@@ -241,12 +241,12 @@ public class SDKInitManager {
                     }
 
 
+                    DialogManager.getInstance().finishAllDialog();  //关闭所有的Dialog
+
                     // callBack.onSuccess is only reached through this call: real-name init must
                     // report state 0, then the privacy step must pass.
                     setRealNameConfig(realNameConfigBean, uiConfigBean, callBack);
 
-
-                    DialogManager.getInstance().finishAllDialog();  //关闭所有的Dialog
 
 
 

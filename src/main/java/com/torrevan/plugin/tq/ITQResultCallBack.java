@@ -1,6 +1,8 @@
-// Compile-time API of the optional TianQiong plugin (not in this build; the code looks for it by class name).
 package com.torrevan.plugin.tq;
 
+/**
+ * 天穹插件的结果回调
+ */
 public interface ITQResultCallBack<T> {
     void onSuccess(T result);
 

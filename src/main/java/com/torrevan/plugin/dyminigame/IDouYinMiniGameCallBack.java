@@ -1,6 +1,8 @@
-// Compile-time API of the optional DouYin mini-game plugin (not in this build; the code looks for it by class name).
 package com.torrevan.plugin.dyminigame;
 
+/**
+ * 抖音小游戏插件的结果回调
+ */
 public interface IDouYinMiniGameCallBack<T> {
     void onSuccess(T result);
 
