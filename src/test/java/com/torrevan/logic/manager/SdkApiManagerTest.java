@@ -28,6 +28,7 @@ import com.torrevan.logic.configs.Global;
 import com.torrevan.logic.login.bean.response.BindPhoneResult;
 import com.torrevan.logic.login.bean.response.LoginResult;
 import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
+import com.torrevan.logic.login.ui.activity.WebManagerCenterActivity;
 import com.torrevan.logic.login.ui.dialog.AccountExitGameDialog;
 import com.torrevan.logic.login.ui.dialog.AuthorizePhoneDialog;
 import com.torrevan.logic.login.ui.dialog.ExitDialog;
@@ -486,6 +487,10 @@ public class SdkApiManagerTest {
     public void logoutAndExitGameTellTheGame() throws Exception {
         init();
         touristLogin();
+        sdk.showGameUserCenter(game);
+        Intent center = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Global.userCenterUrl, center.getStringExtra("loadUrl"));
+        Robolectric.buildActivity(WebManagerCenterActivity.class, center).setup();
         Recorder<String> logout = new Recorder<>();
         sdk.setUserLogoutStateListener(game, logout);
         sdk.doLogout(game);
