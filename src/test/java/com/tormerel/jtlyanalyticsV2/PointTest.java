@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.tormerel.jtlyanalyticsV2.utils.AliSLS;
 import com.torrevan.baselib.log.DebugHelper;
 import com.torrevan.baselib.log.LogUtils;
+import com.torrevan.logic.manager.impl.EdfSDKManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -92,7 +93,7 @@ public class PointTest {
 
     @Test
     public void slsLogsReachLogStoreWithServerToken() throws Exception {
-        Point.setAliyunTokenProxy(PointTest::serverToken);
+        EdfSDKManager.initPoint(app, false);
         AliSLS.aliYunSls_loginServerFail(app, map("login_type", "phone", "error_code", 1001));
         DebugHelper.getInstance().setDebugValues(app, true);
         DebugHelper.getInstance().setLogOn(true);

@@ -85,7 +85,7 @@ public class RequestHttp {
         // The host is read only after validateBackupDomain has set it. With debug on, the test
         // host always wins.
         Request.Builder builder = new Request.Builder()
-                .setUrl((DebugHelper.getInstance().isDebugOn() ? URLConstant.TEST_BASE_URL_HOST : URLConstant.BASE_URL_HOST) + url)
+                .setUrl((DebugHelper.getInstance().isDebugOn() ? AssetsUtils.getHost(context, URLConstant.TEST_BASE_URL_HOST) : URLConstant.BASE_URL_HOST) + url)
                 .setContext(context)
                 .setParams(parmas)
                 .setHeaders(headers)
@@ -101,7 +101,7 @@ public class RequestHttp {
                          GsonCallback callback) {
         validateBackupDomain(context);
         Request.Builder builder = new Request.Builder()
-                .setUrl((DebugHelper.getInstance().isDebugOn() ? URLConstant.TEST_BASE_URL_HOST : URLConstant.BASE_URL_HOST) + url)
+                .setUrl((DebugHelper.getInstance().isDebugOn() ? AssetsUtils.getHost(context, URLConstant.TEST_BASE_URL_HOST) : URLConstant.BASE_URL_HOST) + url)
                 .setContext(context)
                 .setParams(parmas)
                 .setHeaders(headers)
@@ -164,7 +164,7 @@ public class RequestHttp {
                         GsonCallback callback) {
         validateBackupDomain(context);
         Request.Builder builder = new Request.Builder()
-                .setUrl((DebugHelper.getInstance().isDebugOn() ? URLConstant.TEST_BASE_URL_HOST : URLConstant.BASE_URL_HOST) + url)
+                .setUrl((DebugHelper.getInstance().isDebugOn() ? AssetsUtils.getHost(context, URLConstant.TEST_BASE_URL_HOST) : URLConstant.BASE_URL_HOST) + url)
                 .setContext(context)
                 .setParams(parmas)
                 .setHeaders(headers)

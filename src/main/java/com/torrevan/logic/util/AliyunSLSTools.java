@@ -57,7 +57,7 @@ public class AliyunSLSTools {
         if (DebugHelper.getInstance().isDebugOn()) {
             url = AssetsUtils.getHost(context, "https://sdktest.example");
         } else {
-            url = URLConstant.BASE_URL_HOST;
+            url = AssetsUtils.getHost(context, URLConstant.BASE_URL_HOST);
         }
         url = url + "/login/other/slsToken?" + RequestHttp.getInstance().getUrlParamsFormat();
         AliyunSLSTools.request(context, url, new RequestCallBack() {
@@ -264,6 +264,7 @@ public class AliyunSLSTools {
                                 }
                             } catch (Exception e) {
                             LogUtils.e(e,"EDF","test log");
+                            callBack.callback(null);
                         }
                     }
                 }

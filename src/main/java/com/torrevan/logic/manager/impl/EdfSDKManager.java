@@ -463,6 +463,7 @@ public class EdfSDKManager implements IGameSdk {
     public void doInit(final Activity activity, boolean isCorp,
                        IGameCallBack<String> callBack) {
         mActivity = activity;
+        initPoint(activity, isCorp);
         SDKInitManager.initSDK(activity, isCorp, callBack);
     }
 

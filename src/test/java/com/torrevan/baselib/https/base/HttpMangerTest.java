@@ -15,6 +15,8 @@ import com.torrevan.baselib.https.core.Request;
 import com.torrevan.baselib.utils.AssetsUtils;
 import com.torrevan.baselib.view.captcha.CaptchaLimitingManager;
 import com.torrevan.baselib.view.dialog.LoadingDialog;
+import com.torrevan.logic.configs.Global;
+import com.torrevan.logic.http.RequestHttp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +86,10 @@ public class HttpMangerTest {
         headers.put("Authorization", "token-1");
         HttpManger.request(activity, new Request.Builder().setUrl(url).setContext(activity).setParams(body)
                 .setHeaders(headers).setRequestType(type).setCallback(answer).builder(), answer);
+        return await(answer);
+    }
+
+    private static <T> Answer<T> await(Answer<T> answer) {
         long end = System.currentTimeMillis() + 15000;
         while (!answer.done && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -94,9 +100,11 @@ public class HttpMangerTest {
     }
 
     @Test
-    public void encryptedPostRoundTripParsesResultBeanAndClosesTheLoadingDialog() {
-        Answer<ResultBean<Map<String, String>>> answer =
-                send(Request.RequestType.POST, "{\"name\":\"mi\"}", new Answer<ResultBean<Map<String, String>>>() {});
+    public void requestHttpPostRoundTripParsesResultBeanAndClosesTheLoadingDialog() {
+        Global.USER_TOKEN = "token-1";
+        Answer<ResultBean<Map<String, String>>> answer = new Answer<ResultBean<Map<String, String>>>() {};
+        RequestHttp.getInstance().doHttpActionWithPost(activity, PATH + "?", "{\"name\":\"mi\"}", answer);
+        await(answer);
         assertTrue(answer.finished);
         assertEquals(200, answer.result.getCode());
         assertEquals("mi", answer.result.getData().get("name"));
