@@ -463,6 +463,7 @@ public class EdfSDKManager implements IGameSdk {
     public void doInit(final Activity activity, boolean isCorp,
                        IGameCallBack<String> callBack) {
         mActivity = activity;
+        initPoint(activity, isCorp);
         SDKInitManager.initSDK(activity, isCorp, callBack);
     }
 
@@ -666,6 +667,11 @@ public class EdfSDKManager implements IGameSdk {
 
     @Override
     public void onStart(Activity activity) {
+
+    }
+
+    @Override
+    public void onRestart(Activity activity) {
 
     }
 
