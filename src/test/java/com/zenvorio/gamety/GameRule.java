@@ -14,8 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Starts the game as the launcher does; until com.zenvorio.gamety.SDK builds, the SDK slot holds
- * the given SDKBase. Afterwards destroys the activities (their splash timers) and the plugins.
+ * Starts the game as the launcher does; startGame and useSdk put the given SDKBase in the place of
+ * the platform SDK (com.zenvorio.gamety.SDK). Afterwards destroys the activities (their splash
+ * timers) and the plugins.
  */
 class GameRule extends ExternalResource {
     final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
@@ -27,7 +28,8 @@ class GameRule extends ExternalResource {
 
     void useSdk(SDKBase sdk) {
         PluginManager plugins = PluginManager.getInstance();
-        if (plugins.mSDK == null) {
+        if (plugins.mSDK instanceof SDK) {
+            plugins.mPlugins.remove(plugins.mSDK);
             plugins.mSDK = sdk;
             plugins.RegisterPlugin(sdk);
         }
@@ -35,9 +37,12 @@ class GameRule extends ExternalResource {
 
     BaseGameActivity startGame() {
         useSdk(new SDKBase());
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+        return start(BaseGameActivity.class, launch());
+    }
+
+    Intent launch() {
+        return RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return start(BaseGameActivity.class, launch);
     }
 
     <T extends Activity> T start(Class<T> type, Intent intent) {
