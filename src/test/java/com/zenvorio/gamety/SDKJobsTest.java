@@ -1,0 +1,336 @@
+package com.zenvorio.gamety;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ly.sdk.LYSDK;
+import com.ly.sdk.UserExtraData;
+import com.ly.sdk.protocol.LYProtocolActivity;
+import com.ly.sdk.platform.LYPlatform;
+import com.torrevan.baselib.utils.GetResUtils;
+import com.torrevan.baselib.utils.SharedPreferencesUtils;
+import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
+import com.torrevan.logic.login.ui.dialog.AccountExitGameDialog;
+import com.torrevan.logic.login.ui.dialog.PrivacyDialog;
+import com.torrevan.logic.manager.impl.LoginManager;
+import com.torrevan.logic.manager.impl.PayManager;
+import com.torrevan.plugin.antiaddiction.util.Constant;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.security.Permission;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.LYEndpoints;
+import standin.LogEndpoints;
+import standin.LoginEndpoints;
+import standin.StandIns;
+
+/** The game's SDK calls through com.zenvorio.gamety.SDK, the LY core and the channel adapter. */
+@RunWith(RobolectricTestRunner.class)
+public class SDKJobsTest {
+    @Rule
+    public GameRule game = new GameRule();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.startAll();
+        LoginEndpoints.reset();
+        LoginEndpoints.ui().addProperty("clickAgreement", true);
+        LYEndpoints.NOTICES.clear();
+        LYEndpoints.QUERIES.clear();
+        newProcess();
+    }
+
+    /**
+     * As in a new process, the LY core creates its channel plugins again and the account SDK takes
+     * the login callback it is given first (each keeps its first for the whole process).
+     */
+    @After
+    public void newProcess() throws Exception {
+        for (Class<?> type : new Class<?>[] {LYSDK.class, LYPlatform.class, LoginManager.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    static void pump(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    static <D extends Dialog> D shown(Class<D> type) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
+                return type.cast(dialogs.get(i));
+            }
+        }
+        return null;
+    }
+
+    static View view(Activity activity, String id) {
+        return activity.findViewById(GetResUtils.getId(activity, id));
+    }
+
+    static void agree() {
+        PrivacyDialog dialog = shown(PrivacyDialog.class);
+        dialog.findViewById(GetResUtils.getId(dialog.getContext(), "edf_privacy_agree_btn")).performClick();
+    }
+
+    SDK sdk() {
+        return (SDK) PluginManager.getInstance().getSDK();
+    }
+
+    Intent next() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The game of a player who agreed at an earlier start; waits for the SDK init. */
+    BaseGameActivity startGame() {
+        Utils.writeTxtToFile("IsForcePrivacy=1", app.getFilesDir().getAbsolutePath(), "/forcePrivacy1.txt");
+        SharedPreferencesUtils.saveValueToXML(app, "EDF_AGREEMENT_FILE", "EDF_AGREEMENT_STATE", true);
+        BaseGameActivity activity = game.start(BaseGameActivity.class, game.launch());
+        pump(() -> sdk().isInitFinish());
+        return activity;
+    }
+
+    /** A tourist login on the login screen the SDK opens; the new account agrees to the terms. */
+    void touristLogin() {
+        pump(() -> shadowOf(app).peekNextStartedActivity() != null);
+        LoginContainerActivity screen = game.start(LoginContainerActivity.class, next());
+        ViewGroup types = (ViewGroup) view(screen, "edf_login_tail_type");
+        for (int i = 0; i < types.getChildCount(); i++) {
+            if ("游客".equals(((TextView) types.getChildAt(i)).getText().toString())) {
+                types.getChildAt(i).performClick();
+            }
+        }
+        pump(() -> shown(PrivacyDialog.class) != null);
+        agree();
+    }
+
+    String lastMessage(String method) {
+        pump(() -> UnityPlayer.messages.stream().anyMatch(m -> m.startsWith(method + " ")));
+        String found = null;
+        for (String message : UnityPlayer.messages) {
+            if (message.startsWith(method + " ")) {
+                found = message.substring(method.length() + 1);
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void forcedPrivacyAgreedThenTheGameStartsAndTheSdkInits() {
+        BaseGameActivity first = game.start(BaseGameActivity.class, game.launch());
+        assertTrue(first.isFinishing());
+        Intent privacy = next();
+        assertEquals(ShowForcePrivacyActivity.class.getName(), privacy.getComponent().getClassName());
+        ShowForcePrivacyActivity gate = game.start(ShowForcePrivacyActivity.class, privacy);
+        pump(() -> shown(PrivacyDialog.class) != null);
+        agree();
+        pump(gate::isFinishing);
+        assertTrue(new File(app.getFilesDir(), "forcePrivacy1.txt").exists());
+
+        game.start(BaseGameActivity.class, next());
+        pump(() -> sdk().isInitFinish());
+        assertTrue(sdk().isInitSuccess());
+    }
+
+    @Test
+    public void initFailsWhenTheServerGivesNoConfig() {
+        LoginEndpoints.CONFIG.remove("uiConfig");
+        startGame();
+        assertFalse(sdk().isInitSuccess());
+    }
+
+    @Test
+    public void loginReachesTheGameThenLogoutAndSwitchAccount() throws Exception {
+        startGame();
+        sdk().login();
+        touristLogin();
+        JSONObject login = new JSONObject(lastMessage("ActionLoginFinish"));
+        assertEquals("True", login.getString("Result"));
+        assertTrue(LoginEndpoints.USERS.containsKey(login.getString("UserId")));
+        assertEquals(login.getString("UserId"), sdk().onEvent("EventKeySDKCustomValue", "account_id"));
+
+        sdk().logout();
+        assertEquals("True", lastMessage("ActionLogoutFinish"));
+
+        sdk().login();
+        pump(() -> shadowOf(app).peekNextStartedActivity() != null);
+        LoginContainerActivity history = game.start(LoginContainerActivity.class, next());
+        ((ViewGroup) view(history, "edf_history_list")).getChildAt(0).performClick();
+        pump(() -> UnityPlayer.messages.stream().filter(m -> m.startsWith("ActionLoginFinish")).count() == 2);
+        assertTrue(sdk().onGameExitPressed());
+        click(shown(AccountExitGameDialog.class), "edf_exit_switch_account");
+        pump(() -> UnityPlayer.messages.contains("ActionAccountChanged "));
+    }
+
+    static void click(Dialog dialog, String id) {
+        dialog.findViewById(GetResUtils.getId(dialog.getContext(), id)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static boolean logged(String text) {
+        return ShadowLog.getLogsForTag("GameSDK").stream().anyMatch(log -> log.msg.equals(text));
+    }
+
+    @Test
+    public void payReachesPayManagerAndItsResultsComeBack() throws Exception {
+        BaseGameActivity activity = startGame();
+        sdk().login();
+        touristLogin();
+        lastMessage("ActionLoginFinish");
+        LogEndpoints.EVENTS.clear();
+        sdk().pay("{\"OrderId\":\"g-1\",\"ProductName\":\"Gems\",\"ProductId\":\"p1\",\"ServerId\":3,\"RoleId\":7,"
+                + "\"Price\":600,\"ServerName\":\"S3\",\"RoleName\":\"Ann\",\"RoleLv\":5,\"BalanceNum\":0,\"VipLv\":1,"
+                + "\"CombatPower\":90,\"PayNotifyUrl\":\"\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("7", Constant.payPointParams.get("roleId"));
+        assertEquals("S3", Constant.payPointParams.get("serverName"));
+
+        PayManager.getInstance().payCallbackHandler(activity, 2);
+        assertTrue(logged("#LYSDK onPayResult onSuccess"));
+        pump(() -> LogEndpoints.EVENTS.stream().anyMatch(e -> e.get("event_name").getAsString().equals("sdk_initiated_success")));
+        JsonObject paid = LogEndpoints.EVENTS.stream().filter(e -> e.get("event_name").getAsString().equals("sdk_initiated_success"))
+                .findFirst().get().getAsJsonObject("properties");
+        assertEquals("g-1", paid.get("order_id").getAsString());
+        assertEquals(600, paid.get("price").getAsInt());
+
+        PayManager.getInstance().payCallbackHandler(activity, 1);
+        assertTrue(logged("#LYSDK onPayResult onFail"));
+    }
+
+    @Test
+    public void gameEventsAnswerFromTheSdkAndReachAnalytics() throws Exception {
+        BaseGameActivity activity = startGame();
+        SharedPreferencesUtils.saveValueToXML(activity, "edfadeviceids", "MSA_OAID", "oaid-1");
+        assertEquals("oaid-1", sdk().onEvent("EventKeyGetDeviceMSA_OAID", ""));
+        assertEquals("", sdk().onEvent("EventKeyGetAdvertisementID", ""));
+        assertEquals("0", sdk().onEvent("EventKeyGetSubChannelID", ""));
+        assertEquals("1001", sdk().onEvent("EventKeyGetSubChannelDataID", ""));
+        assertEquals("2", sdk().onEvent("EventKeyGetRealNameState", ""));
+        assertEquals("", sdk().onEvent("EventKeySDKCustomValue", "account_id"));
+        assertFalse(sdk().onEvent("EventKeySDKCustomValue", "uuid").isEmpty());
+        assertEquals("True", sdk().onEvent("EventKeyHasUserCenter", ""));
+        assertEquals("True", sdk().onEvent("EventKeyHasCustomerService", ""));
+
+        sdk().onEvent("EventKeyShowUserProtocol", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog protocol = ShadowAlertDialog.getLatestAlertDialog();
+        protocol.findViewById(GetResUtils.getId(activity, "ly_protocol_privacy")).performClick();
+        Intent page = next();
+        assertEquals(LYProtocolActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://lysdk.vendor.example/protocol/privacy.html?channelId=1&packageName=com.peldevik.gathering",
+                page.getStringExtra("url"));
+
+        LogEndpoints.EVENTS.clear();
+        sdk().onEvent("EventKeySelectServer", "Customize=manual");
+        pump(() -> !LogEndpoints.EVENTS.isEmpty());
+        assertEquals("select_server", LogEndpoints.EVENTS.get(0).get("event_name").getAsString());
+        assertEquals("manual", LogEndpoints.EVENTS.get(0).getAsJsonObject("properties").get("select_server_way").getAsString());
+    }
+
+    @Test
+    public void exitDialogGoesBackToTheGameOrEndsIt() {
+        BaseGameActivity activity = startGame();
+        assertTrue(sdk().onGameExitPressed());
+        click(shown(AccountExitGameDialog.class), "edf_exit_back_to_game");
+        assertTrue(logged("#LYSDK onGameExited onFail"));
+
+        sdk().onGameExited();
+        SecurityManager system = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        AccountExitGameDialog dialog = shown(AccountExitGameDialog.class);
+        try {
+            click(dialog, "edf_exit_game");
+            fail("the game did not exit");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(system);
+            dialog.dismiss();
+        }
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void noticesBeforeAndAfterLoginAndTheRoleInTheNextQuery() throws Exception {
+        startGame();
+        LYEndpoints.NOTICES.put("1", notice("维护公告"));
+        LYEndpoints.NOTICES.put("2", notice("活动公告"));
+        sdk().login();
+        pump(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        touristLogin();
+        pump(() -> "活动公告".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        assertFalse(UnityPlayer.messages.stream().anyMatch(m -> m.startsWith("ActionLoginFinish")));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String userId = new JSONObject(lastMessage("ActionLoginFinish")).getString("UserId");
+        assertEquals(userId, LYEndpoints.QUERIES.get(1).get("sdkAccountId").getAsString());
+
+        UserExtraData role = new UserExtraData();
+        role.setDataType(3);
+        role.setRoleID("r-7");
+        LYPlatform.getInstance().submitExtraData(role);
+        LYPlatform.getInstance().showNotice("3", null);
+        pump(() -> LYEndpoints.QUERIES.size() == 3);
+        assertEquals("r-7", LYEndpoints.QUERIES.get(2).get("roleId").getAsString());
+    }
+
+    static JsonObject notice(String title) {
+        JsonObject notice = new JsonObject();
+        notice.addProperty("type", "NOTICE");
+        notice.addProperty("title", title);
+        notice.addProperty("content", title + "内容");
+        return notice;
+    }
+}
