@@ -357,8 +357,7 @@ public class BaseGameActivity extends Activity implements IUnityPlayerLifecycleE
      * extra.
      */
     protected String updateUnityCommandLineArguments(String cmdLine) {
-        cmdLine += Utils.getLaunchCmdLine(this);
-        return cmdLine;
+        return (cmdLine == null ? "" : cmdLine) + Utils.getLaunchCmdLine(this);
     }
 
     @Override

@@ -24,6 +24,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.LaunchEndpoints;
+import standin.StandIns;
+
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @Rule
@@ -35,7 +38,10 @@ public class AppStartTest {
         PluginManager plugins = PluginManager.getInstance();
         assertEquals(TencentCloudCLSBase.class, plugins.getTencentCloudCLSSDK().getClass());
 
+        StandIns.startAll();
+        LaunchEndpoints.CMD_LINES.put("Android", "-force-gles30");
         BaseGameActivity activity = game.startGame();
+        assertEquals("-force-gles30", activity.getIntent().getStringExtra("unity"));
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(0) instanceof UnityPlayer);
         assertSame(content, activity.mCoverSplashView.getParent());
