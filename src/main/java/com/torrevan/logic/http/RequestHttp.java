@@ -249,7 +249,7 @@ public class RequestHttp {
      */
     public void initPayParams(Context context, PayParams.PreOrderParamBean bean,
                               GsonCallback<ResultBean<PayInitBean>> callback) {
-        String url = URLConstant.INIT_PAY + getUrlParamsFormat();
+        String url = URLConstant.INIT_PAY;
         // For init the pre-order bean is wrapped in PayParams, while preOrderPay sends the bean
         // unwrapped.
         PayParams param = new PayParams();
@@ -263,7 +263,7 @@ public class RequestHttp {
      */
     public void preOrderPay(Context context, PayParams.PreOrderParamBean bean,
                             GsonCallback<ResultBean<PreOrderResponseBean>> callback) {
-        String url = URLConstant.PRE_ORDER_PAY + getUrlParamsFormat();
+        String url = URLConstant.PRE_ORDER_PAY;
         String params = new Gson().toJson(bean);
         // true hides the loading dialog for the pre-order call.
         doHttpActionWithPost(context, url, params, true, callback);
@@ -398,8 +398,9 @@ public class RequestHttp {
                     try {
                         byte[] resultBytes = data.getBytes(StandardCharsets.UTF_8);
                         // This is an absolute URL, so debug and backup host switching do not
-                        // apply.
-                        byte[] resBytes = httpPostByte(context, URLConstant.PAY_MEDIAREPORT_INIT, resultBytes);
+                        // apply; the host setting does.
+                        byte[] resBytes = httpPostByte(context, URLConstant.PAY_MEDIAREPORT_INIT.replace("https://bireport.vendor.example",
+                                AssetsUtils.getHost(context, "https://bireport.vendor.example")), resultBytes);
                         // resBytes is null when the POST failed, and the resulting exception lands
                         // in the catch below.
                         String resultstr = new String(resBytes, StandardCharsets.UTF_8);

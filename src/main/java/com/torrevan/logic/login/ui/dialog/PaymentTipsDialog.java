@@ -57,7 +57,7 @@ public class PaymentTipsDialog extends BaseDialog implements View.OnClickListene
         if(v == cancelBtn) {
             AliyunSLSTools.aliYunSls_pay_retain_cancel(mActivity);
             LogUtils.d("EDF", "tips dialog cancel 确认取消");
-            // This dialog stays open here, so closing it is left to the listener.
+            this.dismiss();
             mConfirmListener.onConfirmClick();
 
 
