@@ -18,5 +18,6 @@ public final class StandIns {
         LogEndpoints.register();
         AntiAddictionEndpoints.register();
         LaunchEndpoints.register();
+        PayEndpoints.register();
     }
 }
