@@ -96,6 +96,11 @@ public final class AccountServer {
         ROUTES.put(path, handler);
     }
 
+    /** Routes the path unless an area already has: a fallback that the owning area's {@link #route} replaces. */
+    public static void routeIfAbsent(String path, Handler handler) {
+        ROUTES.putIfAbsent(path, handler);
+    }
+
     /** The path answers this HTTP status; a 429 carries {"code":429,"message":...} as the real gateway does. */
     public static void fail(String path, int httpStatus) {
         FAIL_STATUS.put(path, httpStatus);

@@ -231,7 +231,7 @@ public final class LoginEndpoints {
         return DEVICE_IDS.computeIfAbsent(uuid, u -> "dev-" + UUID.randomUUID());
     }
 
-    private static User user(AccountServer.Call call) {
+    static User user(AccountServer.Call call) {
         String token = call.header("Authorization");
         User user = token == null ? null : TOKENS.get(token);
         if (user == null) {
@@ -240,7 +240,7 @@ public final class LoginEndpoints {
         return user;
     }
 
-    private static User find(java.util.function.Predicate<User> test) {
+    static User find(java.util.function.Predicate<User> test) {
         for (User user : USERS.values()) {
             if (test.test(user)) {
                 return user;
@@ -249,7 +249,7 @@ public final class LoginEndpoints {
         return null;
     }
 
-    private static User create() {
+    static User create() {
         User user = new User();
         user.userId = nextUserId++;
         user.activeStatus = requireActivation ? 0 : 1;
@@ -272,7 +272,7 @@ public final class LoginEndpoints {
         codes.remove(mobile);
     }
 
-    private static Map<String, Object> login(User user, boolean created) throws Exception {
+    static Map<String, Object> login(User user, boolean created) throws Exception {
         String token = UUID.randomUUID().toString();
         TOKENS.put(token, user);
         long loginTime = System.currentTimeMillis();

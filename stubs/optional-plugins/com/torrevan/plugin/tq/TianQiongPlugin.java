@@ -1,19 +1,46 @@
-// Compile-time API of the optional TianQiong plugin (not in this build; the code looks for it by class name).
+// Stand-in for the optional TianQiong pay plugin (channel builds only; not on the default class path, see README): init, and TianQiong's cashier on the channel stand-in (standin.ChannelEndpoints).
 package com.torrevan.plugin.tq;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import standin.ChannelEndpoints;
 
 public class TianQiongPlugin {
+    private static final TianQiongPlugin INSTANCE = new TianQiongPlugin();
+
     public static TianQiongPlugin getInstance() {
-        throw new UnsupportedOperationException("TianQiong plugin is not in this build");
+        return INSTANCE;
     }
 
-    public void tqSdkInit(Activity activity, ITQResultCallBack<Boolean> callBack) {
+    public void tqSdkInit(Activity activity, final ITQResultCallBack<Boolean> callBack) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                callBack.onSuccess(true);
+            }
+        });
     }
 
-    public void getTQPayOrder(Activity activity, String orderSn, String uid, String groupInfo, String gameRoleId,
-                              String productId, String openId, String tradeNo, String productName, Integer productPrice,
+    /** TianQiong's cashier for the game's order: paid only when the player pays. */
+    public void getTQPayOrder(Activity activity, final String orderSn, String uid, String groupInfo, String gameRoleId,
+                              String productId, String openId, String tradeNo, String productName, final Integer productPrice,
                               String amountType, String method, String coupon, boolean isSandBoxPay, String environment,
-                              ITQResultCallBack<String> callBack) {
+                              final ITQResultCallBack<String> callBack) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (ChannelEndpoints.pay("tianqiong", orderSn, productPrice)) {
+                    callBack.onSuccess("{\"orderSn\":\"" + orderSn + "\",\"state\":\"paid\"}");
+                } else {
+                    callBack.onFailure(-2, "未支付");
+                }
+            }
+        });
+    }
+
+    private static void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 }

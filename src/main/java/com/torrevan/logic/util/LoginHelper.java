@@ -14,6 +14,7 @@ import com.torrevan.baselib.io.google.gson.Gson;
 import com.torrevan.baselib.io.google.gson.JsonObject;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.AccountHelper;
+import com.torrevan.baselib.utils.AssetsUtils;
 import com.torrevan.baselib.utils.DBHelper;
 import com.torrevan.baselib.utils.DeviceUtils;
 import com.torrevan.baselib.utils.ErrorTipsUtils;
@@ -86,7 +87,7 @@ public class LoginHelper {
      * openid普通用户的标识，对当前开发者帐号唯一,来自于access_token里面的openid
      * https://api.weixin.qq.com/sns/userinfo?access_token=ACCESS_TOKEN&openid=OPENID
      */
-    private static final String USERINFOURL = "https://api.weixin.qq.com/sns/userinfo?access_token=";
+    private static final String USERINFOURL = "/sns/userinfo?access_token=";
 
     /**
      * 绑定手机号
@@ -931,7 +932,7 @@ public class LoginHelper {
                                 LoginManager.getInstance().getIGameCallBack().onFailure(-1, "登录异常");
                                 return;
                             }
-                            String weChatInfoUrl = USERINFOURL + weChatAccountBean.
+                            String weChatInfoUrl = AssetsUtils.getHost(mActivity, "https://api.weixin.qq.com") + USERINFOURL + weChatAccountBean.
                                     getAccess_token() + "&openid=" + weChatAccountBean.getOpenid();
                             getWeChatUserInfo(mActivity, weChatInfoUrl, weChatAccountBean);
                         } catch (Exception e){

@@ -1,12 +1,24 @@
 package com.torrevan.logic.login.thirdparty;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
+
+import com.tencent.tauth.Tencent;
+import com.torrevan.baselib.utils.ErrorTipsUtils;
+import com.torrevan.baselib.utils.GetResUtils;
+import com.torrevan.logic.configs.Global;
+import com.torrevan.logic.util.LoginHelper;
+import com.torrevan.logic.util.LoginUtils;
+
+import org.json.JSONObject;
 
 /**
- * QQ登录；本包不含QQ SDK
+ * QQ登录：QQ SDK授权后用access token登录服务端
  */
 public class QQLogin {
     private static final QQLogin INSTANCE = new QQLogin();
+    private Tencent.IUiListener mListener;
 
     private QQLogin() {
     }
@@ -15,6 +27,31 @@ public class QQLogin {
         return INSTANCE;
     }
 
+    public void login(final Activity activity) {
+        if (LoginUtils.getClass("com.tencent.tauth.Tencent") == null || TextUtils.isEmpty(Global.QQ_APPID)) {
+            return;
+        }
+        mListener = new Tencent.IUiListener() {
+            @Override
+            public void onComplete(JSONObject response) {
+                LoginHelper.qqLoginServer(activity, response.optString("nickname"), response.optString("access_token"));
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                ErrorTipsUtils.showErrorTips(activity, GetResUtils.getString(activity, "third_party_sdk_error"), code, msg);
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        };
+        Tencent.createInstance(Global.QQ_APPID, activity.getApplicationContext()).login(activity, "get_simple_userinfo", mListener);
+    }
+
     public void activityResult(int requestCode, int resultCode, Intent data) {
+        if (mListener != null) {
+            Tencent.onActivityResultData(requestCode, resultCode, data, mListener);
+        }
     }
 }

@@ -59,7 +59,7 @@ import org.json.JSONObject;
 public class LoginContainerActivity extends Activity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,
         IWXAPIEventHandler {
 
-    private static final String ACCESSTOKENURL = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=";
+    private static final String ACCESSTOKENURL = "/sns/oauth2/access_token?appid=";
 
     public LinearLayout container;
 
@@ -129,6 +129,9 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
         }
 
         WeChatLogin.getInstance().initWeChatLogin(this, getIntent(), this);
+        if (isFinishing()) { // 微信授权回调已处理，登录界面仍是下层的容器
+            return;
+        }
         TapTapLogin.getInstance().init(this);
         OPPOLoginAndPay.getInstance().init(this);
 
@@ -482,7 +485,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
                 return;
             }
             if (WeChatLogin.getInstance().verifyAuthState(newResp.state)) {
-                LoginHelper.getWeChatToken(this, code, ACCESSTOKENURL);
+                LoginHelper.getWeChatToken(this, code, AssetsUtils.getHost(this, "https://api.weixin.qq.com") + ACCESSTOKENURL);
             } else {
                 ErrorTipsUtils.showErrorTips(this, GetResUtils.getString(this, "third_party_sdk_error"), 9005,
                         GetResUtils.getString(this, "login_wechat_fail"));
@@ -498,7 +501,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
     public void finish() {
         super.finish();
         LogUtils.d("LoginContainerActivity finish");
-        LoginViewManager.getInstance().setContainer(null);
+        LoginViewManager.getInstance().removeContainer(this);
     }
 
     @Override

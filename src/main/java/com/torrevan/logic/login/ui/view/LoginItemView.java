@@ -1,6 +1,5 @@
 package com.torrevan.logic.login.ui.view;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -8,8 +7,14 @@ import android.widget.TextView;
 
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
+import com.torrevan.baselib.utils.ToastUtils;
+import com.torrevan.logic.login.thirdparty.OPPOLoginAndPay;
+import com.torrevan.logic.login.thirdparty.QQLogin;
+import com.torrevan.logic.login.thirdparty.TapTapLogin;
 import com.torrevan.logic.login.thirdparty.WeChatLogin;
+import com.torrevan.logic.login.thirdparty.XJLeagueLogin;
 import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
+import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.util.LoginHelper;
 import com.torrevan.logic.util.LoginUtils;
 import com.tormerel.jtlyanalyticsV2.Point;
@@ -28,7 +33,7 @@ public class LoginItemView {
     }
 
     /**
-     * 为每种登录方式（MOBILE、CUSTOMER、VISITOR、WECHAT...）放一个按钮
+     * 为每种登录方式（MOBILE、CUSTOMER、VISITOR、WECHAT、QQ、ONE_KEY...）放一个按钮
      */
     public void setItemViews(LinearLayout layout, String[] loginTypes) {
         layout.removeAllViews();
@@ -51,28 +56,46 @@ public class LoginItemView {
         }
     }
 
-    private void onItemClick(final LoginContainerActivity activity, String type) {
+    private void onItemClick(final LoginContainerActivity activity, final String type) {
         if ("MOBILE".equals(type)) {
             LoginViewManager.getInstance().addView(1, null);
         } else if ("CUSTOMER".equals(type)) {
             LoginViewManager.getInstance().addView(2, null);
-        } else if ("VISITOR".equals(type) || "WECHAT".equals(type)) {
-            final boolean visitor = "VISITOR".equals(type);
+        } else {
             BaseLoginView.runWithPrivacy(activity, new Runnable() {
                 @Override
                 public void run() {
-                    startLogin(activity, visitor);
+                    startLogin(activity, type);
                 }
             });
         }
     }
 
-    private void startLogin(Context context, boolean visitor) {
-        if (visitor) {
-            String deviceId = SharedPreferencesUtils.getStringValueFormXML(context, "edfdeviceids", "deviceId");
-            LoginHelper.touristLogin(context, TextUtils.isEmpty(deviceId) ? Point.getLocalUUID(context) : deviceId);
-        } else {
+    private void startLogin(final LoginContainerActivity activity, String type) {
+        if ("VISITOR".equals(type)) {
+            String deviceId = SharedPreferencesUtils.getStringValueFormXML(activity, "edfdeviceids", "deviceId");
+            LoginHelper.touristLogin(activity, TextUtils.isEmpty(deviceId) ? Point.getLocalUUID(activity) : deviceId);
+        } else if ("WECHAT".equals(type)) {
             WeChatLogin.getInstance().startWeChatLogin();
+        } else if ("QQ".equals(type)) {
+            QQLogin.getInstance().login(activity);
+        } else if ("ONE_KEY".equals(type)) {
+            LoginViewManager.getInstance().addView(9, null);
+        } else if ("XJ_LEAGUE".equals(type)) {
+            XJLeagueLogin.getInstance().login(activity);
+        } else if ("TAP_TAP".equals(type)) {
+            TapTapLogin.getInstance().login(activity);
+        } else if ("OPPO".equals(type)) {
+            OPPOLoginAndPay.getInstance().oppoLogin(activity, new IGameCallBack<String>() {
+                @Override
+                public void onSuccess(String result) {
+                }
+
+                @Override
+                public void onFailure(int code, String msg) {
+                    ToastUtils.show(activity, msg);
+                }
+            });
         }
     }
 }

@@ -32,6 +32,15 @@ public class LoginViewManager {
     }
 
     /**
+     * 登录容器关闭时解除；关闭的不是当前容器（如微信回调页）时保留当前容器
+     */
+    public void removeContainer(LoginContainerActivity container) {
+        if (mContainer == container) {
+            mContainer = null;
+        }
+    }
+
+    /**
      * 打开登录类型对应的界面，json为界面参数
      */
     public void addView(int type, String json) {
@@ -61,6 +70,8 @@ public class LoginViewManager {
                 return new AccountLoginView(mContainer);
             case 4:
                 return new HistoryView(mContainer);
+            case 9:
+                return new OneKeyLoginView(mContainer);
             case 10:
                 return new OtherLoginView(mContainer);
             case 11:
