@@ -19,5 +19,6 @@ public final class StandIns {
         AntiAddictionEndpoints.register();
         LaunchEndpoints.register();
         PayEndpoints.register();
+        ChannelEndpoints.register();
     }
 }
