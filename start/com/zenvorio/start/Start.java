@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +26,8 @@ import com.zenvorio.gamety.BaseGameActivity;
 import com.zenvorio.gamety.PluginManager;
 import com.zenvorio.gamety.SDKBase;
 
+import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -151,8 +154,11 @@ public class Start {
             case "screen":
                 System.out.println(describe(top()));
                 break;
+            case "page":
+                page(rest);
+                break;
             default:
-                System.out.println("unknown command " + words[0] + " (call, click, type, back, result, wait, screen)");
+                System.out.println("unknown command " + words[0] + " (call, click, type, back, result, wait, screen, page)");
         }
     }
 
@@ -473,6 +479,40 @@ public class Start {
         } else if (view instanceof ImageView || !view.getClass().getName().startsWith("android")) {
             text.append(" (").append(view.getClass().getSimpleName()).append(")");
         }
+    }
+
+    // ---- page <bridge method> [json]: the web page of the top window calls window._dsbridge.call as its script does
+
+    void page(String rest) throws Exception {
+        String[] words = rest.split("\\s+", 2);
+        Object top = top();
+        WebView web = web(top instanceof Dialog ? ((Dialog) top).getWindow().getDecorView() : ((Activity) top).getWindow().getDecorView());
+        if (web == null) {
+            throw new IllegalArgumentException("no web page on " + describe(top));
+        }
+        JSONObject arg = new JSONObject().put("data", words.length > 1 ? new JSONTokener(words[1]).nextValue() : "");
+        if (words[0].endsWith("Asyn")) {
+            arg.put("_dscbstub", "pageCallback");
+        }
+        Object bridge = shadowOf(web).getJavascriptInterface("_dsbridge");
+        System.out.println("= " + bridge.getClass().getMethod("call", String.class, String.class).invoke(bridge, words[0], arg.toString()));
+        settle();
+        if (words[0].endsWith("Asyn")) {
+            System.out.println("page: " + shadowOf(web).getLastEvaluatedJavascript());
+        }
+    }
+
+    WebView web(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = web(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The view of the top window whose text or id name is name. */
