@@ -17,6 +17,9 @@ public final class StandIns {
         LoginEndpoints.register();
         LogEndpoints.register();
         AntiAddictionEndpoints.register();
+        LaunchEndpoints.register();
+        PayEndpoints.register();
+        ChannelEndpoints.register();
         LYEndpoints.register();
     }
 }
