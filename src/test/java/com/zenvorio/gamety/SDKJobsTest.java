@@ -29,8 +29,8 @@ import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
 import com.torrevan.logic.login.ui.dialog.AccountExitGameDialog;
 import com.torrevan.logic.login.ui.dialog.PrivacyDialog;
 import com.torrevan.logic.manager.impl.LoginManager;
-import com.torrevan.logic.manager.impl.PayManager;
-import com.torrevan.plugin.antiaddiction.util.Constant;
+import com.torrevan.logic.login.ui.activity.WebManagerCenterActivity;
+import com.torrevan.logic.login.ui.dialog.PaymentTipsDialog;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -48,14 +48,19 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.security.Permission;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import standin.AntiAddictionEndpoints;
 import standin.LYEndpoints;
 import standin.LogEndpoints;
 import standin.LoginEndpoints;
+import standin.PayEndpoints;
 import standin.StandIns;
+
+import wendu.dsbridge.DWebView;
 
 /** The game's SDK calls through com.zenvorio.gamety.SDK, the LY core and the channel adapter. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +76,19 @@ public class SDKJobsTest {
         LoginEndpoints.ui().addProperty("clickAgreement", true);
         LYEndpoints.NOTICES.clear();
         LYEndpoints.QUERIES.clear();
+        AntiAddictionEndpoints.reset();
+        PayEndpoints.reset();
+        newProcess();
+    }
+
+    /** Lets the requests a test started (such as the anti-addiction checks after login) answer in that test. */
+    @After
+    public void tearDown() throws Exception {
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         newProcess();
     }
 
@@ -78,8 +96,7 @@ public class SDKJobsTest {
      * As in a new process, the LY core creates its channel plugins again and the account SDK takes
      * the login callback it is given first (each keeps its first for the whole process).
      */
-    @After
-    public void newProcess() throws Exception {
+    static void newProcess() throws Exception {
         for (Class<?> type : new Class<?>[] {LYSDK.class, LYPlatform.class, LoginManager.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
@@ -213,30 +230,45 @@ public class SDKJobsTest {
         return ShadowLog.getLogsForTag("GameSDK").stream().anyMatch(log -> log.msg.equals(text));
     }
 
+    /** The game's pay as SDK.pay reads it; the player is a real-named adult. */
+    WebManagerCenterActivity pay(String orderId) {
+        sdk().pay("{\"OrderId\":\"" + orderId + "\",\"ProductName\":\"Gems\",\"ProductId\":\"p1\",\"ServerId\":3,"
+                + "\"RoleId\":7,\"Price\":600,\"ServerName\":\"S3\",\"RoleName\":\"Ann\",\"RoleLv\":5,\"BalanceNum\":0,"
+                + "\"VipLv\":1,\"CombatPower\":90,\"PayNotifyUrl\":\"\"}");
+        pump(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return game.start(WebManagerCenterActivity.class, next());
+    }
+
+    /** What the cashier page does: window._dsbridge.call("webCallNativeSyn", {data: {method, platform, content}}). */
+    static void page(Activity page, String method, JSONObject content) throws Exception {
+        Object dsbridge = shadowOf((DWebView) view(page, "login_user_web_webview")).getJavascriptInterface("_dsbridge");
+        Method call = dsbridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        JSONObject data = new JSONObject().put("method", method).put("platform", "3").put("content", content.toString());
+        call.invoke(dsbridge, "webCallNativeSyn", new JSONObject().put("data", data).toString());
+    }
+
     @Test
-    public void payReachesPayManagerAndItsResultsComeBack() throws Exception {
-        BaseGameActivity activity = startGame();
+    public void payOpensTheCashierForTheGamesOrderAndItsResultsComeBack() throws Exception {
+        startGame();
         sdk().login();
         touristLogin();
-        lastMessage("ActionLoginFinish");
-        LogEndpoints.EVENTS.clear();
-        sdk().pay("{\"OrderId\":\"g-1\",\"ProductName\":\"Gems\",\"ProductId\":\"p1\",\"ServerId\":3,\"RoleId\":7,"
-                + "\"Price\":600,\"ServerName\":\"S3\",\"RoleName\":\"Ann\",\"RoleLv\":5,\"BalanceNum\":0,\"VipLv\":1,"
-                + "\"CombatPower\":90,\"PayNotifyUrl\":\"\"}");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("7", Constant.payPointParams.get("roleId"));
-        assertEquals("S3", Constant.payPointParams.get("serverName"));
+        AntiAddictionEndpoints.Player player = AntiAddictionEndpoints.player(new JSONObject(lastMessage("ActionLoginFinish")).getString("UserId"));
+        player.realNameStatus = "NPPA_SUC";
+        player.realNameId = "RN-1";
+        player.birthday = String.valueOf(AntiAddictionEndpoints.now() - 30L * 366 * 24 * 3600 * 1000);
 
-        PayManager.getInstance().payCallbackHandler(activity, 2);
-        assertTrue(logged("#LYSDK onPayResult onSuccess"));
-        pump(() -> LogEndpoints.EVENTS.stream().anyMatch(e -> e.get("event_name").getAsString().equals("sdk_initiated_success")));
-        JsonObject paid = LogEndpoints.EVENTS.stream().filter(e -> e.get("event_name").getAsString().equals("sdk_initiated_success"))
-                .findFirst().get().getAsJsonObject("properties");
-        assertEquals("g-1", paid.get("order_id").getAsString());
-        assertEquals(600, paid.get("price").getAsInt());
-
-        PayManager.getInstance().payCallbackHandler(activity, 1);
+        WebManagerCenterActivity cashier = pay("g-1");
+        view(cashier, "login_user_web_back_game").performClick();
+        click(shown(PaymentTipsDialog.class), "edf_payment_tips_dialog_cancel_btn");
         assertTrue(logged("#LYSDK onPayResult onFail"));
+
+        cashier = pay("g-2");
+        PayEndpoints.Order order = PayEndpoints.ORDERS.values().stream().filter(o -> "g-2".equals(o.cpOrderId)).findFirst().get();
+        assertEquals(600, order.money);
+        PayEndpoints.markPaid(order.orderId);
+        page(cashier, "zfFinishNotify", new JSONObject().put("state", "2").put("orderId", order.orderId).put("money", "600"));
+        assertTrue(logged("#LYSDK onPayResult onSuccess"));
     }
 
     @Test
