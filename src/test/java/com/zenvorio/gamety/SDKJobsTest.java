@@ -207,6 +207,9 @@ public class SDKJobsTest {
         assertEquals("True", login.getString("Result"));
         assertTrue(LoginEndpoints.USERS.containsKey(login.getString("UserId")));
         assertEquals(login.getString("UserId"), sdk().onEvent("EventKeySDKCustomValue", "account_id"));
+        sdk().onEvent("EventKeyOpenUserCenter", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginEndpoints.ui().get("userCenterUrl").getAsString(), next().getStringExtra("loadUrl"));
 
         sdk().logout();
         assertEquals("True", lastMessage("ActionLogoutFinish"));
@@ -293,6 +296,10 @@ public class SDKJobsTest {
         assertEquals(LYProtocolActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://lysdk.vendor.example/protocol/privacy.html?channelId=1&packageName=com.peldevik.gathering",
                 page.getStringExtra("url"));
+
+        sdk().onEvent("EventKeyEnterCustomerService", "{\"RoleID\":\"7\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginEndpoints.ui().get("serviceUrl").getAsString(), next().getStringExtra("loadUrl"));
 
         LogEndpoints.EVENTS.clear();
         sdk().onEvent("EventKeySelectServer", "Customize=manual");
