@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
  * Each area registers its endpoints with {@link #route} from its own class (one line in StandIns.startAll) and keeps
  * its state in memory there; tests change that state directly. A body that SE decrypts is answered SE-encrypted
  * (POST), any other body or a GET is answered plain (UPOST, GET). A handler's return value becomes {@code data} of
- * {code:200,msg:"success"} (a {@link Raw} is sent as it is); throwing {@link Reply} answers another code. {@link #fail}, {@link #delay} and
+ * {code:200,msg:"success"} (a {@link Raw} is sent as it is, a {@link Page} as text/html); throwing {@link Reply} answers another code. {@link #fail}, {@link #delay} and
  * {@link #drop} make a path answer an HTTP error, answer late, or not answer at all, until {@link #clearFaults}.
  */
 public final class AccountServer {
@@ -86,6 +86,15 @@ public final class AccountServer {
 
         public Raw(String json) {
             this.json = json;
+        }
+    }
+
+    /** A web page (text/html) sent as given. */
+    public static final class Page {
+        final String html;
+
+        public Page(String html) {
+            this.html = html;
         }
     }
 
@@ -165,6 +174,10 @@ public final class AccountServer {
                 reply.addProperty("msg", "success");
                 reply.add("data", GSON.toJsonTree(data));
                 text = data instanceof Raw ? ((Raw) data).json : reply.toString();
+                if (data instanceof Page) {
+                    exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                    text = ((Page) data).html;
+                }
             } catch (Reply r) {
                 reply.addProperty("code", r.code);
                 reply.addProperty("msg", r.getMessage());

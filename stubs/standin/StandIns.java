@@ -17,5 +17,6 @@ public final class StandIns {
         LoginEndpoints.register();
         LogEndpoints.register();
         AntiAddictionEndpoints.register();
+        CentreEndpoints.register();
     }
 }

@@ -345,6 +345,9 @@ public class DragonControllerView extends FrameLayout {
         if (mActivity != null) {
             notDisplayHideFloatTip = (boolean) SharedPreferencesUtils.getBooleanValueFormXML(mActivity, "edfdeviceids", "show_hide_float_tip");
         }
+        if (mActivity == null) {
+            return;
+        }
         final View rootView = mActivity.getWindow().getDecorView().getRootView();
         ViewTreeObserver observer = rootView.getViewTreeObserver();
         observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

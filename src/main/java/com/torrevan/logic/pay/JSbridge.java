@@ -22,6 +22,7 @@ import com.torrevan.logic.configs.Global;
 import com.torrevan.logic.login.ui.activity.WebManagerCenterActivity;
 import com.torrevan.logic.login.ui.view.LoginViewManager;
 import com.torrevan.logic.manager.IGameCallBack;
+import com.torrevan.logic.manager.impl.EdfSDKManager;
 import com.torrevan.logic.manager.impl.LoginManager;
 import com.torrevan.logic.manager.impl.PayManager;
 import com.torrevan.logic.manager.impl.SDKInitManager;
@@ -396,6 +397,17 @@ public class JSbridge extends JSBridgeBase {
         return returnString("debugPanel");
     }
 
+
+    /**
+     * 关闭页面；由游戏打开的页面同时通知游戏
+     */
+    @Override
+    public String closeWebView() throws JSONException {
+        if (mActivity.getIntent().getBooleanExtra("isGameOpen", false)) {
+            EdfSDKManager.getInstance().closeWebViewSuccess();
+        }
+        return super.closeWebView();
+    }
 
     /**
      * 切换账号

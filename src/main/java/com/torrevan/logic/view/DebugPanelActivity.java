@@ -29,6 +29,7 @@ import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.baselib.view.BaseActivity;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.http.URLConstant;
+import com.torrevan.logic.login.thirdparty.MSADeviceIdUtil;
 import com.torrevan.plugin.antiaddiction.util.Constant;
 import com.tormerel.jtlyanalyticsV2.Point;
 
@@ -84,11 +85,11 @@ public class DebugPanelActivity extends BaseActivity implements View.OnClickList
                 PanelType panelType = mTypeList.get(position);
                 switch (panelType.actionType) {
                     case 201:
-                        String envHost = (DebugHelper.getInstance().isDebugOn() ? "https://sdktest.vendor.example" : URLConstant.BASE_URL_HOST);
-                        String antiHost = (DebugHelper.getInstance().isDebugOn() ? "https://sdktest.vendor.example" : Constant.BASEPREFIX);
+                        String envHost = (DebugHelper.getInstance().isDebugOn() ? AssetsUtils.getHost(mActivity, "https://sdktest.vendor.example") : URLConstant.BASE_URL_HOST);
+                        String antiHost = (DebugHelper.getInstance().isDebugOn() ? AssetsUtils.getHost(mActivity, "https://sdktest.vendor.example") : Constant.BASEPREFIX);
                         String dmpHost = (DebugHelper.getInstance().isDebugOn() ?
-                                "https://dmptest.vendor.example/server/sdk/online?" :
-                                "https://dmp.vendor.example/server/sdk/online?");
+                                AssetsUtils.getHost(mActivity, "https://dmptest.vendor.example") + "/server/sdk/online?" :
+                                AssetsUtils.getHost(mActivity, "https://dmp.vendor.example") + "/server/sdk/online?");
 
                         stringBuilder.append("服务器地址：");
                         stringBuilder.append("\n");
@@ -112,7 +113,7 @@ public class DebugPanelActivity extends BaseActivity implements View.OnClickList
                                     Build.MODEL,
                                     AndroidSystemUtils.getCurrentImei(mActivity),
                                     AndroidSystemUtils.getAndroidId(mActivity),
-                                    "MSA_OAID",
+                                    MSADeviceIdUtil.getInstance().getMSADeviceId().get("MSA_OAID"),
                                     SharedPreferencesUtils.getStringValueFormXML(mActivity,
                                             XML_FILE_NAME,
                                             DEVICE_ID));

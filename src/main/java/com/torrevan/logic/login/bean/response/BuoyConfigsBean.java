@@ -6,7 +6,17 @@ import java.util.List;
  * 悬浮球菜单配置
  */
 public class BuoyConfigsBean {
+    private String buoyMainUrl;
+    private String buoyIconUrl;
     private List<BuoysBean> buoys;
+
+    public String getBuoyMainUrl() {
+        return buoyMainUrl;
+    }
+
+    public String getBuoyIconUrl() {
+        return buoyIconUrl;
+    }
 
     public List<BuoysBean> getBuoys() {
         return buoys;
