@@ -20,5 +20,6 @@ public final class StandIns {
         LaunchEndpoints.register();
         PayEndpoints.register();
         ChannelEndpoints.register();
+        CentreEndpoints.register();
     }
 }
