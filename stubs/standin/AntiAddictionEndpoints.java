@@ -137,7 +137,7 @@ public final class AntiAddictionEndpoints {
             LOGS.add(call.body);
             return null;
         });
-        AccountServer.route("/anti/nda", call -> new AccountServer.Raw("<html><body>保密协议：测试期间的游戏内容不得对外公开。</body></html>"));
+        AccountServer.route("/anti/nda", call -> new AccountServer.Page("<html><body>保密协议：测试期间的游戏内容不得对外公开。</body></html>"));
     }
 
     private static String key(AccountServer.Call call) {

@@ -115,7 +115,7 @@ public final class PayEndpoints {
             order.queries.incrementAndGet();
             return order.status;
         });
-        AccountServer.route("/h5/pay", call -> new AccountServer.Raw(page(ORDERS.get(Long.parseLong(call.query.get("orderId"))))));
+        AccountServer.route("/h5/pay", call -> new AccountServer.Page(page(ORDERS.get(Long.parseLong(call.query.get("orderId"))))));
         AccountServer.route("/api/sdk/report_verification", call -> {
             JsonObject body = call.json();
             MEDIA_REPORTS.add(body);
