@@ -41,6 +41,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
@@ -54,6 +58,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import standin.AccountServer;
+import standin.ShadowCameraDevice;
 import standin.StandIns;
 
 /**
@@ -157,8 +163,11 @@ public class Start {
             case "page":
                 page(rest);
                 break;
+            case "camera":
+                camera(rest);
+                break;
             default:
-                System.out.println("unknown command " + words[0] + " (call, click, type, back, result, wait, screen, page)");
+                System.out.println("unknown command " + words[0] + " (call, click, type, back, result, wait, screen, page, camera)");
         }
     }
 
@@ -500,6 +509,19 @@ public class Start {
         if (words[0].endsWith("Asyn")) {
             System.out.println("page: " + shadowOf(web).getLastEvaluatedJavascript());
         }
+    }
+
+    // ---- camera pc <json>: the PC's page opens a scan-code session and the player holds the camera up to its QR code
+
+    void camera(String rest) throws Exception {
+        String json = rest.replaceFirst("^pc\\s*", "");
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + AccountServer.PORT + "/login/pc/scanCode/create").openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write((json.isEmpty() ? "{}" : json).getBytes(StandardCharsets.UTF_8));
+        JSONObject data = new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
+        System.out.println("pc: " + data.getString("qrContent"));
+        String image = data.getString("qrImage");
+        ShadowCameraDevice.show(Base64.getDecoder().decode(image.substring(image.indexOf(',') + 1)));
     }
 
     WebView web(View view) {
