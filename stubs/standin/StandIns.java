@@ -20,6 +20,7 @@ public final class StandIns {
         LaunchEndpoints.register();
         PayEndpoints.register();
         ChannelEndpoints.register();
+        CentreEndpoints.register();
         LYEndpoints.register();
     }
 }
