@@ -363,6 +363,8 @@ public class SDKJobsTest {
         LYPlatform.getInstance().showNotice("3", null);
         pump(() -> LYEndpoints.QUERIES.size() == 3);
         assertEquals("r-7", LYEndpoints.QUERIES.get(2).get("roleId").getAsString());
+        pump(() -> LogEndpoints.EVENTS.stream().anyMatch(e -> "enter_game".equals(e.get("event_name").getAsString())
+                && "r-7".equals(e.getAsJsonObject("properties").get("role_id").getAsString())));
     }
 
     static JsonObject notice(String title) {

@@ -2,6 +2,8 @@ package com.torrevan.logic.util;
 
 import android.app.Activity;
 
+import com.tormerel.jtlyanalyticsV2.Point;
+
 import java.util.HashMap;
 
 /**
@@ -10,5 +12,6 @@ import java.util.HashMap;
 public class GameEventTools {
 
     public static void reportByGameEvent(Activity activity, String dataType, HashMap<String, Object> extData) {
+        Point.doCustomizeEvent(activity, dataType, extData);
     }
 }
