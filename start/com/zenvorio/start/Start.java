@@ -495,16 +495,32 @@ public class Start {
     void page(String rest) throws Exception {
         String[] words = rest.split("\\s+", 2);
         Object top = top();
-        WebView web = web(top instanceof Dialog ? ((Dialog) top).getWindow().getDecorView() : ((Activity) top).getWindow().getDecorView());
+        WebView web = top instanceof Dialog ? web(((Dialog) top).getWindow().getDecorView()) : null;
+        if (web == null && topActivity() != null) {
+            web = web(topActivity().getWindow().getDecorView());
+        }
         if (web == null) {
             throw new IllegalArgumentException("no web page on " + describe(top));
+        }
+        if (rest.isEmpty()) {
+            // the page has loaded (no page loads here)
+            if (shadowOf(web).getWebChromeClient() != null) {
+                shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+            }
+            if (shadowOf(web).getWebViewClient() != null) {
+                shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+            }
+            System.out.println("page: " + web.getUrl());
+            return;
         }
         JSONObject arg = new JSONObject().put("data", words.length > 1 ? new JSONTokener(words[1]).nextValue() : "");
         if (words[0].endsWith("Asyn")) {
             arg.put("_dscbstub", "pageCallback");
         }
         Object bridge = shadowOf(web).getJavascriptInterface("_dsbridge");
-        System.out.println("= " + bridge.getClass().getMethod("call", String.class, String.class).invoke(bridge, words[0], arg.toString()));
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        System.out.println("= " + call.invoke(bridge, words[0], arg.toString()));
         settle();
         if (words[0].endsWith("Asyn")) {
             System.out.println("page: " + shadowOf(web).getLastEvaluatedJavascript());
