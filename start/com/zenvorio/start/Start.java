@@ -47,12 +47,16 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Executable;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -72,7 +76,9 @@ public class Start {
     /** Classes the game calls directly, by short name. */
     static final Map<String, String> CLASSES = Map.of(
             "AsrWorker", "com.altemex.cloud.AsrWorker",
-            "TtsSynthesizer", "com.altemex.cloud.tts.TtsSynthesizer");
+            "TtsSynthesizer", "com.altemex.cloud.tts.TtsSynthesizer",
+            "SpeechUtility", "com.altemex.cloud.SpeechUtility",
+            "SettingsStore", "com.altemex.cloud.SettingsStore");
 
     public static void main(String[] args) {
         if (args.length > 0 && !args[0].isEmpty()) {
@@ -179,8 +185,18 @@ public class Start {
         String target = words[0].substring(0, dot);
         String name = words[0].substring(dot + 1);
         String args = words.length > 1 ? words[1].trim() : "";
-        Object object = target(target);
+        Object object = name.equals("new") ? null : target(target);
         Class<?> type = object != null ? object.getClass() : Class.forName(CLASSES.getOrDefault(target, target));
+        if (name.equals("new")) {
+            for (Constructor<?> c : type.getConstructors()) {
+                Object[] values = convert(c, args, true);
+                if (values != null) {
+                    returned.put(type.getSimpleName(), c.newInstance(values));
+                    System.out.println("= " + type.getSimpleName());
+                    return;
+                }
+            }
+        }
         List<Method> methods = new ArrayList<>();
         for (Method m : type.getMethods()) {
             if (m.getName().equals(name)) {
@@ -243,12 +259,25 @@ public class Start {
         return null;
     }
 
-    /** The arguments for m, a Context parameter taking the top activity; null when they don't fit. */
-    Object[] convert(Method m, String args, boolean lastTakesRest) {
+    /** A listener (any interface) that prints each call it gets, as the game's callbacks would be told. */
+    static Object listener(Class<?> type) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : type.getSimpleName();
+            }
+            System.out.println("callback: " + type.getSimpleName() + "." + method.getName() + " " + (args == null ? "" : Arrays.toString(args)));
+            Class<?> r = method.getReturnType();
+            return r == boolean.class ? false : r.isPrimitive() && r != void.class ? 0 : null;
+        });
+    }
+
+    /** The arguments for m, a Context parameter taking the top activity, an interface a printing listener, a class
+     *  an object made or returned earlier (by its class name); null when they don't fit. */
+    Object[] convert(Executable m, String args, boolean lastTakesRest) {
         Class<?>[] types = m.getParameterTypes();
         int wanted = 0;
         for (Class<?> t : types) {
-            wanted += Context.class.isAssignableFrom(t) ? 0 : 1;
+            wanted += Context.class.isAssignableFrom(t) || t.isInterface() ? 0 : 1;
         }
         String[] words = args.isEmpty() ? new String[0] : args.split("\\s+", lastTakesRest ? wanted : -1);
         if (words.length != wanted) {
@@ -262,8 +291,14 @@ public class Start {
                     values[i] = topActivity();
                     continue;
                 }
+                if (t.isInterface()) {
+                    values[i] = listener(t);
+                    continue;
+                }
                 String s = words[w++].equals("\"\"") ? "" : words[w - 1];
-                if (t == String.class) {
+                if (t.isInstance(returned.get(s))) {
+                    values[i] = returned.get(s);
+                } else if (t == String.class) {
                     values[i] = s;
                 } else if (t == int.class || t == Integer.class) {
                     values[i] = Integer.parseInt(s);
