@@ -172,8 +172,14 @@ public class Start {
             case "camera":
                 camera(rest);
                 break;
+            case "install":
+                shadowOf(app.getPackageManager()).addPackage(rest);
+                break;
+            case "set":
+                set(rest);
+                break;
             default:
-                System.out.println("unknown command " + words[0] + " (call, click, type, back, result, wait, screen, page, camera)");
+                System.out.println("unknown command " + words[0] + " (call, click, type, back, result, wait, screen, page, camera, install, set)");
         }
     }
 
@@ -560,6 +566,19 @@ public class Start {
         if (words[0].endsWith("Asyn")) {
             System.out.println("page: " + shadowOf(web).getLastEvaluatedJavascript());
         }
+    }
+
+    // ---- set <Class>.<static field> <value>: the state of the device or an outside app (a DouYin cloud run, ...)
+
+    void set(String rest) throws Exception {
+        String[] words = rest.split("\\s+", 2);
+        int dot = words[0].lastIndexOf('.');
+        String name = words[0].substring(0, dot);
+        Field field = Class.forName(CLASSES.getOrDefault(name, name)).getField(words[0].substring(dot + 1));
+        String value = words.length > 1 ? words[1] : "";
+        Class<?> t = field.getType();
+        field.set(null, t == boolean.class ? (Object) Boolean.parseBoolean(value) : t == int.class ? (Object) Integer.parseInt(value)
+                : t == long.class ? (Object) Long.parseLong(value) : value);
     }
 
     // ---- camera pc <json>: the PC's page opens a scan-code session and the player holds the camera up to its QR code
