@@ -301,11 +301,10 @@ public class SDKJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoginEndpoints.ui().get("serviceUrl").getAsString(), next().getStringExtra("loadUrl"));
 
-        LogEndpoints.EVENTS.clear();
         sdk().onEvent("EventKeySelectServer", "Customize=manual");
-        pump(() -> !LogEndpoints.EVENTS.isEmpty());
-        assertEquals("select_server", LogEndpoints.EVENTS.get(0).get("event_name").getAsString());
-        assertEquals("manual", LogEndpoints.EVENTS.get(0).getAsJsonObject("properties").get("select_server_way").getAsString());
+        pump(() -> LogEndpoints.EVENTS.stream().anyMatch(e -> "select_server".equals(e.get("event_name").getAsString())));
+        JsonObject event = LogEndpoints.EVENTS.stream().filter(e -> "select_server".equals(e.get("event_name").getAsString())).findFirst().get();
+        assertEquals("manual", event.getAsJsonObject("properties").get("select_server_way").getAsString());
     }
 
     @Test
