@@ -1,9 +1,10 @@
 package com.torrevan.baselib.encrypt;
 
+import android.util.Base64;
+
 import com.torrevan.baselib.https.core.AppException;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -35,10 +36,10 @@ public class SE {
     }
 
     public static String DO_ENCRYPT_BASE64(String content) {
-        return Base64.getEncoder().encodeToString(DO_ENCRYPT(content));
+        return Base64.encodeToString(DO_ENCRYPT(content), Base64.NO_WRAP);
     }
 
     public static String DO_DECRYPT_BASE64(String content) {
-        return DO_DECRYPT(Base64.getMimeDecoder().decode(content));
+        return DO_DECRYPT(Base64.decode(content, Base64.DEFAULT));
     }
 }
