@@ -1,3 +1,4 @@
+// Stand-in for the device's camera (a Robolectric shadow): frames from the picture held up to it.
 package standin;
 
 import android.hardware.Camera;

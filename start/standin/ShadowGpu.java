@@ -1,3 +1,4 @@
+// Stand-in for the device's GPU driver (a Robolectric shadow; Robolectric renders nothing).
 package standin;
 
 import android.opengl.GLES20;

@@ -1,3 +1,4 @@
+// Stand-in servers' starter: starts the loopback stand-ins that the start and the tests talk to.
 package standin;
 
 /** Stand-in for the outside servers: starts the loopback stand-ins that the start and the tests talk to. */

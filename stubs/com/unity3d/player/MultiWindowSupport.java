@@ -1,3 +1,4 @@
+// Stand-in for Unity's multi-window helper (the engine is not rebuilt).
 package com.unity3d.player;
 
 import android.app.Activity;

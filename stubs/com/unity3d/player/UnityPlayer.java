@@ -1,3 +1,4 @@
+// Stand-in for Unity's player view (the engine is not rebuilt); UnitySendMessage hands each message to the game.
 package com.unity3d.player;
 
 import android.content.Context;

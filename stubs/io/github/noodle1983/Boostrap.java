@@ -1,3 +1,4 @@
+// Stand-in for the il2cpp patch loader (native, not served).
 package io.github.noodle1983;
 
 import java.io.File;
