@@ -122,6 +122,10 @@ public final class GameSteps extends ExternalResource {
         return null;
     }
 
+    public static View view(Dialog dialog, String id) {
+        return dialog.findViewById(GetResUtils.getId(dialog.getContext(), id));
+    }
+
     public static View view(Activity activity, String id) {
         return activity.findViewById(GetResUtils.getId(activity, id));
     }

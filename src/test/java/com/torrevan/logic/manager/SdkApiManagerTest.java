@@ -1,5 +1,8 @@
 package com.torrevan.logic.manager;
 
+import static com.torrevan.logic.GameSteps.pump;
+import static com.torrevan.logic.GameSteps.shown;
+import static com.torrevan.logic.GameSteps.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -56,7 +59,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.AccountServer;
 import standin.LoginEndpoints;
@@ -109,35 +111,8 @@ public class SdkApiManagerTest {
         AccountServer.clearFaults();
     }
 
-    private static void pump(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     private static void later(long seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    private static <D extends Dialog> D shown(Class<D> type) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
-                return type.cast(dialogs.get(i));
-            }
-        }
-        return null;
-    }
-
-    private static View view(Dialog dialog, String id) {
-        return dialog.findViewById(GetResUtils.getId(dialog.getContext(), id));
-    }
-
-    private static View view(Activity activity, String id) {
-        return activity.findViewById(GetResUtils.getId(activity, id));
     }
 
     private static void type(Activity activity, String id, String text) {
