@@ -1,4 +1,4 @@
-// Stand-in for the channels' sign-in servers and cashiers (WeChat OAuth, QQ, Aliyun one-key, XJ League, OPPO, TapTap, DouYin) and the account server's channel login endpoints: tokens, codes and accounts in memory.
+// Stand-in for the channels' sign-in servers and cashiers (WeChat OAuth, QQ, Aliyun one-key, XJ League, OPPO, TapTap, DouYin) and the account server's channel login and bind endpoints: tokens, codes and accounts in memory.
 package standin;
 
 import com.google.gson.JsonObject;
@@ -122,13 +122,7 @@ public final class ChannelEndpoints {
             user.addProperty("unionid", "u_" + PLAYER);
             return new AccountServer.Raw(user.toString());
         });
-        AccountServer.route("/login/user/login/wechat", call -> {
-            String openId = params(call, "wechatAccountParams").get("openId").getAsString();
-            if (!TOKENS.containsValue("wechat:" + openId)) {
-                throw new AccountServer.Reply(2101, "微信授权无效");
-            }
-            return login("wechat:" + openId, null);
-        });
+        AccountServer.route("/login/user/login/wechat", call -> login(wechatHolder(call), null));
         AccountServer.route("/login/user/login/qq", call -> login(holder(call, "qqAccountParams", "accessToken", "qq"), null));
         AccountServer.route("/login/user/login/onekey", call -> {
             String holder = holder(call, "oneKeyAccountParams", "loginToken", "onekey");
@@ -157,6 +151,23 @@ public final class ChannelEndpoints {
             }
             return login(holder, null);
         });
+        AccountServer.route("/login/user/bind/third", call -> {
+            LoginEndpoints.User user = LoginEndpoints.user(call);
+            String type = call.json().get("thirdPartyType").getAsString();
+            String holder = "WECHAT".equals(type) ? wechatHolder(call)
+                    : "QQ".equals(type) ? holder(call, "qqAccountParams", "accessToken", "qq") : null;
+            if (holder == null) {
+                throw new AccountServer.Reply(2102, "不支持的绑定方式");
+            }
+            synchronized (LoginEndpoints.class) {
+                if (ACCOUNTS.containsKey(holder) && ACCOUNTS.get(holder) != user) {
+                    throw new AccountServer.Reply(2005, "该第三方账号已绑定其他账号");
+                }
+                ACCOUNTS.put(holder, user);
+            }
+            RECORD.add("bind " + holder + " " + user.userId);
+            return null;
+        });
         AccountServer.route("/login/user/login/byte_dance/gameCode", call -> {
             String holder = TOKENS.get(call.json().get("token").getAsString());
             if (holder == null || !holder.startsWith("douyin:")) {
@@ -171,6 +182,15 @@ public final class ChannelEndpoints {
 
     private static JsonObject params(AccountServer.Call call, String name) {
         return call.json().getAsJsonObject(name);
+    }
+
+    /** The WeChat user whose open id the game got from WeChat OAuth. */
+    private static String wechatHolder(AccountServer.Call call) {
+        String openId = params(call, "wechatAccountParams").get("openId").getAsString();
+        if (!TOKENS.containsValue("wechat:" + openId)) {
+            throw new AccountServer.Reply(2101, "微信授权无效");
+        }
+        return "wechat:" + openId;
     }
 
     /** The "channel:uid" that the token in params[field] was handed out to by that channel. */

@@ -39,6 +39,8 @@ public class URLConstant {
     public static final String PHONE_VERIFY_CODE_LOGIN = "/login/user/login/mobile?";
     //绑定手机号
     public static final String BIND_PHONE_NUM = "/login/user/bind/mobile?";
+    //绑定第三方账号
+    public static final String BIND_THIRD_PARTY = "/login/user/bind/third?";
     //TapTap 登录
     public static final String TAP_TAP_LOGIN = "/login/user/login/third/tap_tap?";
     //XJ 联盟登录

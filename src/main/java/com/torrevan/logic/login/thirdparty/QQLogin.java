@@ -28,10 +28,7 @@ public class QQLogin {
     }
 
     public void login(final Activity activity) {
-        if (LoginUtils.getClass("com.tencent.tauth.Tencent") == null || TextUtils.isEmpty(Global.QQ_APPID)) {
-            return;
-        }
-        mListener = new Tencent.IUiListener() {
+        authorize(activity, new Tencent.IUiListener() {
             @Override
             public void onComplete(JSONObject response) {
                 LoginHelper.qqLoginServer(activity, response.optString("nickname"), response.optString("access_token"));
@@ -45,8 +42,21 @@ public class QQLogin {
             @Override
             public void onCancel() {
             }
-        };
-        Tencent.createInstance(Global.QQ_APPID, activity.getApplicationContext()).login(activity, "get_simple_userinfo", mListener);
+        });
+    }
+
+    /**
+     * QQ授权，结果交给listener
+     *
+     * @return QQ SDK可用，已发起授权
+     */
+    public boolean authorize(Activity activity, Tencent.IUiListener listener) {
+        if (LoginUtils.getClass("com.tencent.tauth.Tencent") == null || TextUtils.isEmpty(Global.QQ_APPID)) {
+            return false;
+        }
+        mListener = listener;
+        Tencent.createInstance(Global.QQ_APPID, activity.getApplicationContext()).login(activity, "get_simple_userinfo", listener);
+        return true;
     }
 
     public void activityResult(int requestCode, int resultCode, Intent data) {

@@ -104,9 +104,12 @@ public class WeChatLogin {
         mApi.sendReq(req);
     }
 
-    public void startWeChatLogin() {
+    /**
+     * @return 已向微信发起授权
+     */
+    public boolean startWeChatLogin() {
         if (mApi == null) {
-            return;
+            return false;
         }
         // 检查手机或者模拟器是否安装了微信
         if (mApi.isWXAppInstalled()) {
@@ -118,14 +121,15 @@ public class WeChatLogin {
             mAuthState = UUID.randomUUID().toString();
             req.state = mAuthState;
 
-            mApi.sendReq(req);
+            return mApi.sendReq(req);
         } else {
             if (mContext == null){
-                return;
+                return false;
             }
             ErrorTipsUtils.showErrorTips(mContext, GetResUtils.getString(mContext,"third_party_sdk_error"), 9005,
                     GetResUtils.getString(mContext,"login_not_install_wechat"));
         }
+        return false;
     }
 
     public boolean verifyAuthState(String state) {

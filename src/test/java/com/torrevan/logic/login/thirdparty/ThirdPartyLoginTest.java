@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.bytedance.gbsdk.GBSdk;
@@ -21,7 +22,12 @@ import com.torrevan.baselib.utils.AccountHelper;
 import com.torrevan.baselib.view.JSBridgeBase;
 import com.torrevan.logic.configs.Global;
 import com.torrevan.logic.login.bean.response.LoginResult;
+import com.torrevan.logic.floatview.BuoyWebActivity;
 import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
+import com.torrevan.logic.login.ui.activity.WebManagerCenterActivity;
+
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,9 +38,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.HashMap;
 
+import standin.CentreEndpoints;
 import standin.ChannelEndpoints;
 import standin.LoginEndpoints;
 
@@ -54,6 +62,71 @@ public class ThirdPartyLoginTest extends ChannelTestBase {
     private static String latestToastAfter(int toasts) {
         pump(() -> ShadowToast.shownToastCount() > toasts);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static WebView web(android.app.Activity page) {
+        return page.findViewById(com.torrevan.baselib.utils.GetResUtils.getId(page, "login_user_web_webview"));
+    }
+
+    /** The page asks for a bind as its script does (webCallNativeAsyn, answered later through its callback); the answer's content. */
+    private static JSONObject bindFromPage(WebView web, String type, boolean weChatAnswers) throws Exception {
+        String before = shadowOf(web).getLastEvaluatedJavascript();
+        Object bridge = shadowOf(web).getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        String message = new JSONObject().put("method", "thirdPartyAuth").put("platform", "3")
+                .put("content", new JSONObject().put("thirdPartyType", type).toString()).toString();
+        call.invoke(bridge, "webCallNativeAsyn", new JSONObject().put("data", message).put("_dscbstub", "answer").toString());
+        if (weChatAnswers) {
+            Robolectric.buildActivity(WXEntryActivity.class, nextStarted()).setup();
+        }
+        pump(() -> shadowOf(web).getLastEvaluatedJavascript() != null && !shadowOf(web).getLastEvaluatedJavascript().equals(before));
+        String script = shadowOf(web).getLastEvaluatedJavascript();
+        String answer = (String) new JSONTokener(script.substring("answer(".length(), script.length() - 1)).nextValue();
+        return new JSONObject(answer).getJSONObject("content");
+    }
+
+    @Test
+    public void userCentreAndBallPagesBindQqAndWeChatWhoseLoginsThenOpenTheAccount() throws Exception {
+        installWeChat();
+        init();
+        tap(loginScreen(), "游客");
+        LoginResult me = loggedIn();
+        sdk.showGameUserCenter(game);
+        WebView centre = web(Robolectric.buildActivity(WebManagerCenterActivity.class, nextStarted()).setup().get());
+        assertEquals("1", bindFromPage(centre, "QQ", false).getString("status"));
+        BuoyWebActivity.startActivity(game, CentreEndpoints.HOST + "/h5/buoy");
+        WebView ball = web(Robolectric.buildActivity(BuoyWebActivity.class, nextStarted()).setup().get());
+        assertEquals("1", bindFromPage(ball, "WECHAT", true).getString("status"));
+        String wechat = "wechat:" + ChannelEndpoints.wechatOpenId(ChannelEndpoints.WECHAT_APP_ID);
+        assertEquals(Arrays.asList("bind qq:" + ChannelEndpoints.PLAYER + " " + me.userId, "bind " + wechat + " " + me.userId),
+                ChannelEndpoints.RECORD);
+
+        logOut(me);
+        tap(loginScreen(), "微信");
+        Robolectric.buildActivity(WXEntryActivity.class, nextStarted()).setup();
+        assertEquals(me.userId, loggedIn().userId);
+        logOut(me);
+        tap(loginScreen(), "QQ");
+        assertEquals(me.userId, loggedIn().userId);
+    }
+
+    @Test
+    public void aBindOfAChannelAccountBoundElsewhereAnUnknownPartyOrNoWeChatIsRefusedToThePage() throws Exception {
+        init();
+        tap(loginScreen(), "QQ");
+        LoginResult qq = loggedIn();
+        logOut(qq);
+        tap(loginScreen(), "游客");
+        loggedIn();
+        sdk.showGameUserCenter(game);
+        WebView centre = web(Robolectric.buildActivity(WebManagerCenterActivity.class, nextStarted()).setup().get());
+        JSONObject refused = bindFromPage(centre, "QQ", false);
+        assertEquals("0:2005:该第三方账号已绑定其他账号", refused.getString("status") + ":" + refused.getInt("code") + ":" + refused.getString("msg"));
+        assertEquals(qq.userId, ChannelEndpoints.ACCOUNTS.get("qq:" + ChannelEndpoints.PLAYER).userId);
+        assertEquals(-1, bindFromPage(centre, "WEIBO", false).getInt("code"));
+        assertEquals(9005, bindFromPage(centre, "WECHAT", false).getInt("code"));
+        assertTrue(ChannelEndpoints.RECORD.isEmpty());
     }
 
     @Test

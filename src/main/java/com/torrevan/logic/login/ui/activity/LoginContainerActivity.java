@@ -44,6 +44,7 @@ import com.torrevan.logic.manager.impl.LoginManager;
 import com.torrevan.logic.manager.impl.SDKInitManager;
 import com.torrevan.logic.util.LoginHelper;
 import com.torrevan.logic.util.LoginUtils;
+import com.torrevan.logic.util.ThirdBindHelper;
 import com.torrevan.logic.view.DebugPanelActivity;
 import com.torrevan.plugin.point.utils.GUtils;
 import com.torrevan.plugin.utils.Logger;
@@ -59,7 +60,7 @@ import org.json.JSONObject;
 public class LoginContainerActivity extends Activity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,
         IWXAPIEventHandler {
 
-    private static final String ACCESSTOKENURL = "/sns/oauth2/access_token?appid=";
+    public static final String ACCESSTOKENURL = "/sns/oauth2/access_token?appid=";
 
     public LinearLayout container;
 
@@ -437,6 +438,10 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
         LogUtils.i("EDF","onResp type == " + baseResp.getType());
         // 1: 授权登录回调
         if(1 == baseResp.getType()){
+            if (ThirdBindHelper.onWeChatResp(baseResp)) { // H5发起的微信绑定
+                finish();
+                return;
+            }
             switch (baseResp.errCode) {
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
