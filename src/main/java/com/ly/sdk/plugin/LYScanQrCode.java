@@ -4,9 +4,10 @@ import android.app.Activity;
 
 import com.ly.sdk.log.Log;
 import com.ly.sdk.qrcode.IScanQrCodeListener;
+import com.torrevan.logic.manager.SdkApiManager;
 
 /**
- * PC扫码：本包没有扫码服务，扫码回报未授权（0）
+ * PC扫码：打开SDK的扫码页（SdkApiManager.scanQRCode），扫码页确认并上报PC登录与支付
  */
 public class LYScanQrCode
 {
@@ -19,16 +20,16 @@ public class LYScanQrCode
 
     public void showScanQrcodeView(Activity activity, IScanQrCodeListener listener)
     {
-        listener.onScanQrCodeStatus(0, "");
+        SdkApiManager.getInstance().scanQRCode(activity);
     }
 
     public void qrCodeReportService(int status, String qrContent)
     {
-        Log.i("LYSDK", "qrCodeReportService: no scan service, status=" + status);
+        Log.i("LYSDK", "qrCodeReportService: reported by the scanner, status=" + status);
     }
 
     public void qrCodePayReportService(int status, String qrContent)
     {
-        Log.i("LYSDK", "qrCodePayReportService: no scan service, status=" + status);
+        Log.i("LYSDK", "qrCodePayReportService: reported by the scanner, status=" + status);
     }
 }

@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
+import com.ly.sdk.platform.LYPlatform;
 import com.torrevan.logic.GameSteps;
 import com.torrevan.logic.configs.Global;
 import com.torrevan.logic.login.bean.response.LoginResult;
@@ -79,11 +80,12 @@ public class CaptureActivityTest {
     }
 
     @Test
-    public void scannerReportsTheScanThenThePlayersConfirmation() throws Exception {
+    public void theLYScanCallOpensTheScannerWhichReportsTheScanThenThePlayersConfirmation() throws Exception {
         ByteArrayOutputStream blank = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", blank);
         ShadowCameraDevice.show(blank.toByteArray());
-        CaptureActivity scanner = scan();
+        LYPlatform.getInstance().scanQRCode(steps.game);
+        CaptureActivity scanner = started(CaptureActivity.class);
         assertFalse(scanner.isFinishing());
 
         CentreEndpoints.Session session = pcSession(new JSONObject().put("scanCodeType", 1).put("channelID", "pc"), true);
