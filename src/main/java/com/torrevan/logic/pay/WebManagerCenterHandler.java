@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 支付页消息处理：STARTPOLLING 开始按订单轮询支付结果，STOPPOLLING（支付成功时由 PayHelper 发出）结束轮询
+ * 支付页消息处理：STARTPOLLING 开始按订单轮询支付结果，STOPPOLLING（支付成功时由 PayHelper 发出）或页面关闭时结束轮询
  */
 public class WebManagerCenterHandler extends Handler {
     /**
@@ -28,6 +28,10 @@ public class WebManagerCenterHandler extends Handler {
     private final Runnable mPolling = new Runnable() {
         @Override
         public void run() {
+            // 页面关闭或结束后不再轮询
+            if (mActivity.isFinishing() || mActivity.isDestroyed()) {
+                return;
+            }
             PayHelper.consultPayResult(mActivity, mOrder.optInt("zfMn"), mOrder.optString("amountType"),
                     mOrder.optString("gameZfId"), mOrder.optString("zfId"), mOrder.optString("channelZfId"),
                     mOrder.optString("buyProductId"), mOrder.optString("method"), mOrder.optString("coupon"),

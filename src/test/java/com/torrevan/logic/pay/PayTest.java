@@ -290,6 +290,20 @@ public class PayTest {
     }
 
     @Test
+    public void pollingEndsWhenTheUnpaidOrdersPageCloses() throws Exception {
+        pay(6);
+        WebManagerCenterActivity page = payPage();
+        PayEndpoints.Order order = order();
+        page(page, "payPolling", new JSONObject().put("zfId", String.valueOf(order.orderId)));
+        pump(() -> order.queries.get() == 1);
+        view(page, "login_user_web_back_game").performClick();
+        view(shown(PaymentTipsDialog.class), "edf_payment_tips_dialog_cancel_btn").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Thread.sleep(500);
+        assertEquals(1, order.queries.get());
+    }
+
+    @Test
     public void payRefusedByTheMinorsLimitOrAServerErrorFailsWith1002() {
         realName(15);
         pay(300);
