@@ -1,9 +1,12 @@
-// Stand-in for the SDK server's SLS token endpoint, the Aliyun SLS log store and the analytics event endpoint: records what they receive.
+// Stand-in for the SDK server's SLS token and OAID certificate endpoints, the Aliyun SLS log store and the analytics event endpoint: records what they receive.
 package standin;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.torrevan.baselib.utils.MD5Utils;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,7 +16,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * /login/other/slsToken hands out a security token valid for an hour; the log store accepts a log only with a token
- * it handed out and still valid, and records each log with its topic, source and token.
+ * it handed out and still valid, and records each log with its topic, source and token. /login/other/oaidCheck answers
+ * the package's MSA certificate and its md5, the content only when the md5 sent is not that certificate's.
  */
 public final class LogEndpoints {
     /** Tokens handed out, with their expiry (ms). */
@@ -22,6 +26,8 @@ public final class LogEndpoints {
     public static final List<JsonObject> LOGS = new CopyOnWriteArrayList<>();
     /** Each event body received. */
     public static final List<JsonObject> EVENTS = new CopyOnWriteArrayList<>();
+    /** The MSA OAID certificate of each package (query p), made on its first request. */
+    public static final Map<String, String> CERTS = new ConcurrentHashMap<>();
 
     private LogEndpoints() {
     }
@@ -33,6 +39,16 @@ public final class LogEndpoints {
             token.put("expiration", System.currentTimeMillis() + 3600_000L);
             TOKENS.put((String) token.get("securityToken"), (Long) token.get("expiration"));
             return token;
+        });
+        AccountServer.route("/login/other/oaidCheck", call -> {
+            String cert = CERTS.computeIfAbsent(call.query.get("p"), p -> "-----BEGIN CERTIFICATE-----\n"
+                    + Base64.getEncoder().encodeToString(("MSA OAID " + p).getBytes(StandardCharsets.UTF_8)) + "\n-----END CERTIFICATE-----\n");
+            Map<String, String> data = new HashMap<>();
+            data.put("md5", MD5Utils.getOAIDCertMd5(cert.trim().replace("\n", "")));
+            if (!data.get("md5").equals(call.json().get("md5").getAsString())) {
+                data.put("content", cert);
+            }
+            return data;
         });
         AccountServer.route("/logstores/sdk_client/track", call -> {
             String token = call.header("x-acs-security-token");

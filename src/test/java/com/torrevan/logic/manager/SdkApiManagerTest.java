@@ -61,6 +61,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import standin.AccountServer;
+import standin.LogEndpoints;
 import standin.LoginEndpoints;
 import standin.StandIns;
 
@@ -521,6 +522,8 @@ public class SdkApiManagerTest {
         ActivationReportTool.isRuning = false;
         game.getSharedPreferences("dudeviceid", Context.MODE_PRIVATE).edit().putString("OAID", "oaid-1").commit();
         init();
+        pump(() -> !SharedPreferencesUtils.getStringValueFormXML(game, "edfcertpemids", "CERT_FILE_VALUES").isEmpty());
+        assertEquals(LogEndpoints.CERTS.get(game.getPackageName()).trim(), SharedPreferencesUtils.getStringValueFormXML(game, "edfcertpemids", "CERT_FILE_VALUES"));
         pump(() -> LoginEndpoints.REPORTS.size() >= 2);
         JsonObject activation = null;
         JsonObject device = null;
