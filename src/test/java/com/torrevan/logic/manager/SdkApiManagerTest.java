@@ -350,6 +350,7 @@ public class SdkApiManagerTest {
         assertEquals(0, SharedPreferencesUtils.getIntValueFormXML(game, "edfdeviceids", "autoLogin"));
         sdk.doLogin(game, LOGIN);
         LoginContainerActivity history = loginScreen();
+        assertTrue(((TextView) ((ViewGroup) view(history, "edf_history_list")).getChildAt(0)).getText().toString().startsWith("游客" + first.userId + " "));
         ((ViewGroup) view(history, "edf_history_list")).getChildAt(0).performClick();
         assertEquals(first.userId, loggedIn().userId);
         assertEquals(1, Global.isHistoryTokenLogin);

@@ -1,11 +1,13 @@
 package com.torrevan.logic.login.ui.view;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torrevan.baselib.utils.AccountHelper;
 import com.torrevan.baselib.utils.DBHelper;
+import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
 import com.torrevan.logic.manager.impl.SDKInitManager;
 import com.torrevan.logic.util.LoginHelper;
@@ -43,7 +45,9 @@ public class HistoryView extends BaseLoginView {
         ArrayList<DBHelper.SdkAccount> accounts = AccountHelper.getDbAccountsList(mActivity);
         for (final DBHelper.SdkAccount account : accounts) {
             TextView item = new TextView(mActivity);
-            item.setText(account.userName + "  " + LoginUtils.getLastLoginTimeText(mActivity, account.lastLoginTime));
+            // 游客保存时没有用户名：显示“游客”与用户id
+            String name = TextUtils.isEmpty(account.userName) ? GetResUtils.getString(mActivity, "login_type_VISITOR") + account.userId : account.userName;
+            item.setText(name + "  " + LoginUtils.getLastLoginTimeText(mActivity, account.lastLoginTime));
             item.setPadding(0, 20, 0, 20);
             item.setOnClickListener(new OnClickListener() {
                 @Override
