@@ -108,6 +108,7 @@ public class LoginHelper {
                 new Gson().toJson(mBean), new GsonCallback<ResultBean>() {
                     @Override
                     public void onFinish(ResultBean resultBean) {
+                        Global.userMobile = mobileStr;
                         if (Global.isTouristLogin) {
                             changeTouristToPhone(mActivity, mobileStr);
                         }

@@ -394,6 +394,7 @@ public class SdkApiManagerTest {
         pump(bind::answered);
         assertTrue(bind.ok.get(0).isBindPhone());
         assertEquals("13800000004", bind.ok.get(0).getBindPhoneNumber());
+        assertEquals("13800000004", Global.userMobile);
         assertEquals("13800000004", LoginEndpoints.USERS.get(String.valueOf(tourist.userId)).mobile);
         DBHelper.SdkAccount saved = AccountHelper.getDbAccountsList(game).get(0);
         assertEquals(1, saved.loginType);
