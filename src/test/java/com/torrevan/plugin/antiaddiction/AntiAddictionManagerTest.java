@@ -123,7 +123,7 @@ public class AntiAddictionManagerTest {
         AntiAddictionEndpoints.player("tourist").totalDuration = 3600;
         assertEquals(2, init("tourist"));
         assertEquals("游客体验时长为1小时，现已用完，完成实名认证后即可继续游戏。", text(dialog("tourist")));
-        assertTrue(AntiAddictionEndpoints.LOGS.get(AntiAddictionEndpoints.LOGS.size() - 1).contains("tourist_duration"));
+        waitFor(() -> AntiAddictionEndpoints.LOGS.get(AntiAddictionEndpoints.LOGS.size() - 1).contains("tourist_duration"));
     }
 
     @Test

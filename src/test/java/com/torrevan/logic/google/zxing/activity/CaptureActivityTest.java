@@ -110,7 +110,7 @@ public class CaptureActivityTest {
     public void aPayCodeOpensThePayPageWhichReportsTheOrder() throws Exception {
         CentreEndpoints.Session session = pcSession(new JSONObject().put("scanCodeType", 2).put("orderId", "PC-1").put("money", "6"), true);
         CaptureActivity scanner = scan();
-        assertTrue(scanner.isFinishing());
+        pump(scanner::isFinishing);
         assertEquals(session.uuid, Global.PC_QRCODE_STATE_PAY_UUID);
         WebManagerCenterActivity payPage = started(WebManagerCenterActivity.class);
         assertTrue(payPage.getIntent().getBooleanExtra("isPay", false));
