@@ -61,6 +61,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import standin.AccountServer;
+import standin.LogEndpoints;
 import standin.LoginEndpoints;
 import standin.StandIns;
 
@@ -349,6 +350,7 @@ public class SdkApiManagerTest {
         assertEquals(0, SharedPreferencesUtils.getIntValueFormXML(game, "edfdeviceids", "autoLogin"));
         sdk.doLogin(game, LOGIN);
         LoginContainerActivity history = loginScreen();
+        assertTrue(((TextView) ((ViewGroup) view(history, "edf_history_list")).getChildAt(0)).getText().toString().startsWith("游客" + first.userId + " "));
         ((ViewGroup) view(history, "edf_history_list")).getChildAt(0).performClick();
         assertEquals(first.userId, loggedIn().userId);
         assertEquals(1, Global.isHistoryTokenLogin);
@@ -392,6 +394,7 @@ public class SdkApiManagerTest {
         pump(bind::answered);
         assertTrue(bind.ok.get(0).isBindPhone());
         assertEquals("13800000004", bind.ok.get(0).getBindPhoneNumber());
+        assertEquals("13800000004", Global.userMobile);
         assertEquals("13800000004", LoginEndpoints.USERS.get(String.valueOf(tourist.userId)).mobile);
         DBHelper.SdkAccount saved = AccountHelper.getDbAccountsList(game).get(0);
         assertEquals(1, saved.loginType);
@@ -521,6 +524,8 @@ public class SdkApiManagerTest {
         ActivationReportTool.isRuning = false;
         game.getSharedPreferences("dudeviceid", Context.MODE_PRIVATE).edit().putString("OAID", "oaid-1").commit();
         init();
+        pump(() -> !SharedPreferencesUtils.getStringValueFormXML(game, "edfcertpemids", "CERT_FILE_VALUES").isEmpty());
+        assertEquals(LogEndpoints.CERTS.get(game.getPackageName()).trim(), SharedPreferencesUtils.getStringValueFormXML(game, "edfcertpemids", "CERT_FILE_VALUES"));
         pump(() -> LoginEndpoints.REPORTS.size() >= 2);
         JsonObject activation = null;
         JsonObject device = null;
