@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -339,6 +340,7 @@ public class Start {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info != null && info.activityInfo.packageName.equals(app.getPackageName())) {
                 component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+                intent.setComponent(component);
             }
         }
         Activity below = topActivity();
@@ -352,8 +354,15 @@ public class Start {
                 return; // a dialog over the activity, which only pauses
             }
         } else {
-            ActivityController<? extends Activity> controller =
-                    Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), intent);
+            // an activity-alias starts its target activity; a singleTop activity already on top gets the intent
+            ActivityInfo info = app.getPackageManager().getActivityInfo(component, 0);
+            Class<? extends Activity> type = Class.forName(info.targetActivity != null ? info.targetActivity : info.name).asSubclass(Activity.class);
+            if (below != null && below.getClass() == type && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
+                    && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) == 0) {
+                controller(below).newIntent(intent);
+                return;
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             stack.add(controller);
             controller.create();
             if (!controller.get().isFinishing()) {
