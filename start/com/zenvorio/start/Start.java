@@ -60,8 +60,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import standin.AccountServer;
 import standin.ShadowCameraDevice;
@@ -98,6 +100,8 @@ public class Start {
     private final Map<Activity, String> states = new HashMap<>();
     private final Map<String, Object> returned = new HashMap<>();
     private Intent outside;
+    /** The permission requests answered. */
+    private final Set<Object> answered = new HashSet<>();
     private Object shown;
     private int toasts;
 
@@ -387,6 +391,12 @@ public class Start {
         }
         Activity activity = topActivity();
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(outside.getAction())) {
+            // the answer goes to the activity that asked, which need not be the top one
+            for (ActivityController<? extends Activity> c : stack) {
+                Object request = shadowOf(c.get()).getLastRequestedPermission();
+                activity = request != null && !answered.contains(request) ? c.get() : activity;
+            }
+            answered.add(shadowOf(activity).getLastRequestedPermission());
             String[] names = outside.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
             int[] results = new int[names.length];
             for (int i = 0; i < names.length; i++) {
