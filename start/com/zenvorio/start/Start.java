@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvorio.gamety.BaseGameActivity;
@@ -147,7 +148,7 @@ public class Start {
                 call(rest);
                 break;
             case "click":
-                find(rest).performClick();
+                click(find(rest));
                 break;
             case "type":
                 String[] idText = rest.split("\\s+", 2);
@@ -624,6 +625,23 @@ public class Start {
             }
         }
         return null;
+    }
+
+    /** A tap on view: the nearest clickable view that holds it, or the list row that holds it as a list item. */
+    void click(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+            if (v.getParent() instanceof ListView) {
+                ListView list = (ListView) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
     }
 
     /** The view of the top window whose text or id name is name. */
