@@ -226,7 +226,7 @@ public class Start {
                 if (self == null && !Modifier.isStatic(m.getModifiers())) {
                     self = type.getMethod("getInstance").invoke(null);
                 }
-                Object value = m.invoke(self, values);
+                Object value = declared(type, m).invoke(self, values);
                 if (m.getReturnType() != void.class) {
                     if (value != null && !(value instanceof String) && !m.getReturnType().isPrimitive()) {
                         returned.put(value.getClass().getSimpleName(), value);
@@ -239,6 +239,24 @@ public class Start {
             }
         }
         System.out.println("error: no method " + type.getName() + "." + name + " takes: " + args);
+    }
+
+    /** m as a public class or interface that type extends or implements declares it (an object of a non-public class). */
+    static Method declared(Class<?> type, Method m) {
+        for (Class<?> c = type; c != null && !Modifier.isPublic(m.getDeclaringClass().getModifiers()); c = c.getSuperclass()) {
+            List<Class<?>> types = new ArrayList<>(Arrays.asList(c.getInterfaces()));
+            types.add(0, c);
+            for (Class<?> t : types) {
+                try {
+                    if (Modifier.isPublic(t.getModifiers())) {
+                        return t.getMethod(m.getName(), m.getParameterTypes());
+                    }
+                } catch (NoSuchMethodException e) {
+                    // next
+                }
+            }
+        }
+        return m;
     }
 
     /** A returned object, a getter of BaseGameActivity or PluginManager, or a plugin by class name. */
@@ -310,7 +328,7 @@ public class Start {
                 String s = words[w++].equals("\"\"") ? "" : words[w - 1];
                 if (t.isInstance(returned.get(s))) {
                     values[i] = returned.get(s);
-                } else if (t == String.class) {
+                } else if (t == String.class || t == Object.class) {
                     values[i] = s;
                 } else if (t == int.class || t == Integer.class) {
                     values[i] = Integer.parseInt(s);
