@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.zenvorio.gamety.BaseGameActivity;
 import com.zenvorio.gamety.PluginManager;
 import com.zenvorio.gamety.SDKBase;
@@ -55,10 +56,13 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Proxy;
+import java.lang.reflect.Type;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -606,7 +610,8 @@ public class Start {
         }
     }
 
-    // ---- set <Class>.<static field> <value>: the state of the device or an outside app (a DouYin cloud run, ...)
+    // ---- set <Class>.<static field> <value>: the state of the device or an outside app (a DouYin cloud run, ...);
+    // a map field takes <key> <value>, a set or list field adds <value>
 
     void set(String rest) throws Exception {
         String[] words = rest.split("\\s+", 2);
@@ -615,8 +620,22 @@ public class Start {
         Field field = Class.forName(CLASSES.getOrDefault(name, name)).getField(words[0].substring(dot + 1));
         String value = words.length > 1 ? words[1] : "";
         Class<?> t = field.getType();
-        field.set(null, t == boolean.class ? (Object) Boolean.parseBoolean(value) : t == int.class ? (Object) Integer.parseInt(value)
-                : t == long.class ? (Object) Long.parseLong(value) : value);
+        Object held = field.get(null);
+        Type[] of = field.getGenericType() instanceof ParameterizedType ? ((ParameterizedType) field.getGenericType()).getActualTypeArguments() : null;
+        if (held instanceof Map) {
+            String[] keyValue = value.split("\\s+", 2);
+            ((Map<Object, Object>) held).put(element(of[0], keyValue[0]), element(of[1], keyValue.length > 1 ? keyValue[1] : ""));
+        } else if (held instanceof Collection) {
+            ((Collection<Object>) held).add(element(of[0], value));
+        } else {
+            field.set(null, t == boolean.class ? (Object) Boolean.parseBoolean(value) : t == int.class ? (Object) Integer.parseInt(value)
+                    : t == long.class ? (Object) Long.parseLong(value) : value);
+        }
+    }
+
+    /** A key or element of type t: the word itself for a String, else the word as JSON (a number, an object, ...). */
+    static Object element(Type t, String word) {
+        return t == String.class ? word : new Gson().fromJson(word, t);
     }
 
     // ---- camera pc <json>: the PC's page opens a scan-code session and the player holds the camera up to its QR code
