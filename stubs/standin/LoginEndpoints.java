@@ -14,6 +14,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BiConsumer;
 
 /**
  * Accounts are found by account name, mobile or visitor device; each login hands out a token that stays valid until
@@ -37,6 +38,8 @@ public final class LoginEndpoints {
     public static final JsonObject CONFIG = new JsonObject();
     /** New accounts must bind an activation code first. */
     public static volatile boolean requireActivation;
+    /** The phone that gets each code sent (mobile, code); the start prints it. */
+    public static volatile BiConsumer<String, String> sms = (mobile, code) -> { };
     private static final Map<String, String> DEVICE_IDS = new ConcurrentHashMap<>();
     private static final Random RANDOM = new Random();
     private static long nextUserId = 10001;
@@ -262,6 +265,7 @@ public final class LoginEndpoints {
             throw new AccountServer.Reply(2203, "验证码已发送，请查收");
         }
         codes.put(mobile, String.format("%06d", RANDOM.nextInt(1000000)));
+        sms.accept(mobile, codes.get(mobile));
         return null;
     }
 

@@ -69,8 +69,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import standin.AccountServer;
+import standin.LoginEndpoints;
 import standin.ShadowCameraDevice;
 import standin.StandIns;
 
@@ -109,10 +111,16 @@ public class Start {
     private final Set<Object> answered = new HashSet<>();
     private Object shown;
     private int toasts;
+    /** The last code sent to each mobile by SMS. */
+    private final Map<String, String> sms = new ConcurrentHashMap<>();
 
     @Test
     public void play() throws Exception {
         StandIns.startAll();
+        LoginEndpoints.sms = (mobile, code) -> {
+            System.out.println("sms: " + mobile + " " + code);
+            sms.put(mobile, code);
+        };
         app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         PluginManager plugins = PluginManager.getInstance();
@@ -156,7 +164,8 @@ public class Start {
                 break;
             case "type":
                 String[] idText = rest.split("\\s+", 2);
-                ((TextView) find(idText[0])).setText(idText.length > 1 ? idText[1] : "");
+                String text = idText.length > 1 ? idText[1] : "";
+                ((TextView) find(idText[0])).setText(text.startsWith("sms:") ? sms.get(text.substring(4)) : text);
                 break;
             case "back":
                 back();
