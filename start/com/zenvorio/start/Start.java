@@ -15,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +44,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -70,6 +73,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 import standin.AccountServer;
 import standin.LoginEndpoints;
@@ -416,7 +421,7 @@ public class Start {
      * The player's answer in the outside app: ok, cancel or (permission dialog) never, i.e. denied
      * with "don't ask again"; the result goes back when the app was started for one.
      */
-    void giveBack(String answer, Intent data) {
+    void giveBack(String answer, Intent data) throws Exception {
         if (outside == null) {
             System.out.println("error: no outside app is shown");
             return;
@@ -447,6 +452,10 @@ public class Start {
                     shadowOf(activity).getLastRequestedPermission().requestCode, Activity.RESULT_OK, result);
             return;
         }
+        Uri photo = outside.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (answer.equals("ok") && photo != null) { // the camera app writes its picture there
+            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(photo.getPath()));
+        }
         try {
             shadowOf(activity).receiveResult(outside, answer.equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
         } catch (RuntimeException e) {
@@ -455,7 +464,7 @@ public class Start {
         outside = null;
     }
 
-    void back() {
+    void back() throws Exception {
         if (outside != null) {
             giveBack("cancel", null);
             return;
