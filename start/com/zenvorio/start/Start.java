@@ -9,19 +9,23 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.zenvorio.gamety.BaseGameActivity;
 import com.zenvorio.gamety.PluginManager;
 import com.zenvorio.gamety.SDKBase;
@@ -40,7 +44,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -53,16 +59,25 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Proxy;
+import java.lang.reflect.Type;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 import standin.AccountServer;
+import standin.LoginEndpoints;
 import standin.ShadowCameraDevice;
 import standin.StandIns;
 
@@ -97,12 +112,20 @@ public class Start {
     private final Map<Activity, String> states = new HashMap<>();
     private final Map<String, Object> returned = new HashMap<>();
     private Intent outside;
+    /** The permission requests answered. */
+    private final Set<Object> answered = new HashSet<>();
     private Object shown;
     private int toasts;
+    /** The last code sent to each mobile by SMS. */
+    private final Map<String, String> sms = new ConcurrentHashMap<>();
 
     @Test
     public void play() throws Exception {
         StandIns.startAll();
+        LoginEndpoints.sms = (mobile, code) -> {
+            System.out.println("sms: " + mobile + " " + code);
+            sms.put(mobile, code);
+        };
         app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         PluginManager plugins = PluginManager.getInstance();
@@ -142,11 +165,12 @@ public class Start {
                 call(rest);
                 break;
             case "click":
-                find(rest).performClick();
+                click(find(rest));
                 break;
             case "type":
                 String[] idText = rest.split("\\s+", 2);
-                ((TextView) find(idText[0])).setText(idText.length > 1 ? idText[1] : "");
+                String text = idText.length > 1 ? idText[1] : "";
+                ((TextView) find(idText[0])).setText(text.startsWith("sms:") ? sms.get(text.substring(4)) : text);
                 break;
             case "back":
                 back();
@@ -220,7 +244,7 @@ public class Start {
                 if (self == null && !Modifier.isStatic(m.getModifiers())) {
                     self = type.getMethod("getInstance").invoke(null);
                 }
-                Object value = m.invoke(self, values);
+                Object value = declared(type, m).invoke(self, values);
                 if (m.getReturnType() != void.class) {
                     if (value != null && !(value instanceof String) && !m.getReturnType().isPrimitive()) {
                         returned.put(value.getClass().getSimpleName(), value);
@@ -233,6 +257,24 @@ public class Start {
             }
         }
         System.out.println("error: no method " + type.getName() + "." + name + " takes: " + args);
+    }
+
+    /** m as a public class or interface that type extends or implements declares it (an object of a non-public class). */
+    static Method declared(Class<?> type, Method m) {
+        for (Class<?> c = type; c != null && !Modifier.isPublic(m.getDeclaringClass().getModifiers()); c = c.getSuperclass()) {
+            List<Class<?>> types = new ArrayList<>(Arrays.asList(c.getInterfaces()));
+            types.add(0, c);
+            for (Class<?> t : types) {
+                try {
+                    if (Modifier.isPublic(t.getModifiers())) {
+                        return t.getMethod(m.getName(), m.getParameterTypes());
+                    }
+                } catch (NoSuchMethodException e) {
+                    // next
+                }
+            }
+        }
+        return m;
     }
 
     /** A returned object, a getter of BaseGameActivity or PluginManager, or a plugin by class name. */
@@ -304,7 +346,7 @@ public class Start {
                 String s = words[w++].equals("\"\"") ? "" : words[w - 1];
                 if (t.isInstance(returned.get(s))) {
                     values[i] = returned.get(s);
-                } else if (t == String.class) {
+                } else if (t == String.class || t == Object.class) {
                     values[i] = s;
                 } else if (t == int.class || t == Integer.class) {
                     values[i] = Integer.parseInt(s);
@@ -339,6 +381,7 @@ public class Start {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info != null && info.activityInfo.packageName.equals(app.getPackageName())) {
                 component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+                intent.setComponent(component);
             }
         }
         Activity below = topActivity();
@@ -352,8 +395,15 @@ public class Start {
                 return; // a dialog over the activity, which only pauses
             }
         } else {
-            ActivityController<? extends Activity> controller =
-                    Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), intent);
+            // an activity-alias starts its target activity; a singleTop activity already on top gets the intent
+            ActivityInfo info = app.getPackageManager().getActivityInfo(component, 0);
+            Class<? extends Activity> type = Class.forName(info.targetActivity != null ? info.targetActivity : info.name).asSubclass(Activity.class);
+            if (below != null && below.getClass() == type && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
+                    && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) == 0) {
+                controller(below).newIntent(intent);
+                return;
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             stack.add(controller);
             controller.create();
             if (!controller.get().isFinishing()) {
@@ -371,13 +421,19 @@ public class Start {
      * The player's answer in the outside app: ok, cancel or (permission dialog) never, i.e. denied
      * with "don't ask again"; the result goes back when the app was started for one.
      */
-    void giveBack(String answer, Intent data) {
+    void giveBack(String answer, Intent data) throws Exception {
         if (outside == null) {
             System.out.println("error: no outside app is shown");
             return;
         }
         Activity activity = topActivity();
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(outside.getAction())) {
+            // the answer goes to the activity that asked, which need not be the top one
+            for (ActivityController<? extends Activity> c : stack) {
+                Object request = shadowOf(c.get()).getLastRequestedPermission();
+                activity = request != null && !answered.contains(request) ? c.get() : activity;
+            }
+            answered.add(shadowOf(activity).getLastRequestedPermission());
             String[] names = outside.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
             int[] results = new int[names.length];
             for (int i = 0; i < names.length; i++) {
@@ -396,6 +452,10 @@ public class Start {
                     shadowOf(activity).getLastRequestedPermission().requestCode, Activity.RESULT_OK, result);
             return;
         }
+        Uri photo = outside.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (answer.equals("ok") && photo != null) { // the camera app writes its picture there
+            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(photo.getPath()));
+        }
         try {
             shadowOf(activity).receiveResult(outside, answer.equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
         } catch (RuntimeException e) {
@@ -404,7 +464,7 @@ public class Start {
         outside = null;
     }
 
-    void back() {
+    void back() throws Exception {
         if (outside != null) {
             giveBack("cancel", null);
             return;
@@ -568,7 +628,8 @@ public class Start {
         }
     }
 
-    // ---- set <Class>.<static field> <value>: the state of the device or an outside app (a DouYin cloud run, ...)
+    // ---- set <Class>.<static field> <value>: the state of the device or an outside app (a DouYin cloud run, ...);
+    // a map field takes <key> <value>, a set or list field adds <value>
 
     void set(String rest) throws Exception {
         String[] words = rest.split("\\s+", 2);
@@ -577,8 +638,22 @@ public class Start {
         Field field = Class.forName(CLASSES.getOrDefault(name, name)).getField(words[0].substring(dot + 1));
         String value = words.length > 1 ? words[1] : "";
         Class<?> t = field.getType();
-        field.set(null, t == boolean.class ? (Object) Boolean.parseBoolean(value) : t == int.class ? (Object) Integer.parseInt(value)
-                : t == long.class ? (Object) Long.parseLong(value) : value);
+        Object held = field.get(null);
+        Type[] of = field.getGenericType() instanceof ParameterizedType ? ((ParameterizedType) field.getGenericType()).getActualTypeArguments() : null;
+        if (held instanceof Map) {
+            String[] keyValue = value.split("\\s+", 2);
+            ((Map<Object, Object>) held).put(element(of[0], keyValue[0]), element(of[1], keyValue.length > 1 ? keyValue[1] : ""));
+        } else if (held instanceof Collection) {
+            ((Collection<Object>) held).add(element(of[0], value));
+        } else {
+            field.set(null, t == boolean.class ? (Object) Boolean.parseBoolean(value) : t == int.class ? (Object) Integer.parseInt(value)
+                    : t == long.class ? (Object) Long.parseLong(value) : value);
+        }
+    }
+
+    /** A key or element of type t: the word itself for a String, else the word as JSON (a number, an object, ...). */
+    static Object element(Type t, String word) {
+        return t == String.class ? word : new Gson().fromJson(word, t);
     }
 
     // ---- camera pc <json>: the PC's page opens a scan-code session and the player holds the camera up to its QR code
@@ -605,6 +680,23 @@ public class Start {
             }
         }
         return null;
+    }
+
+    /** A tap on view: the nearest clickable view that holds it, or the list row that holds it as a list item. */
+    void click(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+            if (v.getParent() instanceof ListView) {
+                ListView list = (ListView) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
     }
 
     /** The view of the top window whose text or id name is name. */
