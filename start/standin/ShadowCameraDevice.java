@@ -28,7 +28,7 @@ public class ShadowCameraDevice extends ShadowCamera {
     public static void show(byte[] image) throws IOException {
         picture = image == null ? null : ImageIO.read(new ByteArrayInputStream(image));
         if (previewing != null) {
-            previewing.deliver();
+            previewing.deliver(0);
         }
     }
 
@@ -37,7 +37,7 @@ public class ShadowCameraDevice extends ShadowCamera {
     protected void startPreview() {
         super.startPreview();
         previewing = this;
-        deliver();
+        deliver(0);
     }
 
     @Implementation
@@ -49,8 +49,11 @@ public class ShadowCameraDevice extends ShadowCamera {
         }
     }
 
-    /** The picture fills most of the frame, on white, as when held close to the lens. */
-    private void deliver() {
+    /**
+     * The picture fills most of the frame, on white, as when held close to the lens; while the preview goes on, the
+     * next frames show it turned a quarter at a time, as a hand-held phone sees it (a reader misses some codes one way up).
+     */
+    private void deliver(int turns) {
         if (picture == null) {
             return;
         }
@@ -64,6 +67,7 @@ public class ShadowCameraDevice extends ShadowCamera {
         double scale = 0.8 * Math.min((double) width / picture.getWidth(), (double) height / picture.getHeight());
         int w = (int) (picture.getWidth() * scale);
         int h = (int) (picture.getHeight() * scale);
+        graphics.rotate(turns * Math.PI / 2, width / 2.0, height / 2.0);
         graphics.drawImage(picture, (width - w) / 2, (height - h) / 2, w, h, null);
         graphics.dispose();
         byte[] nv21 = new byte[width * height * 3 / 2];
@@ -74,6 +78,11 @@ public class ShadowCameraDevice extends ShadowCamera {
             }
         }
         Arrays.fill(nv21, width * height, nv21.length, (byte) 128);
-        new Handler(Looper.getMainLooper()).post(() -> invokePreviewCallback(nv21));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            invokePreviewCallback(nv21);
+            if (previewing == this && turns < 3) {
+                deliver(turns + 1);
+            }
+        });
     }
 }

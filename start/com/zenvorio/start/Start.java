@@ -116,6 +116,9 @@ public class Start {
     private final Set<Object> answered = new HashSet<>();
     private Object shown;
     private int toasts;
+    /** The page that made an ...Asyn call, and the last of its scripts printed (answers come later, through its callback). */
+    private WebView asking;
+    private String pageAnswer;
     /** The last code sent to each mobile by SMS. */
     private final Map<String, String> sms = new ConcurrentHashMap<>();
 
@@ -529,6 +532,11 @@ public class Start {
             shown = top;
             System.out.println(describe(top));
         }
+        String script = asking == null ? null : shadowOf(asking).getLastEvaluatedJavascript();
+        if (script != null && script != pageAnswer) { // each script run is a new string: the same answer again is printed again
+            pageAnswer = script;
+            System.out.println("page: " + script);
+        }
     }
 
     Activity topActivity() {
@@ -617,15 +625,13 @@ public class Start {
         JSONObject arg = new JSONObject().put("data", words.length > 1 ? new JSONTokener(words[1]).nextValue() : "");
         if (words[0].endsWith("Asyn")) {
             arg.put("_dscbstub", "pageCallback");
+            asking = web;
         }
         Object bridge = shadowOf(web).getJavascriptInterface("_dsbridge");
         Method call = bridge.getClass().getMethod("call", String.class, String.class);
         call.setAccessible(true);
         System.out.println("= " + call.invoke(bridge, words[0], arg.toString()));
         settle();
-        if (words[0].endsWith("Asyn")) {
-            System.out.println("page: " + shadowOf(web).getLastEvaluatedJavascript());
-        }
     }
 
     // ---- set <Class>.<static field> <value>: the state of the device or an outside app (a DouYin cloud run, ...);
