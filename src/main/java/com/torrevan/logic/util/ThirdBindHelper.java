@@ -13,7 +13,6 @@ import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.AssetsUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.view.JSBridgeBase;
-import com.torrevan.logic.configs.Global;
 import com.torrevan.logic.http.RequestHttp;
 import com.torrevan.logic.http.URLConstant;
 import com.torrevan.logic.login.bean.request.QqLoginBean;
@@ -93,9 +92,8 @@ public class ThirdBindHelper {
             onFailed(WECHAT, baseResp.errCode, baseResp.errStr);
             return true;
         }
-        String url = AssetsUtils.getHost(sActivity, "https://api.weixin.qq.com") + LoginContainerActivity.ACCESSTOKENURL
-                + Global.WECHAT_APPID + "&secret=" + Global.WEIXIN_SECRET + "&code=" + ((SendAuth.Resp) baseResp).code
-                + "&grant_type=authorization_code";
+        String url = LoginHelper.weChatTokenUrl(AssetsUtils.getHost(sActivity, "https://api.weixin.qq.com")
+                + LoginContainerActivity.ACCESSTOKENURL, ((SendAuth.Resp) baseResp).code);
         RequestHttp.getInstance().doHttpActionWithGet(sActivity, url, new GsonCallback<WeChatAccountBean>() {
             @Override
             public void onFinish(WeChatAccountBean weChatAccountBean) {
