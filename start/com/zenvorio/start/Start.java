@@ -269,8 +269,9 @@ public class Start {
             types.add(0, c);
             for (Class<?> t : types) {
                 try {
-                    if (Modifier.isPublic(t.getModifiers())) {
-                        return t.getMethod(m.getName(), m.getParameterTypes());
+                    Method found = t.getMethod(m.getName(), m.getParameterTypes());
+                    if (Modifier.isPublic(t.getModifiers()) && Modifier.isPublic(found.getDeclaringClass().getModifiers())) {
+                        return found;
                     }
                 } catch (NoSuchMethodException e) {
                     // next

@@ -909,16 +909,6 @@ public class LoginHelper {
      * @param mStr      授权code
      * @param mValue    获取token的接口地址前缀
      */
-    /**
-     * 用授权code换取微信access_token的地址
-     * @param mValue    获取token的接口地址前缀
-     * @param mStr      授权code
-     */
-    public static String weChatTokenUrl(String mValue, String mStr) {
-        return mValue + Global.WECHAT_APPID + "&secret="
-                + Global.WEIXIN_SECRET + "&code=" + mStr + "&grant_type=authorization_code";
-    }
-
     public static void getWeChatToken(Activity mActivity, String mStr, String mValue) {
         if (TextUtils.isEmpty(mStr) && mActivity == null) {
             return;
@@ -965,6 +955,16 @@ public class LoginHelper {
                         LogUtils.d("weChatLoginGetToken=" + weChatAccountBean);
                     }
                 });
+    }
+
+    /**
+     * 用授权code换取微信access_token的地址
+     * @param mValue    获取token的接口地址前缀
+     * @param mStr      授权code
+     */
+    public static String weChatTokenUrl(String mValue, String mStr) {
+        return mValue + Global.WECHAT_APPID + "&secret="
+                + Global.WEIXIN_SECRET + "&code=" + mStr + "&grant_type=authorization_code";
     }
 
     /**
