@@ -64,20 +64,20 @@ public final class CentreEndpoints {
         AccountServer.route("/login/other/buoy", call -> {
             Map<String, Object> data = new HashMap<>();
             data.put("buoyMainUrl", HOST + "/h5/buoy");
-            data.put("buoys", buoys(user(call)));
+            data.put("buoys", buoys(LoginEndpoints.user(call)));
             return data;
         });
         AccountServer.route("/login/click/user", call -> {
             JsonObject report = call.json();
             report.addProperty("path", call.path);
             LoginEndpoints.REPORTS.add(report);
-            for (Buoy buoy : buoys(user(call))) {
+            for (Buoy buoy : buoys(LoginEndpoints.user(call))) {
                 buoy.hotTip &= buoy.type != report.get("type").getAsInt();
             }
             return true;
         });
         AccountServer.route("/login/user/cancel", call -> {
-            LoginEndpoints.User user = user(call);
+            LoginEndpoints.User user = LoginEndpoints.user(call);
             LoginEndpoints.USERS.remove(String.valueOf(user.userId));
             LoginEndpoints.TOKENS.values().removeIf(u -> u == user);
             Map<String, Object> data = new HashMap<>();
@@ -110,7 +110,7 @@ public final class CentreEndpoints {
             return data;
         });
         AccountServer.route("/login/pc/scanCode/login", call -> {
-            LoginEndpoints.User user = user(call);
+            LoginEndpoints.User user = LoginEndpoints.user(call);
             JsonObject body = call.json();
             Session session = session(body.get("uuid").getAsString(), 1);
             synchronized (session) {
@@ -127,7 +127,7 @@ public final class CentreEndpoints {
             return null;
         });
         AccountServer.route("/charge/pay/pc/scanCode/preOrder", call -> {
-            user(call);
+            LoginEndpoints.user(call);
             JsonObject body = call.json();
             Session session = session(body.get("uuid").getAsString(), 2);
             if (!body.has("orderId") || !session.orderId.equals(body.get("orderId").getAsString())) {
@@ -141,15 +141,6 @@ public final class CentreEndpoints {
         AccountServer.route("/h5/buoy", call -> page("悬浮球", BUOY + USER_CENTRE));
         AccountServer.route("/h5/qrcode", call -> page("扫码登录", QRCODE));
         AccountServer.route("/h5/pcScan", call -> page("电脑端订单", PC_PAY));
-    }
-
-    private static LoginEndpoints.User user(AccountServer.Call call) {
-        String token = call.header("Authorization");
-        LoginEndpoints.User user = token == null ? null : LoginEndpoints.TOKENS.get(token);
-        if (user == null) {
-            throw new AccountServer.Reply(1101, "登录已失效");
-        }
-        return user;
     }
 
     private static List<Buoy> buoys(LoginEndpoints.User user) {

@@ -59,7 +59,7 @@ public final class PayEndpoints {
 
     static void register() {
         AccountServer.route("/charge/pay/payInit", call -> {
-            LoginEndpoints.User user = user(call);
+            LoginEndpoints.User user = LoginEndpoints.user(call);
             JsonObject param = call.json().getAsJsonObject("preOrderParam");
             checkPayLimit(user, param.get("money").getAsInt());
             Order order = order(user, param);
@@ -71,7 +71,7 @@ public final class PayEndpoints {
         });
         AccountServer.route("/charge/pay/preOrder", call -> {
             JsonObject param = call.json();
-            Order order = order(user(call), param);
+            Order order = order(LoginEndpoints.user(call), param);
             Map<String, Object> data = new HashMap<>();
             data.put("orderId", order.orderId);
             data.put("outOrderId", "out-" + order.orderId);
@@ -107,7 +107,7 @@ public final class PayEndpoints {
             return data;
         });
         AccountServer.route("/charge/pay/queryResult", call -> {
-            LoginEndpoints.User user = user(call);
+            LoginEndpoints.User user = LoginEndpoints.user(call);
             Order order = ORDERS.get(Long.parseLong(call.json().get("orderId").getAsString()));
             if (order == null || order.userId != user.userId) {
                 return -1;
@@ -125,15 +125,6 @@ public final class PayEndpoints {
             return new AccountServer.Raw("{\"code\":0,\"data\":{\"report\":" + paid + ",\"money\":" + (paid ? order.money : 0)
                     + "},\"message\":\"success\"}");
         });
-    }
-
-    private static LoginEndpoints.User user(AccountServer.Call call) {
-        String token = call.header("Authorization");
-        LoginEndpoints.User user = token == null ? null : LoginEndpoints.TOKENS.get(token);
-        if (user == null) {
-            throw new AccountServer.Reply(1101, "登录已失效");
-        }
-        return user;
     }
 
     private static Order order(LoginEndpoints.User user, JsonObject param) {
