@@ -64,6 +64,10 @@ public final class GameSteps extends ExternalResource {
         public void onFailure(int code, String msg) {
             failed.add(code + ":" + msg);
         }
+
+        public boolean answered() {
+            return !ok.isEmpty() || !failed.isEmpty();
+        }
     }
 
     public final SdkApiManager sdk = SdkApiManager.getInstance();

@@ -1,5 +1,9 @@
 package com.zenvorio.gamety;
 
+import static com.torrevan.logic.GameSteps.page;
+import static com.torrevan.logic.GameSteps.pump;
+import static com.torrevan.logic.GameSteps.shown;
+import static com.torrevan.logic.GameSteps.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,14 +11,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -39,19 +41,14 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.security.Permission;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.AntiAddictionEndpoints;
 import standin.LYEndpoints;
@@ -102,29 +99,6 @@ public class SDKJobsTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
-    }
-
-    static void pump(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    static <D extends Dialog> D shown(Class<D> type) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
-                return type.cast(dialogs.get(i));
-            }
-        }
-        return null;
-    }
-
-    static View view(Activity activity, String id) {
-        return activity.findViewById(GetResUtils.getId(activity, id));
     }
 
     static void agree() {
@@ -243,14 +217,6 @@ public class SDKJobsTest {
     }
 
     /** What the cashier page does: window._dsbridge.call("webCallNativeSyn", {data: {method, platform, content}}). */
-    static void page(Activity page, String method, JSONObject content) throws Exception {
-        Object dsbridge = shadowOf((DWebView) view(page, "login_user_web_webview")).getJavascriptInterface("_dsbridge");
-        Method call = dsbridge.getClass().getMethod("call", String.class, String.class);
-        call.setAccessible(true);
-        JSONObject data = new JSONObject().put("method", method).put("platform", "3").put("content", content.toString());
-        call.invoke(dsbridge, "webCallNativeSyn", new JSONObject().put("data", data).toString());
-    }
-
     @Test
     public void payOpensTheCashierForTheGamesOrderAndItsResultsComeBack() throws Exception {
         startGame();
@@ -270,7 +236,7 @@ public class SDKJobsTest {
         PayEndpoints.Order order = PayEndpoints.ORDERS.values().stream().filter(o -> "g-2".equals(o.cpOrderId)).findFirst().get();
         assertEquals(600, order.money);
         PayEndpoints.markPaid(order.orderId);
-        page(cashier, "zfFinishNotify", new JSONObject().put("state", "2").put("orderId", order.orderId).put("money", "600"));
+        page((DWebView) view(cashier, "login_user_web_webview"), "zfFinishNotify", new JSONObject().put("state", "2").put("orderId", order.orderId).put("money", "600"));
         assertTrue(logged("#LYSDK onPayResult onSuccess"));
     }
 

@@ -27,6 +27,7 @@ import com.torrevan.baselib.utils.AccountHelper;
 import com.torrevan.baselib.utils.DBHelper;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
+import com.torrevan.logic.GameSteps.Recorder;
 import com.torrevan.logic.configs.Global;
 import com.torrevan.logic.login.bean.response.BindPhoneResult;
 import com.torrevan.logic.login.bean.response.LoginResult;
@@ -56,9 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import standin.AccountServer;
 import standin.LogEndpoints;
@@ -68,26 +67,6 @@ import standin.StandIns;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SdkApiManagerTest {
-    /** What the game hears through one callback. */
-    static final class Recorder<T> implements IGameCallBack<T> {
-        final List<T> ok = new ArrayList<>();
-        final List<String> failed = new ArrayList<>();
-
-        @Override
-        public void onSuccess(T data) {
-            ok.add(data);
-        }
-
-        @Override
-        public void onFailure(int code, String msg) {
-            failed.add(code + ":" + msg);
-        }
-
-        boolean answered() {
-            return !ok.isEmpty() || !failed.isEmpty();
-        }
-    }
-
     /** The game's login callback: LoginManager keeps the first one it is given for the whole process. */
     private static final Recorder<LoginResult> LOGIN = new Recorder<>();
     private Activity game;

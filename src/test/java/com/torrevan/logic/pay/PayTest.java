@@ -1,5 +1,9 @@
 package com.torrevan.logic.pay;
 
+import static com.torrevan.logic.GameSteps.page;
+import static com.torrevan.logic.GameSteps.pump;
+import static com.torrevan.logic.GameSteps.shown;
+import static com.torrevan.logic.GameSteps.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -38,18 +41,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.AccountServer;
 import standin.AntiAddictionEndpoints;
@@ -128,38 +128,12 @@ public class PayTest {
                 .atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
     }
 
-    private static void pump(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     private static Intent started() {
         return shadowOf((Application) RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 
     private static Intent next() {
         return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static <D extends Dialog> D shown(Class<D> type) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(dialog) && dialog.isShowing()) {
-                return type.cast(dialog);
-            }
-        }
-        return null;
-    }
-
-    private static View view(Dialog dialog, String id) {
-        return dialog.findViewById(GetResUtils.getId(dialog.getContext(), id));
-    }
-
-    private static View view(Activity activity, String id) {
-        return activity.findViewById(GetResUtils.getId(activity, id));
     }
 
     /** The game pays through SdkApiManager; its listener records the codes. */
@@ -195,14 +169,6 @@ public class PayTest {
     }
 
     /** What the H5 page does through DSBridge: window._dsbridge.call("webCallNativeSyn", {data: {method, platform, content}}). */
-    private static void page(Activity page, String method, JSONObject content) throws Exception {
-        Object dsbridge = shadowOf(webView(page)).getJavascriptInterface("_dsbridge");
-        Method call = dsbridge.getClass().getMethod("call", String.class, String.class);
-        call.setAccessible(true);
-        JSONObject data = new JSONObject().put("method", method).put("platform", "3").put("content", content.toString());
-        call.invoke(dsbridge, "webCallNativeSyn", new JSONObject().put("data", data).toString());
-    }
-
     @Test
     public void payOpensTheOrdersPageAndThePageHandsTheResultToTheGame() throws Exception {
         pay(6);
@@ -212,13 +178,13 @@ public class PayTest {
         assertEquals(6, order.money);
         assertEquals("cp-6", order.cpOrderId);
 
-        page(page, "tokenInvalid", new JSONObject().put("statusCode", "1101"));
+        page(webView(page), "tokenInvalid", new JSONObject().put("statusCode", "1101"));
         assertEquals(View.VISIBLE, view(page, "addiction_tokenExpired").getVisibility());
         view(page, "addiction_reLogin").performClick();
         assertEquals(Arrays.asList(206), results);
 
         PayEndpoints.markPaid(order.orderId);
-        page(page, "zfFinishNotify", new JSONObject().put("state", "2").put("orderId", order.orderId).put("money", "6"));
+        page(webView(page), "zfFinishNotify", new JSONObject().put("state", "2").put("orderId", order.orderId).put("money", "6"));
         assertEquals(Arrays.asList(206, 1004), results);
         assertTrue(page.isFinishing());
 
@@ -234,7 +200,7 @@ public class PayTest {
         pay(30);
         WebManagerCenterActivity page = payPage();
         PayEndpoints.Order order = order();
-        page(page, "payPolling", new JSONObject().put("zfMn", 30).put("amountType", "CNY").put("gameZfId", "cp-30")
+        page(webView(page), "payPolling", new JSONObject().put("zfMn", 30).put("amountType", "CNY").put("gameZfId", "cp-30")
                 .put("zfId", String.valueOf(order.orderId)).put("buyProductId", "gem30").put("method", "wxpay")
                 .put("pay_order_id", String.valueOf(order.orderId)));
         pump(() -> order.queries.get() == 1);
@@ -282,7 +248,7 @@ public class PayTest {
 
         pay(12);
         WebManagerCenterActivity chosen = payPage();
-        page(chosen, "isPayChannelSelected", new JSONObject());
+        page(webView(chosen), "isPayChannelSelected", new JSONObject());
         view(chosen, "login_user_web_back_game").performClick();
         assertNull(shown(PaymentTipsDialog.class));
         assertTrue(chosen.isFinishing());
@@ -294,7 +260,7 @@ public class PayTest {
         pay(6);
         WebManagerCenterActivity page = payPage();
         PayEndpoints.Order order = order();
-        page(page, "payPolling", new JSONObject().put("zfId", String.valueOf(order.orderId)));
+        page(webView(page), "payPolling", new JSONObject().put("zfId", String.valueOf(order.orderId)));
         pump(() -> order.queries.get() == 1);
         view(page, "login_user_web_back_game").performClick();
         view(shown(PaymentTipsDialog.class), "edf_payment_tips_dialog_cancel_btn").performClick();

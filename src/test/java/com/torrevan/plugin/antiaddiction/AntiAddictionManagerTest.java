@@ -1,5 +1,6 @@
 package com.torrevan.plugin.antiaddiction;
 
+import static com.torrevan.logic.GameSteps.pump;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,7 +34,6 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.AntiAddictionEndpoints;
 import standin.StandIns;
@@ -75,17 +75,8 @@ public class AntiAddictionManagerTest {
         Constant.USERID = user;
         states.clear();
         assertTrue(manager.init(activity, CONFIG, "1", (state, reason) -> states.add(state)));
-        waitFor(() -> !states.isEmpty());
+        pump(() -> !states.isEmpty());
         return states.get(0);
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private DialogFragment dialog(String tag) {
@@ -123,7 +114,7 @@ public class AntiAddictionManagerTest {
         AntiAddictionEndpoints.player("tourist").totalDuration = 3600;
         assertEquals(2, init("tourist"));
         assertEquals("游客体验时长为1小时，现已用完，完成实名认证后即可继续游戏。", text(dialog("tourist")));
-        waitFor(() -> AntiAddictionEndpoints.LOGS.get(AntiAddictionEndpoints.LOGS.size() - 1).contains("tourist_duration"));
+        pump(() -> AntiAddictionEndpoints.LOGS.get(AntiAddictionEndpoints.LOGS.size() - 1).contains("tourist_duration"));
     }
 
     @Test
@@ -134,18 +125,18 @@ public class AntiAddictionManagerTest {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
 
         main.idleFor(Duration.ofSeconds(60));
-        waitFor(() -> minor.dayDuration.get(AntiAddictionEndpoints.today()) == 5400 - 30);
+        pump(() -> minor.dayDuration.get(AntiAddictionEndpoints.today()) == 5400 - 30);
         main.idleFor(Duration.ofSeconds(20));
         manager.createTimeTrackStart();
         manager.stopHeartReport();
-        waitFor(() -> minor.dayDuration.get(AntiAddictionEndpoints.today()) == 5400 - 10);
+        pump(() -> minor.dayDuration.get(AntiAddictionEndpoints.today()) == 5400 - 10);
         main.idleFor(Duration.ofMinutes(10));
         assertEquals(5400 - 10, (long) minor.dayDuration.get(AntiAddictionEndpoints.today()));
         assertNull(dialog("child"));
 
         manager.stopTimeTrack();
         main.idleFor(Duration.ofSeconds(60));
-        waitFor(() -> dialog("child") != null);
+        pump(() -> dialog("child") != null);
         assertEquals(5400 + 50, (long) minor.dayDuration.get(AntiAddictionEndpoints.today()));
         assertEquals(AntiAddictionManager.TIPS_DAY_DURATION, dialog("child").getArguments().getInt("TipsType"));
         assertTrue(Constant.GAMETIMELIMIT);
@@ -158,7 +149,7 @@ public class AntiAddictionManagerTest {
             answer[0] = code;
             answer[1] = msg;
         });
-        waitFor(() -> answer[0] != null);
+        pump(() -> answer[0] != null);
         return answer;
     }
 
@@ -189,7 +180,7 @@ public class AntiAddictionManagerTest {
         manager.setRealNameQueryCallBack(queried::add);
         manager.setRealNameInfoChangeCallBack(changed::add);
         manager.queryRealNameInfo(activity);
-        waitFor(() -> queried.size() == 1);
+        pump(() -> queried.size() == 1);
         assertEquals("", queried.get(0).getRealNameStatus());
 
         dialog("tourist").getView().findViewById(GetResUtils.getId(activity, "edf_anti_tips_right")).performClick();
@@ -201,12 +192,12 @@ public class AntiAddictionManagerTest {
         name.setText("张三");
         idCard.setText("110105194912310021");
         page.findViewById(GetResUtils.getId(page, "edf_realname_submit")).performClick();
-        waitFor(() -> "身份证号码有误".equals(ShadowToast.getTextOfLatestToast()));
+        pump(() -> "身份证号码有误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(page.isFinishing());
 
         idCard.setText("11010519491231002X");
         page.findViewById(GetResUtils.getId(page, "edf_realname_submit")).performClick();
-        waitFor(() -> states.contains(0));
+        pump(() -> states.contains(0));
         assertTrue(page.isFinishing());
         assertEquals("NPPA_SUC", queried.get(1).getRealNameStatus());
         assertEquals(1, changed.size());

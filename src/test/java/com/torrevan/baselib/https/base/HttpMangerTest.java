@@ -1,13 +1,12 @@
 package com.torrevan.baselib.https.base;
 
+import static com.torrevan.logic.GameSteps.pump;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.torrevan.baselib.https.bean.ResultBean;
 import com.torrevan.baselib.https.callback.GsonCallback;
@@ -90,12 +89,7 @@ public class HttpMangerTest {
     }
 
     private static <T> Answer<T> await(Answer<T> answer) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!answer.done && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        assertTrue("no answer", answer.done);
+        pump(() -> answer.done);
         return answer;
     }
 

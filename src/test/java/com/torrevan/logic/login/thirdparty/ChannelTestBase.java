@@ -1,15 +1,14 @@
 package com.torrevan.logic.login.thirdparty;
 
+import static com.torrevan.logic.GameSteps.pump;
+import static com.torrevan.logic.GameSteps.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,11 +16,11 @@ import android.widget.TextView;
 import com.torrevan.baselib.utils.AccountHelper;
 import com.torrevan.baselib.utils.DBHelper;
 import com.torrevan.baselib.utils.GetResUtils;
+import com.torrevan.logic.GameSteps.Recorder;
 import com.torrevan.logic.configs.Global;
 import com.torrevan.logic.login.bean.response.LoginResult;
 import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
 import com.torrevan.logic.login.ui.dialog.PrivacyDialog;
-import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.manager.SdkApiManager;
 import com.torrevan.logic.manager.impl.LoginManager;
 import com.torrevan.logic.pay.PayParams;
@@ -30,12 +29,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.AccountServer;
 import standin.AntiAddictionEndpoints;
@@ -45,25 +42,6 @@ import standin.StandIns;
 
 /** The game's side of the channel tests: init, login screen, the login and pay results it hears. */
 abstract class ChannelTestBase {
-    static final class Recorder<T> implements IGameCallBack<T> {
-        final List<T> ok = new ArrayList<>();
-        final List<String> failed = new ArrayList<>();
-
-        @Override
-        public void onSuccess(T data) {
-            ok.add(data);
-        }
-
-        @Override
-        public void onFailure(int code, String msg) {
-            failed.add(code + ":" + msg);
-        }
-
-        boolean answered() {
-            return !ok.isEmpty() || !failed.isEmpty();
-        }
-    }
-
     final Recorder<LoginResult> login = new Recorder<>();
     final SdkApiManager sdk = SdkApiManager.getInstance();
     Activity game;
@@ -95,33 +73,15 @@ abstract class ChannelTestBase {
         field.set(LoginManager.getInstance(), null);
     }
 
-    static void pump(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    static PrivacyDialog privacyDialog() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof PrivacyDialog && dialog.isShowing()) {
-                return (PrivacyDialog) dialog;
-            }
-        }
-        return null;
-    }
-
     static void agree() {
-        PrivacyDialog dialog = privacyDialog();
+        PrivacyDialog dialog = shown(PrivacyDialog.class);
         dialog.findViewById(GetResUtils.getId(dialog.getContext(), "edf_privacy_agree_btn")).performClick();
     }
 
     void init() {
         Recorder<String> init = new Recorder<>();
         sdk.initSdk(game, false, init);
-        pump(() -> privacyDialog() != null);
+        pump(() -> shown(PrivacyDialog.class) != null);
         agree();
         pump(init::answered);
         assertEquals("SDK INIT SUCCESS", init.ok.get(0));
@@ -129,8 +89,8 @@ abstract class ChannelTestBase {
 
     /** The game's login result, agreeing first when a new account is asked for the agreement. */
     LoginResult loggedIn() {
-        pump(() -> login.answered() || privacyDialog() != null);
-        if (privacyDialog() != null) {
+        pump(() -> login.answered() || shown(PrivacyDialog.class) != null);
+        if (shown(PrivacyDialog.class) != null) {
             agree();
             pump(login::answered);
         }

@@ -1,5 +1,6 @@
 package com.torrevan.logic.login.thirdparty;
 
+import static com.torrevan.logic.GameSteps.pump;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import com.mobile.auth.gatewayauth.LoginAuthActivity;
 import com.peldevik.gathering.wxapi.WXEntryActivity;
 import com.torrevan.baselib.utils.AccountHelper;
 import com.torrevan.baselib.view.JSBridgeBase;
+import com.torrevan.logic.GameSteps.Recorder;
 import com.torrevan.logic.configs.Global;
 import com.torrevan.logic.login.bean.response.LoginResult;
 import com.torrevan.logic.floatview.BuoyWebActivity;
