@@ -231,10 +231,9 @@ public class CSSuperSDKSDK {
                 String qrcodeResult = loginResult.getPcQrCodeResult();
                 if (!TextUtils.isEmpty(qrcodeResult)) {
                     com.ly.sdk.log.Log.i("LYSDK", "channel qrcode start。");
-                    // Any exception in this block is only printed, and then neither an auth result
-                    // nor a failure code reaches LYSDK. That includes a missing userGetTokenDTO,
-                    // or a userID that is absent or not numeric, since optString gives "" and
-                    // Long.parseLong("") throws.
+                    // Any exception in this block is a login failure (code 5), as onFailure reports
+                    // one. That includes a missing userGetTokenDTO, or a userID that is absent or
+                    // not numeric, since optString gives "" and Long.parseLong("") throws.
                     try {
                         JSONObject jsonObject = new JSONObject(qrcodeResult);
                         JSONObject userGetTokenDTO = jsonObject.optJSONObject("userGetTokenDTO");
@@ -288,6 +287,7 @@ public class CSSuperSDKSDK {
                         LYSDK.getInstance().onAuthResult(result);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        LYSDK.getInstance().onResult(5, e.toString());
                     }
                 } else {
                     JSONObject userInfo = new JSONObject();

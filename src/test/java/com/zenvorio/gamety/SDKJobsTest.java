@@ -18,6 +18,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -27,9 +28,11 @@ import com.ly.sdk.protocol.LYProtocolActivity;
 import com.ly.sdk.platform.LYPlatform;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
+import com.torrevan.logic.configs.Global;
 import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
 import com.torrevan.logic.login.ui.dialog.AccountExitGameDialog;
 import com.torrevan.logic.login.ui.dialog.PrivacyDialog;
+import com.torrevan.logic.login.ui.dialog.QrCodeDialog;
 import com.torrevan.logic.manager.impl.LoginManager;
 import com.torrevan.logic.login.ui.activity.WebManagerCenterActivity;
 import com.torrevan.logic.login.ui.dialog.PaymentTipsDialog;
@@ -99,6 +102,8 @@ public class SDKJobsTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        Global.isShowPrivacyAgain = false;
+        Global.activeStatus = -1;
     }
 
     static void agree() {
@@ -196,6 +201,18 @@ public class SDKJobsTest {
         assertTrue(sdk().onGameExitPressed());
         click(shown(AccountExitGameDialog.class), "edf_exit_switch_account");
         pump(() -> UnityPlayer.messages.contains("ActionAccountChanged "));
+    }
+
+    @Test
+    public void aQrCodeLoginWithoutAUserIdFailsTheGamesLogin() throws Exception {
+        LoginEndpoints.CONFIG.getAsJsonObject("loginMethodConfig").addProperty("h5ScanCodeSwitch", "1");
+        startGame();
+        sdk().login();
+        pump(() -> shadowOf(app).peekNextStartedActivity() != null);
+        LoginContainerActivity screen = game.start(LoginContainerActivity.class, next());
+        QrCodeDialog dialog = (QrCodeDialog) screen.getFragmentManager().findFragmentByTag("QrCodeDialog");
+        page((WebView) dialog.getView(), "qrCodeLoginData", new JSONObject().put("data", "{\"userGetTokenDTO\":{\"token\":\"t\"}}"));
+        assertEquals("False", new JSONObject(lastMessage("ActionLoginFinish")).getString("Result"));
     }
 
     static void click(Dialog dialog, String id) {

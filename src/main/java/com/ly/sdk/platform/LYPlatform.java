@@ -392,15 +392,23 @@ public class LYPlatform
                                 {
                                     // Dismissing the post-login announcement is what completes a
                                     // login: the switch flag is cleared, then LYSDK is told of the
-                                    // account switch and the login success. The role data gets its
-                                    // account id from LYSDK's current token, so a token must be
-                                    // held by this point. Only then are the login events, purchase
-                                    // statistics and activation report sent.
+                                    // account switch (only when this login was one) and the login
+                                    // success. The role data gets its account id from LYSDK's
+                                    // current token, so a token must be held by this point. Only
+                                    // then are the login events, purchase statistics and
+                                    // activation report sent.
+                                    boolean switched = LYPlatform.this.isSwitchAccount;
                                     LYPlatform.this.isSwitchAccount = false;
-                                    LYSDK.getInstance().onSwitchAccount();
+                                    if(switched)
+                                    {
+                                        LYSDK.getInstance().onSwitchAccount();
+                                    }
                                     LYSDK.getInstance().onLoginSuccess();
                                     GameRoleData.getRoleDataInstance().setSdkAccountId(LYSDK.getInstance().getUToken().getUserID() + "");
-                                    LYSDKEventV2.sdkEventSwitchAccount("success", "切换账号登录成功");
+                                    if(switched)
+                                    {
+                                        LYSDKEventV2.sdkEventSwitchAccount("success", "切换账号登录成功");
+                                    }
                                     StatisticsTools.purchase(false, "", "");
                                     LYAliyunSLS.login_success(context);
                                     ActivationReportTool.getInstance(LYSDK.getInstance().getContext()).postActivationReport();
