@@ -160,7 +160,10 @@ public class AsrWorker implements Handler.Callback {
             // the previous stop.
             clearStaleBuffer();
             // Replacing the client makes later callbacks from the old client fall through the
-            // identity checks.
+            // identity checks, so a session still open is closed first.
+            if (this.client != null) {
+                this.client.manualClose();
+            }
             this.client = new AsrWebSocketClient(handler, this);
             this.listener = listener;
             this.client.setFastMode(store.getBoolean("asr_inner_recorder_key"));

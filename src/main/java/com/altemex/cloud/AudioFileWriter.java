@@ -80,9 +80,13 @@ public class AudioFileWriter {
         if (!enabled) {
             return;
         }
+        // A path already closed has no stream left to close; opening one would empty its file.
+        FileOutputStream stream = openStreams.get(id);
         try {
-            openStream(id).flush();
-            openStream(id).close();
+            if (stream != null) {
+                stream.flush();
+                stream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -92,8 +96,12 @@ public class AudioFileWriter {
         }
     }
 
+    /**
+     * The header takes the speech audio's rate, 16000 Hz (AudioPlayer2's); its data length is the
+     * file's, whatever totalBytes says.
+     */
     public static boolean finishFile(String id, boolean enabled, boolean header, int totalBytes) {
-        return finishFileWithWavHeader(id, enabled, header, AudioFormat.CHANNEL_OUT_MONO, totalBytes);
+        return finishFileWithWavHeader(id, enabled, header, AudioFormat.CHANNEL_OUT_MONO, 16000);
     }
 
     public static boolean finishFileWithWavHeader(String id, boolean enabled, boolean writeHeader,
@@ -102,9 +110,13 @@ public class AudioFileWriter {
         if (!enabled) {
             return false;
         }
+        // A path closed earlier keeps its audio: only a stream still open is closed here.
+        FileOutputStream stream = openStreams.get(id);
         try {
-            openStream(id).flush();
-            openStream(id).close();
+            if (stream != null) {
+                stream.flush();
+                stream.close();
+            }
             // The stream is closed before the header step, so the file holds all of the audio
             // first.
             if (writeHeader) {

@@ -9,6 +9,10 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import standin.StandIns;
 
@@ -119,6 +124,37 @@ public class AsrWorkerTest {
             assertEquals(format, "opus".equals(format), worker.enc != null);
             worker.release();
         }
+    }
+
+    @Test
+    public void opusCarriesOnlyTheAudioTheRecorderRead() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // 60 ms of audio a read, less than the client's 120 ms buffer
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                return 1920;
+            }
+        });
+        AsrWorker worker = new AsrWorker();
+        SettingsStore store = store(true);
+        store.putString("asr_format_key", "opus");
+        assertTrue(worker.start(store, listener));
+        await("heard 60 ms");
+        worker.release();
+        ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void savesTheRecordingAsAWavFileAfterItsStreamIsClosed() throws Exception {
+        String path = new File(RuntimeEnvironment.getApplication().getFilesDir(), "asr/record.wav").getPath();
+        byte[] audio = new byte[3200];
+        assertEquals(0, AudioFileWriter.writeData(path, audio, audio.length, true).code);
+        AudioFileWriter.closeFile(path, true);
+        assertTrue(AudioFileWriter.finishFile(path, true, true, audio.length));
+        byte[] wav = Files.readAllBytes(new File(path).toPath());
+        assertEquals(44 + audio.length, wav.length);
+        assertEquals(16000, ByteBuffer.wrap(wav, 24, 4).order(ByteOrder.LITTLE_ENDIAN).getInt());
     }
 
     @Test

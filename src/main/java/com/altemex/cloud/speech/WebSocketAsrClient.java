@@ -12,6 +12,7 @@ import com.altemex.cloud.RecognizeResult;
 
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 import okhttp3.Response;
 import okhttp3.WebSocket;
@@ -192,15 +193,15 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
             int delayTime = getSendInterval();
             final int len = readAudio(buffer, buffer.length);
             if (len > 0) {
-                // The compressed path hands the buffer to the worker and sends whatever the worker
-                // returns. If the worker is gone, that frame is dropped.
+                // The compressed path hands the len bytes read to the worker and sends whatever the
+                // worker returns. If the worker is gone, that frame is dropped.
                 if (shouldSendCompressed()) {
                     AsrWorker asrWorker = listenerRef.get();
                     if (asrWorker != null) {
-                        byte[] compressBuffer = asrWorker.encodeAudio((AsrWebSocketClient) this, buffer);
+                        byte[] compressBuffer = asrWorker.encodeAudio((AsrWebSocketClient) this, Arrays.copyOf(buffer, len));
                         boolean success = socket.send(ByteString.of(ByteBuffer.wrap(compressBuffer, 0, compressBuffer.length)));
                         if (Logger2.level <= 3) {
-                            log("before size:" + buffer.length + " webSocket.send() size:" + compressBuffer.length + ",ret：" + success);
+                            log("before size:" + len + " webSocket.send() size:" + compressBuffer.length + ",ret：" + success);
                         }
                     }
                 } else {
