@@ -300,7 +300,7 @@ public class TTSDKAnalytics {
                 break;
             case "open_shop":
                 //商店id
-                addJsonKV(data, "shop_id ", itemData.get("shop_type"));
+                addJsonKV(data, "shop_id", itemData.get("shop_type"));
                 break;
             case "gain_token":
                 //虚拟币值
@@ -348,7 +348,7 @@ public class TTSDKAnalytics {
                 // 竞技是否成功
                 addJsonKV(data, "is_sucess", itemData.get("is_sucess"));
                 // 分数
-                addJsonKV(data, "score", itemData.get(""));
+                addJsonKV(data, "score", itemData.get("score"));
                 break;
             case "achieve_success":
                 // 成就类型
@@ -416,7 +416,7 @@ public class TTSDKAnalytics {
         addJsonKV(data, "quest_value", itemData.get("quest_value"));
         addJsonKV(data, "quest_id", itemData.get("quest_id"));
         addJsonKV(data, "quest_name", itemData.get("quest_name"));
-        addJsonKV(data, "shop_id ", itemData.get("shop_type"));
+        addJsonKV(data, "shop_id", itemData.get("shop_type"));
         addJsonKV(data, "value", itemData.get("quantity"));
         addJsonKV(data, "token_type", itemData.get("currency_type"));
         addJsonKV(data, "token_id", itemData.get("currency_id"));
@@ -435,7 +435,7 @@ public class TTSDKAnalytics {
         addJsonKV(data, "resourse_source", itemData.get("resourse_source"));
         addJsonKV(data, "compete_type", itemData.get("compete_type"));
         addJsonKV(data, "is_sucess", itemData.get("is_sucess"));
-        addJsonKV(data, "score", itemData.get(""));
+        addJsonKV(data, "score", itemData.get("score"));
         addJsonKV(data, "achievement_type", itemData.get("achievement_type"));
         addJsonKV(data, "achievement_sum", itemData.get("achievement_sum"));
         addJsonKV(data, "achievement_id", itemData.get("achievement_id"));

@@ -22,7 +22,9 @@ public class AssetsUtils {
             Properties prop = new Properties();
             // A UTF-8 reader lets the file hold non-Latin-1 text. Properties.load on a raw stream
             // would read it as ISO-8859-1.
-            prop.load(new InputStreamReader(context.getAssets().open(filename), "UTF-8"));
+            try (InputStreamReader reader = new InputStreamReader(context.getAssets().open(filename), "UTF-8")) {
+                prop.load(reader);
+            }
             Map<String, String> params = new HashMap<String, String>();
             Set<Entry<Object,Object>> set = prop.entrySet();
             for (Entry<Object, Object> entry : set) {

@@ -72,11 +72,15 @@ public class TTSDKAnalyticsTest {
         event("media_recharge", "zfMn", 1999);
         event("create_new_role", "role_id", "r9");
         event("sdk_realname", "status", 1);
+        event("open_shop", "shop_type", "s2");
+        event("compete", "score", 90);
 
         assertEquals("phone", sent("register").getString("method"));
         assertEquals(19, sent("purchase").getInt("currency_amount"));
         assertEquals("r9", sent("create_gamerole").getString("gamerole_id"));
         assertEquals("sdk_realname", sent("game_addiction").getString("origin_event"));
+        assertEquals("s2", sent("open_shop").getString("shop_id"));
+        assertEquals(90, sent("compete").getInt("score"));
     }
 
     @Test
