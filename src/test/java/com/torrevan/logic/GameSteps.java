@@ -74,7 +74,7 @@ public final class GameSteps extends ExternalResource {
     public final Recorder<LoginResult> login = new Recorder<>();
     public Activity game;
 
-    /** A new process before and after each test: LoginManager keeps the first game login callback and Global the login state for the process's life. */
+    /** A new process before and after each test: LoginManager keeps the latest game login callback and Global the login state for the process's life. */
     private static void newProcess() throws Exception {
         Field callBack = LoginManager.class.getDeclaredField("mGameCallBack");
         callBack.setAccessible(true);

@@ -67,7 +67,7 @@ import standin.StandIns;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SdkApiManagerTest {
-    /** The game's login callback: LoginManager keeps the first one it is given for the whole process. */
+    /** The game's login callback. */
     private static final Recorder<LoginResult> LOGIN = new Recorder<>();
     private Activity game;
     private final SdkApiManager sdk = SdkApiManager.getInstance();
@@ -181,6 +181,14 @@ public class SdkApiManagerTest {
         assertFalse(SDKInitManager.isSdkInit);
 
         LoginEndpoints.CONFIG.add("uiConfig", ui);
+        ui.addProperty("tipsTextVersion", "");
+        Recorder<String> noTipsVersion = new Recorder<>();
+        sdk.initSdk(game, false, noTipsVersion);
+        pump(noTipsVersion::answered);
+        assertEquals(Arrays.asList("-1:SDK INIT FAILURE"), noTipsVersion.failed);
+        assertFalse(SDKInitManager.isSdkInit);
+        ui.addProperty("tipsTextVersion", "1");
+
         AccountServer.fail("/login/user/init", 500);
         int dialogs = ShadowDialog.getShownDialogs().size();
         Recorder<String> failing = new Recorder<>();
@@ -210,6 +218,7 @@ public class SdkApiManagerTest {
         Recorder<String> privacy = new Recorder<>();
         sdk.showPrivacyDialog(game, privacy);
         pump(() -> shown(PrivacyDialog.class) != null);
+        assertEquals("用户协议与隐私政策", ((TextView) view(shown(PrivacyDialog.class), "edf_privacy_tv_content")).getText().toString().trim());
         view(shown(PrivacyDialog.class), "edf_privacy_refuse_btn").performClick();
         assertNotNull(shown(ExitDialog.class));
         view(shown(ExitDialog.class), "edf_exit_cancel_btn").performClick();
@@ -279,6 +288,22 @@ public class SdkApiManagerTest {
         assertEquals(tourist.userId, saved.userId);
         assertEquals(8, saved.loginType);
         assertEquals(tourist.token, saved.userToken);
+    }
+
+    @Test
+    public void aLoginAnswersTheCallbackOfTheLatestDoLogin() {
+        init();
+        Recorder<LoginResult> first = new Recorder<>();
+        Recorder<LoginResult> latest = new Recorder<>();
+        sdk.doLogin(game, first);
+        loginScreen();
+        sdk.doLogin(game, latest);
+        text((ViewGroup) view(loginScreen(), "edf_login_tail_type"), "游客").performClick();
+        pump(() -> shown(PrivacyDialog.class) != null);
+        view(shown(PrivacyDialog.class), "edf_privacy_agree_btn").performClick();
+        pump(latest::answered);
+        assertEquals(1, latest.ok.size());
+        assertFalse(first.answered());
     }
 
     @Test

@@ -176,11 +176,9 @@ public class LoginManager {
     public void doLogin(Activity activity, final IGameCallBack<LoginResult> gameCallBack) {
         mActivity = activity;
         getScreenOrientation(mActivity);
-        // Only the first callback is wrapped. Later doLogin calls with another gameCallBack keep
-        // reporting to the first one, together with the activity it was built with.
-        if (mGameCallBack == null) {
-            mGameCallBack = new GameLoginCallBackImpl(mActivity, gameCallBack);
-        }
+        // Each doLogin wraps its own gameCallBack with its activity, so the results of this login
+        // go to the callback the game gave last.
+        mGameCallBack = new GameLoginCallBackImpl(mActivity, gameCallBack);
         // If init is not done, the game is not failed right away. It gets -1 "SDK NOT INIT" only
         // when the tips view reports close type 2 back to the callback registered here.
         if (!SDKInitManager.isSdkInit) {

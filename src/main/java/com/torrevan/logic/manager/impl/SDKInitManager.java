@@ -212,9 +212,10 @@ public class SDKInitManager {
                     SdkInitReposeBean.ThirdPartySdkConfigBean thirdPartySdkConfigBean = body.getThirdPartySdkConfig();
                     SdkInitReposeBean.ServerEnvironmentConfigBean serverEnvironmentConfigBean = body.getServerEnvironmentConfigBean();
 
-                    // serverEnvironmentConfig is optional. The other four are required, and if any
-                    // is missing the caller gets -1.
-                    if (uiConfigBean == null || loginMethodConfigBean == null || realNameConfigBean == null || thirdPartySdkConfigBean == null) {
+                    // serverEnvironmentConfig is optional. The other four and the UI config's tips
+                    // text version are required, and if any is missing the caller gets -1.
+                    if (uiConfigBean == null || loginMethodConfigBean == null || realNameConfigBean == null || thirdPartySdkConfigBean == null
+                            || TextUtils.isEmpty(uiConfigBean.getTipsTextVersion())) {
                         isSdkInit = false;
                         callBack.onFailure(-1, "SDK INIT FAILURE");
                         return;
