@@ -28,6 +28,8 @@ public final class PayEndpoints {
     /** Bodies the media report check received. */
     public static final List<JsonObject> MEDIA_REPORTS = new CopyOnWriteArrayList<>();
     private static final AtomicLong ORDER_IDS = new AtomicLong(880001);
+    /** The pre-order answers success without its data object. */
+    public static volatile boolean preOrderWithoutData;
 
     public static final class Order {
         public long orderId;
@@ -48,6 +50,7 @@ public final class PayEndpoints {
     public static void reset() {
         ORDERS.clear();
         MEDIA_REPORTS.clear();
+        preOrderWithoutData = false;
     }
 
     /** The player paid this order: only a test says so. */
@@ -72,6 +75,9 @@ public final class PayEndpoints {
         AccountServer.route("/charge/pay/preOrder", call -> {
             JsonObject param = call.json();
             Order order = order(LoginEndpoints.user(call), param);
+            if (preOrderWithoutData) {
+                return null;
+            }
             Map<String, Object> data = new HashMap<>();
             data.put("orderId", order.orderId);
             data.put("outOrderId", "out-" + order.orderId);

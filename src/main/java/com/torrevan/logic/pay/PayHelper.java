@@ -196,8 +196,8 @@ public class PayHelper {
             @Override
             public void onFinish(ResultBean<PreOrderResponseBean> preOrderResponseBean) {
                 PreOrderResponseBean responseBean = preOrderResponseBean.getData();
-                LogUtils.i("EDF", "预下单返回结果：" + responseBean.toString());
-                if (responseBean.getByteDancePayInfo() != null) {
+                LogUtils.i("EDF", "预下单返回结果：" + responseBean);
+                if (responseBean != null) {
                     PreOrderResponseBean.ByteDancePayInfoBean payInfoBean = responseBean.getByteDancePayInfo();
                     if (payInfoBean != null) {
                         LogUtils.i("EDF", "开始调起抖音支付");
@@ -251,7 +251,7 @@ public class PayHelper {
             public void onFinish(ResultBean<PreOrderResponseBean> preOrderResponseBean) {
                 PreOrderResponseBean responseBean = preOrderResponseBean.getData();
                 LogUtils.i("EDF", "字节云小游戏预下单正常返回结果。");
-                if (responseBean.getByteDanceMiniGamePayInfo() != null) {
+                if (responseBean != null) {
                     PreOrderResponseBean.ByteDanceMiniGamePayInfoBean payInfoBean = responseBean.getByteDanceMiniGamePayInfo();
                     if (payInfoBean != null) {
                         LogUtils.i("EDF", "开始调起抖音小游戏支付");
@@ -305,8 +305,8 @@ public class PayHelper {
             @Override
             public void onFinish(ResultBean<PreOrderResponseBean> preOrderResponseBean) {
                 PreOrderResponseBean responseBean = preOrderResponseBean.getData();
-                LogUtils.i("EDF", "预下单返回结果：" + responseBean.toString());
-                if (responseBean.getOppoPayInfo() != null) {
+                LogUtils.i("EDF", "预下单返回结果：" + responseBean);
+                if (responseBean != null) {
                     String orderId = String.valueOf(responseBean.getOrderId());
                     PreOrderResponseBean.OppoPayInfoBean payInfoBean = responseBean.getOppoPayInfo();
                     if (payInfoBean != null) {

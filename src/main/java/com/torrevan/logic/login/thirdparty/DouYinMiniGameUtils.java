@@ -231,7 +231,7 @@ public class DouYinMiniGameUtils {
         DouYinMiniGamePlugin.getInstance().checkMiniShortcut(new IDouYinMiniGameCallBack<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
-                callBack.onSuccess(true);
+                callBack.onSuccess(aBoolean);
             }
 
             @Override
@@ -255,7 +255,7 @@ public class DouYinMiniGameUtils {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 LogUtils.i("EDF", "DouYin miniGame checkMiniGameScene success,aBoolean== " + aBoolean);
-                callBack.onSuccess(true);
+                callBack.onSuccess(aBoolean);
             }
 
             @Override

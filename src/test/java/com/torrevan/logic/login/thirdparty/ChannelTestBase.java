@@ -38,6 +38,7 @@ import standin.AccountServer;
 import standin.AntiAddictionEndpoints;
 import standin.ChannelEndpoints;
 import standin.LoginEndpoints;
+import standin.PayEndpoints;
 import standin.StandIns;
 
 /** The game's side of the channel tests: init, login screen, the login and pay results it hears. */
@@ -63,10 +64,11 @@ abstract class ChannelTestBase {
     @After
     public void tearDown() throws Exception {
         AccountServer.clearFaults();
+        PayEndpoints.preOrderWithoutData = false;
         forgetGameLoginCallback();
     }
 
-    /** LoginManager keeps the first game callback for the process's life; each test is a new game start. */
+    /** LoginManager keeps the latest game callback for the process's life; each test is a new game start. */
     private static void forgetGameLoginCallback() throws Exception {
         Field field = LoginManager.class.getDeclaredField("mGameCallBack");
         field.setAccessible(true);

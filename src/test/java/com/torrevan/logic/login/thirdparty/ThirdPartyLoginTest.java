@@ -47,6 +47,7 @@ import java.util.HashMap;
 import standin.CentreEndpoints;
 import standin.ChannelEndpoints;
 import standin.LoginEndpoints;
+import standin.PayEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -252,6 +253,9 @@ public class ThirdPartyLoginTest extends ChannelTestBase {
         assertTrue(ChannelEndpoints.RECORD.get(0).matches("oppo role .*\"roleLevel\":12.*"));
 
         assertEquals(1002, pay(600));
+        PayEndpoints.preOrderWithoutData = true;
+        assertEquals(1002, pay(600));
+        PayEndpoints.preOrderWithoutData = false;
         ChannelEndpoints.playerPays = true;
         assertEquals(1004, pay(600));
         assertTrue(ChannelEndpoints.RECORD.get(ChannelEndpoints.RECORD.size() - 1).startsWith("oppo pay "));
@@ -273,6 +277,9 @@ public class ThirdPartyLoginTest extends ChannelTestBase {
         assertTrue(AccountHelper.getDbAccountsList(game).isEmpty());
         assertTrue(ChannelEndpoints.RECORD.contains("douyin login " + result.userId));
 
+        PayEndpoints.preOrderWithoutData = true;
+        assertEquals(1002, pay(300));
+        PayEndpoints.preOrderWithoutData = false;
         ChannelEndpoints.playerPays = true;
         assertEquals(1004, pay(300));
         assertTrue(ChannelEndpoints.RECORD.get(ChannelEndpoints.RECORD.size() - 1).startsWith("douyin pay "));
