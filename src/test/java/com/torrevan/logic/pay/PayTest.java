@@ -234,10 +234,14 @@ public class PayTest {
     public void leavingThePayPageAsksFirstUnlessAChannelWasChosen() throws Exception {
         pay(6);
         WebManagerCenterActivity page = payPage();
+        String end = PayEndpoints.HOST + "/pay/end.html";
+        webView(page).getWebViewClient().shouldOverrideUrlLoading(webView(page), end);
+        shadowOf(Looper.getMainLooper()).idle();
         view(page, "login_user_web_back_game").performClick();
         view(shown(PaymentTipsDialog.class), "edf_payment_tips_dialog_confirm_btn").performClick();
         assertNull(shown(PaymentTipsDialog.class));
         assertFalse(page.isFinishing());
+        assertEquals(end, shadowOf(webView(page)).getLastLoadedUrl());
         assertTrue(results.isEmpty());
 
         view(page, "login_user_web_back_game").performClick();

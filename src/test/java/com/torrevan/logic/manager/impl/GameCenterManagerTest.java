@@ -94,6 +94,14 @@ public class GameCenterManagerTest {
 
         steps.sdk.showWebViewWithUrl(steps.game, Global.serviceUrl, closed);
         WebManagerCenterActivity byButton = started(WebManagerCenterActivity.class);
+        String next = Global.serviceUrl + "/next";
+        shadowOf(web(byButton)).pushEntryToHistory(Global.serviceUrl);
+        web(byButton).getWebViewClient().shouldOverrideUrlLoading(web(byButton), next);
+        shadowOf(web(byButton)).pushEntryToHistory(next);
+        view(byButton, "login_user_web_back").performClick();
+        view(byButton, "login_user_web_refresh").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Global.serviceUrl, shadowOf(web(byButton)).getLastLoadedUrl());
         view(byButton, "login_user_web_back_game").performClick();
         assertTrue(byButton.isFinishing());
         assertEquals(2, closed.ok.size());

@@ -153,7 +153,7 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
                 return;
             }
             int currentIndex = mWebBackForwardList.getCurrentIndex();
-            mLoadUrlStr = mWebBackForwardList.getItemAtIndex(currentIndex).getUrl();
+            mLoadUrlStr = mWebBackForwardList.getItemAtIndex(isBack ? currentIndex - 1 : currentIndex + 1).getUrl();
             LogUtils.e(" getBackForwardUrl  loadUrl mLoadUrlStr: " + mLoadUrlStr);
             LogUtils.e("EDF", "mLoadUrlStr currentIndex =" + currentIndex + " backForwardListSize=" + mWebBackForwardList.getSize());
             WebHistoryItem webHistoryItem;
@@ -602,6 +602,8 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
                 } else {
                     showFileChooser();
                 }
+            } else {
+                showFileChooser();
             }
             return true;
         }
@@ -714,6 +716,7 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
                     }
                 });
                 paymentTipsDialog.show();
+                return;
             } else {
                 Global.isPayChannelSelected = false;
                 finish();
