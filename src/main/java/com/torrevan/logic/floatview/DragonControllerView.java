@@ -200,6 +200,7 @@ public class DragonControllerView extends FrameLayout {
             triggerAreaViewlayout.setVisibility(GONE);
         } catch (Exception e) {
             LogUtils.e(e, "EDF", "test log");
+            triggerAreaViewlayout = null;
         }
     }
 
@@ -467,8 +468,11 @@ public class DragonControllerView extends FrameLayout {
      * @Description: 经过一定时间悬浮球显示为半隐藏状态
      */
     private void showhideDragon() {
-        // This fires once after 2000 ms; onTick does nothing. Each call creates and starts a new
-        // timer.
+        // This fires once after 2000 ms; onTick does nothing. Each call cancels the previous timer
+        // and starts a new one.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(2000, 1000) {
             @Override
             public void onTick(long l) {

@@ -171,8 +171,10 @@ public class FloatJsBridge extends JSBridgeBase {
         //拿到新的悬浮窗信息
         Type type2 = new TypeToken<List<BuoyConfigsBean.BuoysBean>>() {
         }.getType();
-        Global.mBuoyList = new Gson().fromJson(menuList, type2);
-        LogUtils.i("EDF","mBuoyList size="+Global.mBuoyList.size());
+        if (!TextUtils.isEmpty(menuList)) {
+            Global.mBuoyList = new Gson().fromJson(menuList, type2);
+            LogUtils.i("EDF","mBuoyList size="+Global.mBuoyList.size());
+        }
         // 上报悬浮球点击事件
         if (hotPointId == 0){
             CommonUtils.clickBuoyReportV2(mActivity,type,1,hotPointId);
@@ -300,6 +302,7 @@ public class FloatJsBridge extends JSBridgeBase {
             }
         } catch (Exception exception) {
             LogUtils.e(exception, "EDF", "test log");
+            return returnString("getQuestionnaireToken");
         }
         LogUtils.i("EDF", "obj===" + jsonObject);
         //密钥

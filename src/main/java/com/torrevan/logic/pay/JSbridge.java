@@ -242,6 +242,7 @@ public class JSbridge extends JSBridgeBase {
             }
         } catch (Exception e) {
             LogUtils.e(e, "EDF", "test log");
+            return returnString("getQuestionnaireToken");
         }
 
         LogUtils.i("EDF","obj===" + obj);

@@ -910,7 +910,7 @@ public class LoginHelper {
      * @param mValue    获取token的接口地址前缀
      */
     public static void getWeChatToken(Activity mActivity, String mStr, String mValue) {
-        if (TextUtils.isEmpty(mStr) && mActivity == null) {
+        if (TextUtils.isEmpty(mStr) || mActivity == null) {
             return;
         }
 
