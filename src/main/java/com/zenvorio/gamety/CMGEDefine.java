@@ -102,7 +102,7 @@ public class CMGEDefine {
             put("EventKeyCreateNewRole","create_new_role");
             put("EventKeyPullUpRoleDetail","pull_up_role_detail");
             put("EventKeyEnterGame","enter_game");
-            put("EventKeyEnterFail","enter_game");
+            put("EventKeyEnterFail","enter_fail");
             put("EventKeyStartLoading","start_loading");
             put("EventKeyFinishLoading","finish_loading");
             put("EventKeyTriggerLevelup","trigger_levelup");

@@ -541,11 +541,8 @@ public class SDK extends SDKBase {
                     Log.d("#LYSDK", "onRealNameResult:realNameInfo ");
                 } else {
                     Log.d("#LYSDK", "onRealNameResult:" + realNameInfo.isRealname() + ";age:" + realNameInfo.getAge());
-                    // Acts only when a real-name info is already stored and marked real-named.
-                    // CheckAntiAddictionCondition is where m_LRealNameInfo gets stored.
-                    if ((m_LRealNameInfo != null) && m_LRealNameInfo.isRealname()) {
-                        CheckAntiAddictionCondition(realNameInfo);
-                    }
+                    // CheckAntiAddictionCondition stores the info and tells the game its state.
+                    CheckAntiAddictionCondition(realNameInfo);
                 }
             }
         });
@@ -714,10 +711,9 @@ public class SDK extends SDKBase {
             Log.d("#LYSDK getIsShowSDK", "Get File File Not Exists Try Creat");
             return true;
         }
-        try {
+        try (FileReader fileReader = new FileReader(path);
+             BufferedReader bufferedReader = new BufferedReader(fileReader)) {
             Log.d("#LYSDK getIsShowSDK", "Get File File GetFile :: " + mAbsolutePath + mPrivacyFile);
-            FileReader fileReader = new FileReader(path);
-            BufferedReader bufferedReader = new BufferedReader(fileReader);
             // readLine returns null on an empty file. The NullPointerException lands in the catch,
             // and the method returns false.
             String[] content = bufferedReader.readLine().split("=");
@@ -941,15 +937,20 @@ public class SDK extends SDKBase {
         if (isFirsetInstall()) {
             log("#LYSDK: InitFinishData FirsetInstall");
             PackageManager packageManager = mActivity.getPackageManager();
-            // Reads the package times from the installed APK file.
-            PackageInfo packageInfo =
-                    packageManager.getPackageArchiveInfo(mActivity.getApplicationInfo().sourceDir, 0);
+            // Reads the install and update times the package manager keeps for this app (an APK
+            // file's archive info has none).
+            PackageInfo packageInfo;
+            try {
+                packageInfo = packageManager.getPackageInfo(mActivity.getPackageName(), 0);
+            } catch (PackageManager.NameNotFoundException e) {
+                packageInfo = new PackageInfo();
+            }
 
             String installTime = mSimpleDateFormat.format(packageInfo.firstInstallTime);
             String finishTiem = mSimpleDateFormat.format(packageInfo.lastUpdateTime);
 
             installTime = packageInfo.firstInstallTime != 0 ? installTime : "0";
-            installTime = packageInfo.lastUpdateTime != 0 ? installTime : "0";
+            finishTiem = packageInfo.lastUpdateTime != 0 ? finishTiem : "0";
 
             mGameEventParamMap = CreateNewGameEventParamMap();
             mGameEventParamMap.putAll(CMGEDefine.GetGameEventEmptyBaseMap());

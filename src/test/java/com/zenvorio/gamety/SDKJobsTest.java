@@ -24,7 +24,9 @@ import com.google.gson.JsonObject;
 import com.ly.sdk.LYSDK;
 import com.ly.sdk.UserExtraData;
 import com.ly.sdk.protocol.LYProtocolActivity;
+import com.ly.sdk.platform.LYInitListener;
 import com.ly.sdk.platform.LYPlatform;
+import com.ly.sdk.verify.LRealNameInfo;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
@@ -271,6 +273,26 @@ public class SDKJobsTest {
         pump(() -> LogEndpoints.EVENTS.stream().anyMatch(e -> "select_server".equals(e.get("event_name").getAsString())));
         JsonObject event = LogEndpoints.EVENTS.stream().filter(e -> "select_server".equals(e.get("event_name").getAsString())).findFirst().get();
         assertEquals("manual", event.getAsJsonObject("properties").get("select_server_way").getAsString());
+
+        sdk().onEvent("EventKeyEnterFail", "Customize=timeout");
+        pump(() -> LogEndpoints.EVENTS.stream().anyMatch(e -> "enter_fail".equals(e.get("event_name").getAsString())));
+    }
+
+    /** The platform tells the game's listener (which LYPlatform.init handed to the LY core's listener) of a real-name change. */
+    @Test
+    public void realNameChangeReachesTheGame() throws Exception {
+        startGame();
+        Field core = LYSDK.class.getDeclaredField("listener");
+        core.setAccessible(true);
+        Object listener = core.get(LYSDK.getInstance());
+        for (Field field : listener.getClass().getDeclaredFields()) {
+            if (field.getType() == LYInitListener.class) {
+                field.setAccessible(true);
+                ((LYInitListener) field.get(listener)).onRealNameResult(
+                        LRealNameInfo.parseFromJson("{\"realname\":true,\"age\":30,\"realNameAgeType\":5}"));
+            }
+        }
+        assertEquals("2", lastMessage("EventKeyGetRealNameState"));
     }
 
     @Test
