@@ -56,7 +56,7 @@ public class DeviceInfo
             String load = reader.readLine();
             reader.close();
 
-            String[] toks = load.trim().split(" ");
+            String[] toks = load.trim().split("\\s+");
             // Fewer than two fields, or any read or parse failure below, yields 0.
             if(toks.length < 2)
             {
@@ -65,7 +65,7 @@ public class DeviceInfo
 
             float busy = Float.parseFloat(toks[0]);
             float total = Float.parseFloat(toks[1]);
-            v = (busy / total) * 100.f;
+            v = total > 0 ? (busy / total) * 100.f : 0.f;
         }
         catch (Exception e)
         {
@@ -91,12 +91,12 @@ public class DeviceInfo
     }
 
     /**
-     * Values of 10000 or more are taken as micro-units and scaled down, so 3000000 becomes 3000;
-     * smaller values pass through unchanged.
+     * Values of 10000 or more either way are taken as micro-units and scaled down, so 3000000
+     * becomes 3000 and -500000 becomes -500; smaller values pass through unchanged.
      */
     int toMA(int value)
     {
-        if(value >= 10000)
+        if(Math.abs(value) >= 10000)
         {
             value = value / 1000;
         }

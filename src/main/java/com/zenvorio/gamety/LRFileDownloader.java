@@ -26,12 +26,13 @@ public class LRFileDownloader implements Runnable
     String mMD5;
 
     String mError;
-    boolean mIsDone;
+    // Written by the pool thread and read by the caller's thread.
+    volatile boolean mIsDone;
     String mTempFilePath;
     int mDownloadedSize;
     int mTotalBytesToReceive;
     boolean mIsStarted;
-    boolean mIsDisposed;
+    volatile boolean mIsDisposed;
 
     static ThreadPoolExecutor mThreadPool;
 

@@ -70,10 +70,8 @@ public class ThermalInfoUtil {
 
     static String thermalTemp(int zoneNum) {
         String temp = null;
-        try {
-            String zoneFile = "/sys/class/thermal/thermal_zone" + zoneNum + "/temp";
-            RandomAccessFile f1 = new RandomAccessFile(zoneFile, "r");
-
+        String zoneFile = "/sys/class/thermal/thermal_zone" + zoneNum + "/temp";
+        try (RandomAccessFile f1 = new RandomAccessFile(zoneFile, "r")) {
             String st = f1.readLine();
             float temp2 = 0;
             if (st != null) {
@@ -95,8 +93,6 @@ public class ThermalInfoUtil {
             }else{
                 temp = "0.0";
             }
-
-            f1.close();
         } catch (Exception e) {
             e.printStackTrace();
 

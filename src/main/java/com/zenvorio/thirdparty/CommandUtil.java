@@ -49,8 +49,8 @@ public class CommandUtil  {
                     //将buffer中的字节数组 添加到字符串流中
                     result.append(new String(buffer, 0, read));
                 }
-                if (read < bufferSize) {
-                    //读取不足一个buffer时视为已到末尾，不再进行read操作，直接跳出循环
+                if (read < 0) {
+                    //读到流末尾时跳出循环（读取不足一个buffer不代表已到末尾）
                     break;
                 }
             }
@@ -61,7 +61,7 @@ public class CommandUtil  {
     }
 
     /**
-     * Returns null when starting sh, writing or waiting throws. stderr is never read.
+     * Returns null when starting sh, writing or waiting throws. stderr is discarded.
      */
     public String exec(String params) {
         Process process = null;
@@ -72,15 +72,19 @@ public class CommandUtil  {
             process = Runtime.getRuntime().exec("sh");
             bos = new BufferedOutputStream(process.getOutputStream());
             bis = new BufferedInputStream(process.getInputStream());
+            // stderr is never read, so sh sends it to /dev/null rather than to a pipe that fills up
+            bos.write("exec 2>/dev/null\n".getBytes());
             bos.write(params.getBytes());
             // The newline ends the command line, and closing stdin lets sh exit after running it,
             // so waitFor can return.
             bos.write('\n');
             bos.flush();
             bos.close();
+            // Output is read to its end before waiting, so a command that writes more than the pipe
+            // holds is not left blocked on it.
+            String result = getStrFromBufferInputSteam(bis);
             process.waitFor();
-            // Output is read only after the process has exited.
-            return getStrFromBufferInputSteam(bis);
+            return result;
         } catch (Exception e) {
         } finally {
             if (bos != null) {

@@ -18,6 +18,7 @@ import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 
 import com.unity3d.player.UnityPlayer;
+import com.zenvorio.thirdparty.CommandUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.SignalStrengthBuilder;
 
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceQueriesTest {
@@ -79,6 +82,15 @@ public class DeviceQueriesTest {
     }
 
     @Test
+    public void shellCommandOutputLargerThanAPipeComesBackWhole() throws Exception {
+        FutureTask<String> exec = new FutureTask<>(() -> CommandUtil.getSingleInstance().exec("seq 30000; seq 30000 >&2"));
+        new Thread(exec).start();
+        String out = exec.get(20, TimeUnit.SECONDS);
+        assertEquals(30000, out.split("\n").length);
+        assertTrue(out.endsWith("\n30000\n"));
+    }
+
+    @Test
     public void deviceIdFallsBackToStoredUuidWhenAndroidIdIsInvalid() throws Exception {
         java.lang.reflect.Field cached = LRDevice.class.getDeclaredField("sDeviceId");
         cached.setAccessible(true);
@@ -97,11 +109,13 @@ public class DeviceQueriesTest {
         BatteryManager battery = (BatteryManager) activity.getSystemService(Context.BATTERY_SERVICE);
         shadowOf(battery).setIntProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER, 2000000);
         shadowOf(battery).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 50);
+        shadowOf(battery).setIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, -500000);
         activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, 253).putExtra(BatteryManager.EXTRA_VOLTAGE, 4010));
 
         DeviceInfo info = DeviceInfo.getInstance();
         assertEquals("4000", info.getDeviceInfo(activity, DeviceInfo.InfoType.BatteryCapacity));
+        assertEquals("-500", info.getDeviceInfo(activity, DeviceInfo.InfoType.BatteryElectricity));
         assertEquals("25", info.getDeviceInfo(activity, DeviceInfo.InfoType.BatteryTemperature));
         assertEquals("4.01", info.getDeviceInfo(activity, DeviceInfo.InfoType.BatteryVoltage));
         assertEquals("", info.getDeviceInfo(activity, DeviceInfo.InfoType.CurrentCpuFreq));
