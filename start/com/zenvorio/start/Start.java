@@ -458,7 +458,9 @@ public class Start {
         }
         Uri photo = outside.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if (answer.equals("ok") && photo != null) { // the camera app writes its picture there
-            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(photo.getPath()));
+            File picture = "content".equals(photo.getScheme()) // the app's FileProvider, which serves its external cache
+                    ? new File(activity.getExternalCacheDir(), photo.getLastPathSegment()) : new File(photo.getPath());
+            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picture);
         }
         try {
             shadowOf(activity).receiveResult(outside, answer.equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);

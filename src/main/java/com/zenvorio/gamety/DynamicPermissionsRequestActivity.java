@@ -81,7 +81,7 @@ public class DynamicPermissionsRequestActivity extends AppCompatActivity
                 }
 
                 AppOpsManager appOpsManager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
-                int mode = appOpsManager.checkOp(permToAppOpsTR(permission), Binder.getCallingUid(), getPackageName());
+                int mode = appOpsManager.checkOpNoThrow(permToAppOpsTR(permission), Binder.getCallingUid(), getPackageName());
                 Utils.log("DynamicPermissionsRequestActivity xiaomi getDeniedPermissions perm " + permToAppOpsTR(permission) + " " + mode);
                 // Any mode other than allowed counts as denied, including ignored and default.
                 if (mode != 0) // AppOpsManager.MODE_ALLOWED
@@ -228,7 +228,7 @@ public class DynamicPermissionsRequestActivity extends AppCompatActivity
     private boolean isXiaoMiPermPermanentDenied(String permission)
     {
         AppOpsManager appOpsManager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
-        int mode = appOpsManager.checkOp(permToAppOpsTR(permission), Binder.getCallingUid(), getPackageName());
+        int mode = appOpsManager.checkOpNoThrow(permToAppOpsTR(permission), Binder.getCallingUid(), getPackageName());
 
         Utils.log("DynamicPermissionsRequestActivity isXiaoMiPermPermanentDenied perm " + permToAppOpsTR(permission) + " " + mode);
         // Ignored, default and errored all send the permission to the settings page; any other
@@ -309,13 +309,14 @@ public class DynamicPermissionsRequestActivity extends AppCompatActivity
     }
 
     /**
-     * Returns "" for any permission not listed here.
+     * Any permission not listed here takes the op the platform gives it (android:camera for the
+     * camera), since checking an empty op name throws.
      */
     private String permToAppOpsTR(String permission)
     {
         if(permission.equals(Manifest.permission.READ_SMS))
         {
-            return AppOpsManager.OPSTR_SEND_SMS;
+            return AppOpsManager.OPSTR_READ_SMS;
         }
         else if(permission.equals(Manifest.permission.SEND_SMS))
         {
@@ -338,7 +339,7 @@ public class DynamicPermissionsRequestActivity extends AppCompatActivity
             return AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW;
         }
 
-        return "";
+        return AppOpsManager.permissionToOp(permission);
     }
 
     private void requestSystemPermission(String[] requestPermArray)

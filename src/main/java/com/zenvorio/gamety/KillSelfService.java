@@ -23,7 +23,8 @@ public class KillSelfService extends Service
     public int onStartCommand(Intent intent, int flags, int startId)
     {
         Utils.log("KillSelfService onStartCommand");
-        int delayed = intent.getIntExtra("Delayed",0);
+        // A sticky restart after the process was killed passes a null intent.
+        int delayed = intent != null ? intent.getIntExtra("Delayed",0) : 0;
         final KillSelfService thisService = this;
         handler.postDelayed(new Runnable()
         {

@@ -23,6 +23,7 @@ import android.view.WindowManager;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.core.content.PermissionChecker;
 
 import com.zenvorio.thirdparty.EmulatorCheckUtil;
@@ -230,7 +231,10 @@ public class NativePlatform extends PluginBase {
         Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         //创建图片File对象
         File f = new File(mActivity.getExternalCacheDir().getAbsolutePath(), "zone_temp.jpg");
-        i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
+        // Android 7 and later refuse a file URI handed to another app, so the camera gets a content
+        // URI for the same file from the app's FileProvider, with leave to write it.
+        i.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", f));
+        i.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         try {
             mActivity.startActivityForResult(i, 41112);
         } catch (Exception e) {
@@ -243,7 +247,7 @@ public class NativePlatform extends PluginBase {
      */
     String permToAppOpsTR(String perm) {
         if (perm.equals("android.permission.READ_SMS")) {
-            return "android:send_sms";
+            return "android:read_sms";
         } else if (perm.equals("android.permission.SEND_SMS")) {
             return "android:send_sms";
         } else if (perm.equals("android.permission.RECORD_AUDIO")) {
@@ -438,16 +442,15 @@ public class NativePlatform extends PluginBase {
                 destFile.createNewFile();
             }
             Utils.log("NativePlatform:savePhoto2Gallery. 13");
-            InputStream in = new FileInputStream(srcFile);
-            OutputStream out = new FileOutputStream(destFile);
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = in.read(buffer)) > 0) {
-                out.write(buffer, 0, length);
+            try (InputStream in = new FileInputStream(srcFile);
+                 OutputStream out = new FileOutputStream(destFile)) {
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, length);
+                }
             }
             Utils.log("NativePlatform:savePhoto2Gallery. 14");
-            in.close();
-            out.close();
             boolean isSuccess = true;
             // A failed media-store insert is only logged. The method still returns true and
             // records the path.

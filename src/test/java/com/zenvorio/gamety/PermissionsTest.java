@@ -1,6 +1,7 @@
 package com.zenvorio.gamety;
 
 import static android.Manifest.permission.CAMERA;
+import static android.Manifest.permission.READ_SMS;
 import static android.Manifest.permission.RECORD_AUDIO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.util.List;
 
@@ -163,5 +168,18 @@ public class PermissionsTest {
         click(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextStarted().getAction());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void xiaomiScreenSendsReadSmsToSettingsWhenItsOpIsIgnored() {
+        game.startGame();
+        ShadowBuild.setManufacturer("Xiaomi");
+        AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_READ_SMS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        DynamicPermissionsRequestActivity screen = game.start(DynamicPermissionsRequestActivity.class,
+                dynamicRequest(false).putExtra(Defines.KEY_DYN_PER_REQ_ARRAY, new String[] {READ_SMS}));
+        assertFalse(screen.isFinishing());
+        click(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextStarted().getAction());
     }
 }

@@ -52,6 +52,9 @@ public class PhotosAndSystemTest {
         platform.takePhoto();
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme()); // Android 7 and later refuse to hand a file URI to the camera
+        assertEquals(activity.getPackageName() + ".fileprovider", output.getAuthority());
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
         assertEquals(1, UnityPlayer.messages.size());
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
@@ -108,5 +111,11 @@ public class PhotosAndSystemTest {
         Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BaseGameActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue(shadowOf(service).isStoppedBySelf());
+
+        // restarted by the system after the process was killed: no intent
+        service.onStartCommand(null, 0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BaseGameActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
