@@ -44,6 +44,7 @@ public class AppProcessInnerSoDll {
 
     //解压文件
     public static boolean upZipFile(String zipPath, String outputDir) {
+        ZipFile zFile = null;
         try {
             File dirFile = new File(outputDir);
             if(!dirFile.exists()) {
@@ -53,7 +54,7 @@ public class AppProcessInnerSoDll {
             // "out2" when the target is "out".
             String outputCanonicalPath = dirFile.getCanonicalPath() + File.separator;
             File zipfile = new File(zipPath);
-            ZipFile zFile = new ZipFile(zipfile);
+            zFile = new ZipFile(zipfile);
             Enumeration<? extends ZipEntry> enu = zFile.entries();
             while (enu.hasMoreElements()) {
                 ZipEntry zEntry = enu.nextElement();
@@ -67,7 +68,11 @@ public class AppProcessInnerSoDll {
                     Utils.log("AppSoDllUpdate unzip skip invalid entry " + zEntry.getName());
                     continue;
                 }
-                InputStream iStream = zFile.getInputStream(zEntry);
+                // 目录条目只建目录
+                if (zEntry.isDirectory()) {
+                    uncompressedFile.mkdirs();
+                    continue;
+                }
                 if (!uncompressedFile.exists()){
                     File parent = uncompressedFile.getParentFile();
                     if (!parent.exists()){
@@ -76,21 +81,29 @@ public class AppProcessInnerSoDll {
                     uncompressedFile.createNewFile();
                 }
                 // An existing file is truncated and overwritten.
-                OutputStream out = new FileOutputStream(uncompressedFile);
-                byte[] buf = new byte[1024*1024];
-                int len;
-                while ((len = iStream.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+                try (InputStream iStream = zFile.getInputStream(zEntry);
+                     OutputStream out = new FileOutputStream(uncompressedFile)) {
+                    byte[] buf = new byte[1024*1024];
+                    int len;
+                    while ((len = iStream.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
                 }
-
-                iStream.close();
-                out.close();
             }
             return true;
         }
         catch (Exception e) {
             Utils.log("AppSoDllUpdate unzip failed " + e.getMessage());
             return false;
+        }
+        finally {
+            if (zFile != null) {
+                try {
+                    zFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 

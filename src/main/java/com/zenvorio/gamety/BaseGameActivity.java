@@ -363,6 +363,9 @@ public class BaseGameActivity extends Activity implements IUnityPlayerLifecycleE
     @Override
     protected void onDestroy() {
         Log.e("GameSDK", "BaseGameActivity onDestroy");
+        // Cancelled here, not on stop, so the logo animation still ends when the app was sent to
+        // the background, and an instance that finishes in onCreate does not keep ticking.
+        mTimer.cancel();
         // Destroyed and nulled before super, so any later forwarded event is skipped.
         if (mUnityPlayer != null) {
             mUnityPlayer.destroy();
@@ -514,9 +517,6 @@ public class BaseGameActivity extends Activity implements IUnityPlayerLifecycleE
     public void onStop() {
         Log.e("GameSDK", "BaseGameActivity onStop");
         super.onStop();
-        // Cancelled on every stop. A java.util.Timer accepts no tasks after cancel (schedule
-        // throws IllegalStateException), so startLogoAmin cannot run again on this instance.
-        mTimer.cancel();
         PluginManager.getInstance().onStop();
         if (!MultiWindowSupport.getAllowResizableWindow(this))
             return;
@@ -653,9 +653,8 @@ public class BaseGameActivity extends Activity implements IUnityPlayerLifecycleE
                     FrameLayout.LayoutParams coverSplashLayout = new FrameLayout.LayoutParams(w, h);
                     coverSplashLayout.gravity = Gravity.CENTER;
                     mLogoSplashView.setLayoutParams(coverSplashLayout);
-                    // The stream is closed only when a new bitmap is decoded.
-                    logoStream.close();
                 }
+                logoStream.close();
                 addContentView(mLogoSplashView, mLogoSplashView.getLayoutParams());
                 // Starts invisible and is faded in by the timer.
                 mLogoSplashView.setImageAlpha(0);
@@ -754,11 +753,16 @@ public class BaseGameActivity extends Activity implements IUnityPlayerLifecycleE
         mProgressBar.setProgress(p);
     }
 
+    private TimerTask mLogoTask;
     void startLogoAmin(){
         Log.e("GameSDK", "BaseGameActivity startLogoAmin");
         resetLogoAmin();
         setLogoState(true, false, false);
-        mTimer.schedule(new TimerTask() {
+        // A second showCoverSplash restarts the animation instead of adding a second ticking task.
+        if (mLogoTask != null) {
+            mLogoTask.cancel();
+        }
+        mTimer.schedule(mLogoTask = new TimerTask() {
 
             @Override
             public void run() {

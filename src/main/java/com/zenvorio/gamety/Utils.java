@@ -156,7 +156,7 @@ public class Utils
 		log("loadLibrary " + libNmae );
 		try {
 			System.loadLibrary(libNmae);
-		} catch (Exception e) {
+		} catch (Exception | UnsatisfiedLinkError e) {
 			log(e.getMessage());
 			return false;
 		}
@@ -168,7 +168,7 @@ public class Utils
 		log("load " + soPath );
 		try {
 			System.load(soPath);
-		} catch (Exception e) {
+		} catch (Exception | UnsatisfiedLinkError e) {
 			log(e.getMessage());
 			return false;
 		}
@@ -1511,7 +1511,7 @@ public class Utils
 		try {
 			File file = new File(filePath);
 			boolean results = file.renameTo(new File(newFilePath));
-			return true;
+			return results;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return false;

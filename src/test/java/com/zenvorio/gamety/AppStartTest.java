@@ -1,10 +1,12 @@
 package com.zenvorio.gamety;
 
+import static com.torrevan.logic.GameSteps.pump;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimerTask;
 
 import standin.LaunchEndpoints;
 import standin.StandIns;
@@ -68,6 +71,26 @@ public class AppStartTest {
         controller.create();
         assertTrue(controller.get().isFinishing());
         assertNull(controller.get().mUnityPlayer);
+        controller.destroy();
+        try { // a cancelled timer takes no task: the splash timer no longer ticks for the finished instance
+            controller.get().mTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            fail("the splash timer still runs");
+        } catch (IllegalStateException cancelled) {
+            // stopped with the instance
+        }
+    }
+
+    @Test
+    public void logoAnimationEndsAfterTheAppWasInTheBackground() {
+        BaseGameActivity activity = game.startGame();
+        game.controllers.get(0).pause().stop().restart().resume();
+        activity.openCGShowNode();
+        pump(() -> UnityPlayer.messages.contains("ActionShowNextLogoImg 1"));
+        assertEquals(0, activity.mLogoSplashView.getImageAlpha());
     }
 
     @Test
@@ -92,5 +115,12 @@ public class AppStartTest {
         });
         assertTrue(activity.onGameExitPressed());
         assertEquals(List.of("first"), asked);
+    }
+
+    @Test
+    public void missingNativeLibraryIsReportedNotThrown() {
+        assertFalse(Utils.loadLibrary("nosuchlib"));
+        assertFalse(Utils.load("/nonexistent/libnosuchlib.so"));
+        assertFalse(com.zenvorio.gamety.NativeHandler.Utils.loadLibrary("nosuchlib"));
     }
 }

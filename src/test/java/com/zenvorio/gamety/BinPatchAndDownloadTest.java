@@ -43,6 +43,7 @@ public class BinPatchAndDownloadTest {
         File bin = new File(files, "Bin");
         write(new File(bin, "flag.txt"), "1");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(bin, "assets_bin_Data.bin")))) {
+            zip.putNextEntry(new ZipEntry("Data/"));
             zip.putNextEntry(new ZipEntry("Data/level0"));
             zip.write("level".getBytes());
             zip.putNextEntry(new ZipEntry("../../escaped"));
@@ -53,6 +54,7 @@ public class BinPatchAndDownloadTest {
         File cache = new File(activity.getExternalFilesDir(null), "il2cpp/cache");
         write(cache, "c");
 
+        assertFalse(Utils.renameFile(new File(bin, "flag.txt").getPath(), new File(files, "missing/flag.txt").getPath()));
         assertTrue(platform.applyBinPatch());
         File slot = new File(files, "BinPatch0");
         assertEquals("level", new String(Files.readAllBytes(new File(slot, "assets_bin_Data/Data/level0").toPath())));

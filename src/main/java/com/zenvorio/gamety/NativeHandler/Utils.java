@@ -11,7 +11,7 @@ public class Utils{
         try {
             System.loadLibrary(lib);
             return true;
-        } catch (Exception err) {
+        } catch (Exception | UnsatisfiedLinkError err) {
             log(err.getMessage());
             return false;
         }
