@@ -1,4 +1,4 @@
-// Stand-in for JPush's JPushMessageReceiver: the app's receiver of JPush results (tag results here).
+// Stand-in for JPush's JPushMessageReceiver: the app's receiver of JPush results (tag results here; a tapped notification opens the app).
 package cn.jpush.android.service;
 
 import android.content.BroadcastReceiver;
@@ -34,7 +34,10 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
     public void onNotifyMessageDismiss(Context context, NotificationMessage message) {
     }
 
+    /** As JPush does for a tapped notification: opens the app's launcher activity. */
     public void onNotifyMessageOpened(Context context, NotificationMessage message) {
+        context.startActivity(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public void onNotifyMessageUnShow(Context context, NotificationMessage message) {

@@ -27,7 +27,9 @@ public class PushBase extends PluginBase
 		try{
 			// Tapping the notification reopens the current activity's class.
 			Intent intent = new Intent(mActivity, mActivity.getClass());
-			PendingIntent pendingIntent = PendingIntent.getActivity(mActivity, 0, intent, 0);
+			// Android 12 refuses a pending intent that does not say whether it is mutable.
+			PendingIntent pendingIntent = PendingIntent.getActivity(mActivity, 0, intent,
+					Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
 			
 			NotificationManager manager = (NotificationManager)mActivity.getSystemService(Context.NOTIFICATION_SERVICE);
 			// From O onward, a notification needs a channel. Creating a channel that already

@@ -153,7 +153,8 @@ public class ThinkingData extends ThinkingBase {
                             if(key.equals("Content")){
                                 // Example: "Level=3;Content=a=b;c" yields Level "3" and Content
                                 // "a=b;c".
-                                int start = contents.indexOf(key);
+                                // The field's own start: "Content=" at the front or after a ';'
+                                int start = contents.startsWith(key + "=") ? 0 : contents.indexOf(";" + key + "=") + 1;
                                 int cur = start + key.length() + 1;
                                 if(cur < contents.length()){
                                     String subcontents = contents.substring(cur);

@@ -2,9 +2,11 @@ package com.zenvorio.gamety;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -13,6 +15,9 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.unity3d.player.UnityPlayer;
+import com.zenvorio.gamety.thirdparty.JiGuangPushMessageReceiver;
+
+import cn.jpush.android.api.NotificationMessage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -71,6 +77,18 @@ public class PluginsTest {
     }
 
     @Test
+    public void onlyATappedPushNotificationOpensTheGame() {
+        Application app = RuntimeEnvironment.getApplication();
+        JiGuangPushMessageReceiver receiver = new JiGuangPushMessageReceiver();
+        receiver.onNotifyMessageArrived(app, new NotificationMessage());
+        receiver.onNotifyMessageDismiss(app, new NotificationMessage());
+        receiver.onNotifyMessageUnShow(app, new NotificationMessage());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        receiver.onNotifyMessageOpened(app, new NotificationMessage());
+        assertEquals(BaseGameActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void localNotificationIsPosted() {
         BaseGameActivity activity = game.startGame();
         PluginManager.getInstance().getPushSDK().sendLocalNotification("Energy", "Your energy is full");
@@ -78,6 +96,7 @@ public class PluginsTest {
         Notification notification = shadowOf(manager).getNotification(1);
         assertEquals("Energy", shadowOf(notification).getContentTitle().toString());
         assertEquals("channelid1", notification.getChannelId());
+        assertTrue(shadowOf(notification.contentIntent).isImmutable()); // Android 12 refuses one with no mutability flag
     }
 
     @Test

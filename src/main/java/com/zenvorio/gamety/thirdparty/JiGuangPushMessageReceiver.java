@@ -102,13 +102,13 @@ public class JiGuangPushMessageReceiver extends JPushMessageReceiver {
     //消息到达后 刚到达通知栏但并未点击
     @Override
     public void onNotifyMessageArrived(Context context, NotificationMessage nmb) {
-        super.onNotifyMessageOpened(context, nmb);
+        super.onNotifyMessageArrived(context, nmb);
         Utils.log("[JIGUANG MESSAGE LOG] onNotifyMessageArrived " + nmb.toString());
     }
     //消息到达后 清除
     @Override
     public void onNotifyMessageDismiss(Context context, NotificationMessage nmb) {
-        super.onNotifyMessageOpened(context, nmb);
+        super.onNotifyMessageDismiss(context, nmb);
         Utils.log("[JIGUANG MESSAGE LOG] onNotifyMessageDismiss " + nmb.toString());
     }
     //消息在通知栏被点开 当通知栏接收到消息 并且“点开”触发；
@@ -120,7 +120,7 @@ public class JiGuangPushMessageReceiver extends JPushMessageReceiver {
     //接收到消息 但通知未展示
     @Override
     public void onNotifyMessageUnShow(Context context, NotificationMessage nmb) {
-        super.onNotifyMessageOpened(context, nmb);
+        super.onNotifyMessageUnShow(context, nmb);
         Utils.log("[JIGUANG MESSAGE LOG] onNotifyMessageUnShow " + nmb.toString());
     }
 
