@@ -41,10 +41,12 @@ public final class AccountServer {
         Object handle(Call call) throws Exception;
     }
 
-    /** One request: its path, decoded query parameters, headers and plain body. */
+    /** One request: its path, decoded query parameters (and the query as sent), headers and plain body. */
     public static final class Call {
         public final String path;
         public final Map<String, String> query;
+        /** The query string as sent. */
+        public final String rawQuery;
         public final String body;
         private final HttpExchange exchange;
 
@@ -52,6 +54,7 @@ public final class AccountServer {
             this.exchange = exchange;
             this.path = exchange.getRequestURI().getPath();
             this.query = parseQuery(exchange.getRequestURI().getRawQuery());
+            this.rawQuery = exchange.getRequestURI().getRawQuery();
             this.body = body;
         }
 

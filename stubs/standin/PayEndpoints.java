@@ -38,6 +38,8 @@ public final class PayEndpoints {
         public String cpOrderId;
         public String goodId;
         public String goodName;
+        /** The query string of the request that made it. */
+        public String query;
         /** 1 unpaid, 2 paid. */
         public volatile int status = 1;
         public volatile long paidAt;
@@ -66,6 +68,7 @@ public final class PayEndpoints {
             JsonObject param = call.json().getAsJsonObject("preOrderParam");
             checkPayLimit(user, param.get("money").getAsInt());
             Order order = order(user, param);
+            order.query = call.rawQuery;
             Map<String, Object> data = new HashMap<>();
             data.put("paymentTermsSwitch", false);
             data.put("domainUrl", HOST);
@@ -75,6 +78,7 @@ public final class PayEndpoints {
         AccountServer.route("/charge/pay/preOrder", call -> {
             JsonObject param = call.json();
             Order order = order(LoginEndpoints.user(call), param);
+            order.query = call.rawQuery;
             if (preOrderWithoutData) {
                 return null;
             }

@@ -2,6 +2,7 @@ package com.tormerel.jtlyanalyticsV2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -11,6 +12,7 @@ import com.tormerel.jtlyanalyticsV2.utils.AliSLS;
 import com.torrevan.baselib.log.DebugHelper;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.logic.manager.impl.EdfSDKManager;
+import com.torrevan.logic.util.AliyunSLSTools;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -23,9 +25,13 @@ import org.robolectric.annotation.Config;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
+import standin.AccountServer;
 import standin.LogEndpoints;
 import standin.StandIns;
 
@@ -114,6 +120,18 @@ public class PointTest {
         // LogUtils copies each printed line to SLS while logging is on (its context is never set)
         JsonObject debug = awaitEntry(LogEndpoints.LOGS, l -> "debug_log".equals(l.get("event").getAsString()));
         assertEquals("hello sls", debug.get("log").getAsString());
+    }
+
+    @Test
+    public void aFailedTokenFetchAnswersTheCallerWaitingOnIt() throws Exception {
+        AccountServer.drop("/login/other/slsToken");
+        try {
+            FutureTask<String> fetch = new FutureTask<>(() -> AliyunSLSTools.getAliyunSLSToken(app, new CountDownLatch(1)));
+            new Thread(fetch).start();
+            assertNull(fetch.get(10, TimeUnit.SECONDS));
+        } finally {
+            AccountServer.clearFaults();
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import static com.torrevan.logic.GameSteps.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -62,6 +64,12 @@ public class DragonControllerViewTest {
     public void tearDown() throws Exception {
         DragonControllerView.getInstance(steps.game).hideDragon();
         newBall();
+    }
+
+    @Test
+    public void aBallFirstMadeWithTheApplicationContextTakesTheGameLater() {
+        DragonControllerView ball = DragonControllerView.getInstance(RuntimeEnvironment.getApplication());
+        assertSame(ball, DragonControllerView.getInstance(steps.game));
     }
 
     private static void touch(View ball, int action, int x, int y) {

@@ -177,6 +177,7 @@ public class PayTest {
         assertEquals(PayEndpoints.HOST + "/h5/pay?orderId=" + order.orderId, page.getIntent().getStringExtra("loadUrl"));
         assertEquals(6, order.money);
         assertEquals("cp-6", order.cpOrderId);
+        assertTrue(order.query, order.query.matches("[prv]=[^&]+(&[prv]=[^&]+){2}")); // the common query once
 
         page(webView(page), "tokenInvalid", new JSONObject().put("statusCode", "1101"));
         assertEquals(View.VISIBLE, view(page, "addiction_tokenExpired").getVisibility());

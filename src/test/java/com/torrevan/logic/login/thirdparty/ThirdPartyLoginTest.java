@@ -259,6 +259,9 @@ public class ThirdPartyLoginTest extends ChannelTestBase {
         ChannelEndpoints.playerPays = true;
         assertEquals(1004, pay(600));
         assertTrue(ChannelEndpoints.RECORD.get(ChannelEndpoints.RECORD.size() - 1).startsWith("oppo pay "));
+        for (PayEndpoints.Order order : PayEndpoints.ORDERS.values()) { // the pre-order sends the common query once
+            assertTrue(order.query, order.query.matches("[prv]=[^&]+(&[prv]=[^&]+){2}"));
+        }
 
         Recorder<String> exit = new Recorder<>();
         sdk.doExitGame(game, exit);
