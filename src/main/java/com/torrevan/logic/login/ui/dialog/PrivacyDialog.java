@@ -150,10 +150,6 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
         setFixedLinks(mContentTv, Html.fromHtml(mContentStr).toString());
     }
 
-    private String getFixedAgreementText() {
-        return "用户服务协议和隐私政策\n\n感谢您使用本游戏。在您使用本游戏服务前，请您务必阅读并充分理解《游戏用户协议》和《隐私政策》的条款内容。\n\n如果您未满14周岁，您还需要通知您的监护人共同阅读《儿童信息保护规则与监护人须知》。\n\n关于《隐私政策》我们特别向您说明：\n根据合法，正当，必要的原则，在您使用我们服务过程中，为向您提供基本的游戏服务，并识别帐号异常状态、了解产品适配性、保障游戏服务的网络及运营安全，以维护前述基本功能的正常运行，我们可能会直接或者间接地收集、存储关于您使用的服务以及使用方式的信息并将这些信息进行关联。\n\n我们收集这些信息是为了向您提供我们基本服务和基础功能，如您拒绝提供上述权限将可能导致您无法使用游戏服务。\n\n如您已详细阅读并同意《游戏用户协议》、《隐私政策》和《儿童信息保护规则与监护人须知》，请点击“同意”开始使用我们的服务。\n\n";
-    }
-
     private void setFixedLinks(TextView textView, String text) {
         // The text shown here uses "\n\n" as paragraph breaks, and the title is everything before
         // the first one.
