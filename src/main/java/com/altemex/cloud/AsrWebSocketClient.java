@@ -34,8 +34,8 @@ public class AsrWebSocketClient extends WebSocketAsrClient {
                 e.printStackTrace();
             }
             String str = command.toString();
-            if (Logger2.level <= Logger2.LEVEL_DEBUG) {
-                Logger2.debug("AsrParam: " + str);
+            if (Logger.level <= Logger.LEVEL_DEBUG) {
+                Logger.debug("AsrParam: " + str);
             }
             // Set before sending, so stopInput sends "end" instead of just closing.
             this.sessionStarted = true;
@@ -45,7 +45,7 @@ public class AsrWebSocketClient extends WebSocketAsrClient {
 
     @Override
     public void handleText(WebSocket socket, String json) {
-        if (Logger2.level <= Logger2.LEVEL_DEBUG) {
+        if (Logger.level <= Logger.LEVEL_DEBUG) {
             this.log("onMessage: " + json);
         }
         RecognizeResult result = this.createRequest(json);
@@ -136,7 +136,7 @@ public class AsrWebSocketClient extends WebSocketAsrClient {
             try {
                 object.put("type", "end");
                 this.socket.send(object.toString());
-                Logger2.debug("send:" + object);
+                Logger.debug("send:" + object);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -108,7 +108,7 @@ public class AsrWorker implements Handler.Callback {
 
     public void onClientFailure(AsrWebSocketClient cli, int code, String msg) {
         if (cli == this.client) {
-            Logger2.error("error:" + msg);
+            Logger.error("error:" + msg);
             if (this.listener != null) {
                 this.listener.onFailure(code, msg);
             }
@@ -129,15 +129,15 @@ public class AsrWorker implements Handler.Callback {
 
     public boolean start(SettingsStore store, AsrListener listener) {
         final String server = this.getServerUrl(store);
-        Logger2.debug("start," + server);
+        Logger.debug("start," + server);
         if (TextUtils.isEmpty(server)) {
-            Logger2.errorWithTag(TAG, "please input asr server.");
+            Logger.errorWithTag(TAG, "please input asr server.");
             return false;
         }
         final String appKey = store.getString("asr_app_key");
         final String secretKey = store.getString("asr_secret_key");
         if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(secretKey)) {
-            Logger2.errorWithTag(TAG, "please input appkey and secret.");
+            Logger.errorWithTag(TAG, "please input appkey and secret.");
             return false;
         }
         // Drops any poll left from the previous session before the new client is built.
@@ -215,7 +215,7 @@ public class AsrWorker implements Handler.Callback {
 
     public boolean startRecording(AsrWebSocketClient cli) {
         if (this.client == cli) {
-            Logger2.debug("start work,start recorder.");
+            Logger.debug("start work,start recorder.");
             int code = this.startRecorder();
             if (code == 0) {
                 // Polling starts 10 ms after the recorder opens.
@@ -242,7 +242,7 @@ public class AsrWorker implements Handler.Callback {
 
     public void stopRecording(AsrWebSocketClient cli) {
         if (this.client == cli) {
-            Logger2.debug("stop work,stop recorder.");
+            Logger.debug("stop work,stop recorder.");
             handler.removeMessages(MSG_POLL);
             // clearStaleBuffer compares against this time to decide whether queued audio survives
             // into the next session.

@@ -44,7 +44,7 @@ public class OpusEncoder {
                     out.write(len);
                     out.write(packet, 0, len);
                 } catch (OpusException e) {
-                    Logger2.error("opus encode failed:" + e.getMessage());
+                    Logger.error("opus encode failed:" + e.getMessage());
                 }
             }
         }

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.altemex.cloud.AsrParam;
 import com.altemex.cloud.AsrWebSocketClient;
 import com.altemex.cloud.AsrWorker;
-import com.altemex.cloud.Logger2;
+import com.altemex.cloud.Logger;
 import com.altemex.cloud.RecognizeResult;
 
 import java.lang.ref.WeakReference;
@@ -89,7 +89,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
     }
 
     public void autoStopWork() {
-        if (Logger2.level <= 3) {
+        if (Logger.level <= 3) {
             log("autoToStopWork.");
         }
         finishWork();
@@ -106,7 +106,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
     }
 
     public void log(String msg) {
-        Logger2.debugWithTag("ASR", "AltemexAsrClient#" + super.hashCode() + "," + msg);
+        Logger.debugWithTag("ASR", "AltemexAsrClient#" + super.hashCode() + "," + msg);
     }
 
     public final void handleClosed(WebSocket webSocket) {
@@ -153,7 +153,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
 
 
     public void setParam(AsrParam param) {
-        if (Logger2.level <= 3) {
+        if (Logger.level <= 3) {
             log("start set new asrparam.");
         }
         this.param = param;
@@ -166,7 +166,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
     }
 
     public void manualClose() {
-        if (Logger2.level <= 3) {
+        if (Logger.level <= 3) {
             log("manual close()..");
         }
         // Recording stops right away rather than waiting for onClosed. The later handleClosed
@@ -176,7 +176,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
     }
 
     public final void handleOpen(WebSocket webSocket) {
-        if (Logger2.level <= 3) {
+        if (Logger.level <= 3) {
             log("onOpen: webSocket connect success:" + webSocket.toString());
         }
         // The state must be CONNECTED before startWork, because sendNext sends only in that state.
@@ -200,7 +200,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
                     if (asrWorker != null) {
                         byte[] compressBuffer = asrWorker.encodeAudio((AsrWebSocketClient) this, Arrays.copyOf(buffer, len));
                         boolean success = socket.send(ByteString.of(ByteBuffer.wrap(compressBuffer, 0, compressBuffer.length)));
-                        if (Logger2.level <= 3) {
+                        if (Logger.level <= 3) {
                             log("before size:" + len + " webSocket.send() size:" + compressBuffer.length + ",ret：" + success);
                         }
                     }
@@ -208,7 +208,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
                     // ByteString.of copies the bytes, so the shared buffer can be refilled on the
                     // next call.
                     boolean success = socket.send(ByteString.of(ByteBuffer.wrap(buffer, 0, len)));
-                    if (Logger2.level <= 3) {
+                    if (Logger.level <= 3) {
                         log("before size:" + len + " webSocket.send() size:" + len + ",ret：" + success);
                     }
                 }
@@ -293,7 +293,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
     }
 
     public void manualStop() {
-        if (Logger2.level <= 3) {
+        if (Logger.level <= 3) {
             log("manual stop()..");
         }
         // Only input and recording stop here. The socket stays open until one of the close paths
@@ -304,7 +304,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
 
     @Override
     public void onClosed(WebSocket webSocket, int code, String reason) {
-        if (Logger2.level <= 3) {
+        if (Logger.level <= 3) {
             log("onClosed: " + code + "/" + reason + ",websocket:" + webSocket);
         }
         // OkHttp delivers listener callbacks on its own thread. Posting to the handler keeps all
@@ -314,7 +314,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
 
     @Override
     public void onClosing(WebSocket webSocket, int code, String reason) {
-        if (Logger2.level <= 3) {
+        if (Logger.level <= 3) {
             log("onClosing: " + code + "/" + reason + ",websocket:" + webSocket);
         }
         handler.post(() -> handleClosing(webSocket));
@@ -333,7 +333,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
     @Override
     public void onMessage(WebSocket webSocket, ByteString bytes) {
         // Binary frames from the server are only logged.
-        if (Logger2.level <= 3) {
+        if (Logger.level <= 3) {
             log("onMessage byteString: " + bytes);
         }
     }

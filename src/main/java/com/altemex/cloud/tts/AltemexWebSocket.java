@@ -2,7 +2,7 @@ package com.altemex.cloud.tts;
 
 import android.text.TextUtils;
 
-import com.altemex.cloud.Logger2;
+import com.altemex.cloud.Logger;
 import com.altemex.cloud.TtsParam;
 import com.altemex.cloud.TtsUtils;
 
@@ -156,7 +156,7 @@ public class AltemexWebSocket extends WebSocketListener {
                 listener.onSynthesisReady();
             }
         } else {
-            if (Logger2.level <= 3) {
+            if (Logger.level <= 3) {
                 log("is invoke stop or close.so stop it");
             }
             closeSocket();
@@ -179,14 +179,14 @@ public class AltemexWebSocket extends WebSocketListener {
     }
 
     public final void log(String msg) {
-        Logger2.debugWithTag(TtsSynthesizer.TAG, msg);
+        Logger.debugWithTag(TtsSynthesizer.TAG, msg);
     }
 
     public final void sendParam(WebSocket socket) {
         if (param != null) {
             JSONObject obj = TtsUtils.ttsParamsToJson(param);
             String cmd = obj.toString();
-            Logger2.debugWithTag(TtsSynthesizer.TAG, "AsrParam: " + cmd);
+            Logger.debugWithTag(TtsSynthesizer.TAG, "AsrParam: " + cmd);
             socket.send(cmd);
         }
         // Set to CONNECTED even when param is null and nothing was sent.

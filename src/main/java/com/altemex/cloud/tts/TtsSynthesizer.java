@@ -3,7 +3,7 @@ package com.altemex.cloud.tts;
 import android.text.TextUtils;
 
 import com.altemex.cloud.AudioBufferPool;
-import com.altemex.cloud.Logger2;
+import com.altemex.cloud.Logger;
 import com.altemex.cloud.Md5Utils;
 import com.altemex.cloud.SettingsStore;
 import com.altemex.cloud.SpeechUtility;
@@ -41,16 +41,16 @@ public class TtsSynthesizer {
 
     public boolean startWithSpeaker(SettingsStore settingsStore, String content, String speaker, SynthesizerListener listener) {
         String url = getServerUrl(settingsStore);
-        Logger2.debug("start," + url);
+        Logger.debug("start," + url);
         if (TextUtils.isEmpty(url)) {
-            Logger2.error("please set host name.");
+            Logger.error("please set host name.");
             return false;
         }
 
         String appKey = settingsStore.getString("tts_app_key");
         String secret = settingsStore.getString("tts_secret_key");
         if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(secret)) {
-            Logger2.error("please input appkey and secret.");
+            Logger.error("please input appkey and secret.");
             return false;
         }
 

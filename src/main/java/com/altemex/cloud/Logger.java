@@ -6,7 +6,7 @@ import android.util.Log;
  * Static logger writing under one tag. A message is printed only when `level` is at or below that
  * message's severity, so a higher level hides more.
  */
-public class Logger2 {
+public class Logger {
     public static final String TAG = "AltemexCloud";
     public static final int LEVEL_VERBOSE = 2;
     public static final int LEVEL_DEBUG = 3;
@@ -20,7 +20,7 @@ public class Logger2 {
     public static int level = 5;
 
     public static void setLevel(int level) {
-        Logger2.level = level;
+        Logger.level = level;
     }
 
     public static void debug(String str) {
@@ -32,7 +32,7 @@ public class Logger2 {
     public static void debugWithTag(String tag, String str) {
         if (level <= LEVEL_DEBUG) {
             // debug checks the level again, so the tagged form follows the same threshold.
-            Logger2.debug("[" + tag + "]" + str);
+            Logger.debug("[" + tag + "]" + str);
         }
     }
 
@@ -44,7 +44,7 @@ public class Logger2 {
 
     public static void errorWithTag(String tag, String str) {
         if (level <= LEVEL_ERROR) {
-            Logger2.error("[" + tag + "]" + str);
+            Logger.error("[" + tag + "]" + str);
         }
     }
 
@@ -56,7 +56,7 @@ public class Logger2 {
 
     public static void infoWithTag(String tag, String str) {
         if (level <= LEVEL_INFO) {
-            Logger2.info("[" + tag + "]" + str);
+            Logger.info("[" + tag + "]" + str);
         }
     }
 
@@ -68,7 +68,7 @@ public class Logger2 {
 
     public static void warnWithTag(String tag, String str) {
         if (level <= LEVEL_WARN) {
-            Logger2.warn("[" + tag + "]" + str);
+            Logger.warn("[" + tag + "]" + str);
         }
     }
 }
