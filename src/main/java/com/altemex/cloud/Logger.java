@@ -15,9 +15,9 @@ public class Logger {
     public static final int LEVEL_ERROR = 6;
 
     /**
-     * The default of 5 (LEVEL_WARN) drops debug and info output until setLevel lowers it.
+     * The default LEVEL_WARN drops debug and info output until setLevel lowers it.
      */
-    public static int level = 5;
+    public static int level = LEVEL_WARN;
 
     public static void setLevel(int level) {
         Logger.level = level;

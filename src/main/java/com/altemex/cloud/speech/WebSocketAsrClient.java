@@ -89,7 +89,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
     }
 
     public void autoStopWork() {
-        if (Logger.level <= 3) {
+        if (Logger.level <= Logger.LEVEL_DEBUG) {
             log("autoToStopWork.");
         }
         finishWork();
@@ -153,7 +153,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
 
 
     public void setParam(AsrParam param) {
-        if (Logger.level <= 3) {
+        if (Logger.level <= Logger.LEVEL_DEBUG) {
             log("start set new asrparam.");
         }
         this.param = param;
@@ -166,7 +166,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
     }
 
     public void manualClose() {
-        if (Logger.level <= 3) {
+        if (Logger.level <= Logger.LEVEL_DEBUG) {
             log("manual close()..");
         }
         // Recording stops right away rather than waiting for onClosed. The later handleClosed
@@ -176,7 +176,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
     }
 
     public final void handleOpen(WebSocket webSocket) {
-        if (Logger.level <= 3) {
+        if (Logger.level <= Logger.LEVEL_DEBUG) {
             log("onOpen: webSocket connect success:" + webSocket.toString());
         }
         // The state must be CONNECTED before startWork, because sendNext sends only in that state.
@@ -200,7 +200,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
                     if (asrWorker != null) {
                         byte[] compressBuffer = asrWorker.encodeAudio((AsrWebSocketClient) this, Arrays.copyOf(buffer, len));
                         boolean success = socket.send(ByteString.of(ByteBuffer.wrap(compressBuffer, 0, compressBuffer.length)));
-                        if (Logger.level <= 3) {
+                        if (Logger.level <= Logger.LEVEL_DEBUG) {
                             log("before size:" + len + " webSocket.send() size:" + compressBuffer.length + ",ret：" + success);
                         }
                     }
@@ -208,7 +208,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
                     // ByteString.of copies the bytes, so the shared buffer can be refilled on the
                     // next call.
                     boolean success = socket.send(ByteString.of(ByteBuffer.wrap(buffer, 0, len)));
-                    if (Logger.level <= 3) {
+                    if (Logger.level <= Logger.LEVEL_DEBUG) {
                         log("before size:" + len + " webSocket.send() size:" + len + ",ret：" + success);
                     }
                 }
@@ -293,7 +293,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
     }
 
     public void manualStop() {
-        if (Logger.level <= 3) {
+        if (Logger.level <= Logger.LEVEL_DEBUG) {
             log("manual stop()..");
         }
         // Only input and recording stop here. The socket stays open until one of the close paths
@@ -304,7 +304,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
 
     @Override
     public void onClosed(WebSocket webSocket, int code, String reason) {
-        if (Logger.level <= 3) {
+        if (Logger.level <= Logger.LEVEL_DEBUG) {
             log("onClosed: " + code + "/" + reason + ",websocket:" + webSocket);
         }
         // OkHttp delivers listener callbacks on its own thread. Posting to the handler keeps all
@@ -314,7 +314,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
 
     @Override
     public void onClosing(WebSocket webSocket, int code, String reason) {
-        if (Logger.level <= 3) {
+        if (Logger.level <= Logger.LEVEL_DEBUG) {
             log("onClosing: " + code + "/" + reason + ",websocket:" + webSocket);
         }
         handler.post(() -> handleClosing(webSocket));
@@ -333,7 +333,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
     @Override
     public void onMessage(WebSocket webSocket, ByteString bytes) {
         // Binary frames from the server are only logged.
-        if (Logger.level <= 3) {
+        if (Logger.level <= Logger.LEVEL_DEBUG) {
             log("onMessage byteString: " + bytes);
         }
     }

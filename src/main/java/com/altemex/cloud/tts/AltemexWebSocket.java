@@ -156,7 +156,7 @@ public class AltemexWebSocket extends WebSocketListener {
                 listener.onSynthesisReady();
             }
         } else {
-            if (Logger.level <= 3) {
+            if (Logger.level <= Logger.LEVEL_DEBUG) {
                 log("is invoke stop or close.so stop it");
             }
             closeSocket();
