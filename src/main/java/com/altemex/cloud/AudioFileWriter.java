@@ -97,7 +97,7 @@ public class AudioFileWriter {
     }
 
     /**
-     * The header takes the speech audio's rate, 16000 Hz (AudioPlayer2's); its data length is the
+     * The header takes the speech audio's rate, 16000 Hz (AudioPlayer's); its data length is the
      * file's, whatever totalBytes says.
      */
     public static boolean finishFile(String id, boolean enabled, boolean header, int totalBytes) {

@@ -1,7 +1,7 @@
 package com.altemex.cloud;
 
 /**
- * The synthesis parameters of one request. The audio asked for is always what AudioPlayer2 plays:
+ * The synthesis parameters of one request. The audio asked for is always what AudioPlayer plays:
  * pcm at 16k.
  */
 public class TtsParam {

@@ -1,14 +1,14 @@
 package com.altemex.cloud.tts.player;
 
 import com.altemex.cloud.AudioBufferPool;
-import com.altemex.cloud.AudioPlayer2;
+import com.altemex.cloud.AudioPlayer;
 import com.altemex.cloud.TtsUtils;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Streaming player of the synthesized PCM through AudioPlayer2. write queues audio, start plays
+ * Streaming player of the synthesized PCM through AudioPlayer. write queues audio, start plays
  * the queue on its own thread, finishInput lets the playback end once the queue is played out.
  * A pause holds the queue until resume, also across a start. Callbacks run on the playing thread,
  * or on the caller's for pause, resume and stop.
@@ -91,7 +91,7 @@ public class AudioProcess {
     }
 
     public final void play(int id, LinkedBlockingQueue<byte[]> input) {
-        AudioPlayer2 player = new AudioPlayer2();
+        AudioPlayer player = new AudioPlayer();
         player.open();
         if (player.track == null) {
             if (id == session && callback != null) {

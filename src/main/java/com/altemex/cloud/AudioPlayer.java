@@ -4,7 +4,7 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 
-public class AudioPlayer2 {
+public class AudioPlayer {
     public static final int DEFAULT_BUFFER_SIZE = 1024 * 8;
 
     public final int streamType = AudioManager.STREAM_MUSIC;
