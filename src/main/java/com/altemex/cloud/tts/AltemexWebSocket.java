@@ -96,7 +96,7 @@ public class AltemexWebSocket extends WebSocketListener {
 
     /**
      * Unparsable text closes the socket and reports 20300. A missing "code" counts as 0. Code 0
-     * without "end" is ignored. An end frame closes the socket and signals onSynthesisStart. Any
+     * without "end" is ignored. An end frame closes the socket and signals onSynthesisEnd. Any
      * other code closes the socket and reports "msg".
      */
     public synchronized void handleMessage(String text) {
@@ -120,7 +120,7 @@ public class AltemexWebSocket extends WebSocketListener {
             if (isEnd) {
                 closeSocket();
                 if (listener != null) {
-                    listener.onSynthesisStart();
+                    listener.onSynthesisEnd();
                 }
             }
         } else {
@@ -220,7 +220,7 @@ public class AltemexWebSocket extends WebSocketListener {
     }
 
     public interface SocketCallback {
-        void onSynthesisStart();
+        void onSynthesisEnd();
 
         void onAudio(byte[] bytes, int size);
 

@@ -225,8 +225,8 @@ public class TtsSynthesizer {
 
     public final AltemexWebSocket.SocketCallback socketCallback = new AltemexWebSocket.SocketCallback() {
         @Override
-        public void onSynthesisStart() {
-            // The socket's onSynthesisStart fires on the server's end flag, so it maps to
+        public void onSynthesisEnd() {
+            // The socket's onSynthesisEnd fires on the server's end flag, so it maps to
             // onSynthesisDone here. onSynthesisReady maps to onSynthesisStarted.
             TtsSynthesizer.this.onSynthesisDone();
         }
