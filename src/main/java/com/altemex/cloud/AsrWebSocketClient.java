@@ -48,7 +48,7 @@ public class AsrWebSocketClient extends WebSocketAsrClient {
         if (Logger.level <= Logger.LEVEL_DEBUG) {
             this.log("onMessage: " + json);
         }
-        RecognizeResult result = this.createRequest(json);
+        RecognizeResult result = this.parseResult(json);
         if (result.getCode() == 0) {
             // Either the end flag or the server_vad flag stops audio upload. Only end also closes
             // the socket below.
@@ -89,7 +89,7 @@ public class AsrWebSocketClient extends WebSocketAsrClient {
     }
 
     @Override
-    public RecognizeResult createRequest(String json) {
+    public RecognizeResult parseResult(String json) {
         String text = "";
         // org.json optInt gives 0 for a missing code, so a message without one is treated as
         // success. Text that is not JSON becomes code 20200.

@@ -149,7 +149,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
         this.lastFrame = lastFrame;
     }
 
-    public abstract RecognizeResult createRequest(String cmd);
+    public abstract RecognizeResult parseResult(String json);
 
 
     public void setParam(AsrParam param) {
