@@ -120,7 +120,7 @@ public class AsrWebSocketClient extends WebSocketAsrClient {
     @Override
     public void setParam(AsrParam param) {
         // The flag is true only when the configured format is exactly "pcm".
-        this.compress = "pcm".equals(param.getFormat());
+        this.pcmFormat = "pcm".equals(param.getFormat());
         this.lastText = null;
         super.setParam(param);
     }

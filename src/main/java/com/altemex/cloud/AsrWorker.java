@@ -41,7 +41,7 @@ public class AsrWorker implements Handler.Callback {
 
     /**
      * Fills audioData for the current client. The recorder path reads only while vad is recording
-     * and reports volume when the client compresses. Otherwise it reads only once at least
+     * and reports volume for a pcm client. Otherwise it reads only once at least
      * WebSocketAsrClient.bufferSize bytes are queued. A stale client or no data gives 0.
      */
     public int pushAudio(AsrWebSocketClient cli, boolean fromRecorder, byte[] audioData, int count) {
@@ -50,7 +50,7 @@ public class AsrWorker implements Handler.Callback {
             if (fromRecorder) {
                 if (vad.recording) {
                     ret = vad.read(audioData, count);
-                    if (cli.isCompress()) {
+                    if (cli.isPcmFormat()) {
                         int level = AudioUtils.calculateVolume(audioData, count);
                         if (listener != null) {
                             listener.onAudioVolume(level, audioData, count);
@@ -166,8 +166,8 @@ public class AsrWorker implements Handler.Callback {
             }
             this.client = new AsrWebSocketClient(handler, this);
             this.listener = listener;
-            this.client.setFastMode(store.getBoolean("asr_inner_recorder_key"));
-            this.client.setLastFrame(store.getBoolean("asr_audio_compress_key"));
+            this.client.setInnerRecorder(store.getBoolean("asr_inner_recorder_key"));
+            this.client.setAudioCompress(store.getBoolean("asr_audio_compress_key"));
             this.params = AsrUtils.buildAsrParams(store);
             this.client.setParam(this.params);
             WebSocket socket = httpClient.newWebSocket(request, this.client);
@@ -272,9 +272,9 @@ public class AsrWorker implements Handler.Callback {
 
     public final int startRecorder() {
         int code = 0;
-        // The recorder opens only in fast mode and only when not already speaking. Otherwise code
+        // The inner recorder opens only when set and not already speaking. Otherwise code
         // stays 0 and speech start is still reported.
-        if (this.client.isFastMode() && !this.speaking) {
+        if (this.client.isInnerRecorder() && !this.speaking) {
             code = this.vad.open(this.params.getSample());
         }
         if (code == 0) {

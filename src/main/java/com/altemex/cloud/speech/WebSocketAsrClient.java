@@ -33,8 +33,8 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
      * affects only clients created afterwards.
      */
     public static int bufferSize = 3840;
-    public static int slowInterval = 50;
-    public static int fastInterval = 100;
+    public static int bufferInterval = 50;
+    public static int recorderInterval = 100;
     /**
      * Held weakly so the client does not keep its worker alive. Every use checks for null and
      * quietly does nothing when the worker is gone.
@@ -45,9 +45,9 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
     public WebSocket socket;
     public AsrParam param;
 
-    public boolean lastFrame = false;
-    public boolean fastMode = true;
-    public boolean compress = true;
+    public boolean audioCompress = false;
+    public boolean innerRecorder = true;
+    public boolean pcmFormat = true;
     public final byte[] buffer = new byte[bufferSize];
 
     /**
@@ -74,7 +74,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
         final AsrWorker asrWorker = listenerRef.get();
         // The worker does the actual read. Without a worker this returns 0, so sendNext sends
         // nothing for that tick.
-        return asrWorker != null ? asrWorker.pushAudio((AsrWebSocketClient) this, fastMode, buffer, len) : 0;
+        return asrWorker != null ? asrWorker.pushAudio((AsrWebSocketClient) this, innerRecorder, buffer, len) : 0;
     }
 
     /**
@@ -141,12 +141,12 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
 
     public abstract void handleText(WebSocket webSocket, String text);
 
-    public void setFastMode(boolean fastMode) {
-        this.fastMode = fastMode;
+    public void setInnerRecorder(boolean innerRecorder) {
+        this.innerRecorder = innerRecorder;
     }
 
-    public void setLastFrame(boolean lastFrame) {
-        this.lastFrame = lastFrame;
+    public void setAudioCompress(boolean audioCompress) {
+        this.audioCompress = audioCompress;
     }
 
     public abstract RecognizeResult parseResult(String json);
@@ -219,15 +219,15 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
     }
 
     public final int getSendInterval() {
-        // fastMode picks fastInterval (100 by default), otherwise slowInterval (50).
-        return fastMode ? fastInterval : slowInterval;
+        // innerRecorder picks recorderInterval (100 by default), otherwise bufferInterval (50).
+        return innerRecorder ? recorderInterval : bufferInterval;
     }
 
     public abstract void stopInput();
 
     public boolean shouldSendCompressed() {
-        // True only when compress is false and lastFrame is true.
-        return !compress && lastFrame;
+        // True only when pcmFormat is false and audioCompress is true.
+        return !pcmFormat && audioCompress;
     }
 
     public final void startSession() {
@@ -269,20 +269,20 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
         }
     }
 
-    public boolean isLastFrame() {
-        return lastFrame;
+    public boolean isAudioCompress() {
+        return audioCompress;
     }
 
     public boolean isConnected() {
         return this.state == CONNECT.CONNECTED;
     }
 
-    public boolean isCompress() {
-        return compress;
+    public boolean isPcmFormat() {
+        return pcmFormat;
     }
 
-    public boolean isFastMode() {
-        return fastMode;
+    public boolean isInnerRecorder() {
+        return innerRecorder;
     }
 
     public void closeSocket() {
