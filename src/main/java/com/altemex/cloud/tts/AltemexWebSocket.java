@@ -44,7 +44,7 @@ public class AltemexWebSocket extends WebSocketListener {
 
     @Override
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-        AltemexWebSocket.this.handleFailure(t, response);
+        handleFailure(t, response);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class AltemexWebSocket extends WebSocketListener {
     }
 
     public final void markClosed() {
-        setState(AltemexWebSocket.CONNECT.CLOSED);
+        setState(CONNECT.CLOSED);
     }
 
     @Override
@@ -68,17 +68,17 @@ public class AltemexWebSocket extends WebSocketListener {
     @Override
     public void onOpen(WebSocket webSocket, Response response) {
         log("onOpen: webSocket connect success");
-        AltemexWebSocket.this.handleConnected(webSocket);
+        handleConnected(webSocket);
     }
 
 
     /**
      * Locks the same monitor as the synchronized methods below.
      */
-    public final void setState(AltemexWebSocket.CONNECT state) {
-        synchronized (AltemexWebSocket.this) {
-            if (AltemexWebSocket.this.state != state) {
-                AltemexWebSocket.this.state = state;
+    public final void setState(CONNECT state) {
+        synchronized (this) {
+            if (this.state != state) {
+                this.state = state;
             }
         }
     }
@@ -91,7 +91,7 @@ public class AltemexWebSocket extends WebSocketListener {
         // Only records the params and state. The caller opens the socket afterwards, and onOpen
         // must find CONNECTING here.
         this.param = param;
-        setState(AltemexWebSocket.CONNECT.CONNECTING);
+        setState(CONNECT.CONNECTING);
     }
 
     /**
