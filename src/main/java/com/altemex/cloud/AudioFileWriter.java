@@ -30,11 +30,11 @@ public class AudioFileWriter {
     public static int bytesToMs(long bytes, int sampleRate) {
         // Mono 16-bit: 32000 bytes at 16000 Hz gives 1000 ms. sampleRate/1000 is integer division,
         // so 22050 Hz is treated as 22.
-        return (int) (bytes / ((long) (sampleRate / 1000) * 2L));
+        return (int) (bytes / (sampleRate / 1000 * 2));
     }
 
     public static int bytesToMsPerChannel(long bytes, int sampleRate, int channels) {
-        return (int) (bytes / ((long) (sampleRate / 1000) * 2L) / (long) channels);
+        return (int) (bytes / (sampleRate / 1000 * 2) / channels);
     }
 
     public static ErrorInfo writeData(String id, byte[] buf, int len, boolean enabled) {

@@ -263,8 +263,7 @@ public class TtsSynthesizer {
     public final String getServerUrl(SettingsStore settingsStore) {
         String url = settingsStore.getString("tts_server_key");
         if (url.endsWith("/")) {
-            int length = url.length();
-            url = url.substring(0, length - 1);
+            url = url.substring(0, url.length() - 1);
         }
         return url;
     }
