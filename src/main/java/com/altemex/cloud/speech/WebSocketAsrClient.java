@@ -106,7 +106,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
     }
 
     public void log(String msg) {
-        Logger.debugWithTag("ASR", "AltemexAsrClient#" + super.hashCode() + "," + msg);
+        Logger.debugWithTag(AsrWorker.TAG, "AltemexAsrClient#" + hashCode() + "," + msg);
     }
 
     public final void handleClosed(WebSocket webSocket) {
@@ -131,7 +131,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
         if (TextUtils.isEmpty(failMsg)) {
             failMsg = "unkonow";
         }
-        Log.e("ASR", "onFailure: " + failMsg);
+        Log.e(AsrWorker.TAG, "onFailure: " + failMsg);
         AsrWorker asrWorker = listenerRef.get();
         if (asrWorker != null) {
             asrWorker.onClientFailure((AsrWebSocketClient) this, -10103, failMsg);
