@@ -34,8 +34,8 @@ public class AsrWebSocketClient extends WebSocketAsrClient {
                 e.printStackTrace();
             }
             String str = command.toString();
-            if (Logger2.level <= Logger2.LEVEL_DEBUG) {
-                Logger2.debug("AsrParam: " + str);
+            if (Logger.level <= Logger.LEVEL_DEBUG) {
+                Logger.debug("AsrParam: " + str);
             }
             // Set before sending, so stopInput sends "end" instead of just closing.
             this.sessionStarted = true;
@@ -45,10 +45,10 @@ public class AsrWebSocketClient extends WebSocketAsrClient {
 
     @Override
     public void handleText(WebSocket socket, String json) {
-        if (Logger2.level <= Logger2.LEVEL_DEBUG) {
+        if (Logger.level <= Logger.LEVEL_DEBUG) {
             this.log("onMessage: " + json);
         }
-        RecognizeResult result = this.createRequest(json);
+        RecognizeResult result = this.parseResult(json);
         if (result.getCode() == 0) {
             // Either the end flag or the server_vad flag stops audio upload. Only end also closes
             // the socket below.
@@ -89,7 +89,7 @@ public class AsrWebSocketClient extends WebSocketAsrClient {
     }
 
     @Override
-    public RecognizeResult createRequest(String json) {
+    public RecognizeResult parseResult(String json) {
         String text = "";
         // org.json optInt gives 0 for a missing code, so a message without one is treated as
         // success. Text that is not JSON becomes code 20200.
@@ -120,7 +120,7 @@ public class AsrWebSocketClient extends WebSocketAsrClient {
     @Override
     public void setParam(AsrParam param) {
         // The flag is true only when the configured format is exactly "pcm".
-        this.compress = "pcm".equals(param.getFormat());
+        this.pcmFormat = "pcm".equals(param.getFormat());
         this.lastText = null;
         super.setParam(param);
     }
@@ -136,7 +136,7 @@ public class AsrWebSocketClient extends WebSocketAsrClient {
             try {
                 object.put("type", "end");
                 this.socket.send(object.toString());
-                Logger2.debug("send:" + object);
+                Logger.debug("send:" + object);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -41,7 +41,7 @@ public class AsrWorker implements Handler.Callback {
 
     /**
      * Fills audioData for the current client. The recorder path reads only while vad is recording
-     * and reports volume when the client compresses. Otherwise it reads only once at least
+     * and reports volume for a pcm client. Otherwise it reads only once at least
      * WebSocketAsrClient.bufferSize bytes are queued. A stale client or no data gives 0.
      */
     public int pushAudio(AsrWebSocketClient cli, boolean fromRecorder, byte[] audioData, int count) {
@@ -50,7 +50,7 @@ public class AsrWorker implements Handler.Callback {
             if (fromRecorder) {
                 if (vad.recording) {
                     ret = vad.read(audioData, count);
-                    if (cli.isCompress()) {
+                    if (cli.isPcmFormat()) {
                         int level = AudioUtils.calculateVolume(audioData, count);
                         if (listener != null) {
                             listener.onAudioVolume(level, audioData, count);
@@ -108,7 +108,7 @@ public class AsrWorker implements Handler.Callback {
 
     public void onClientFailure(AsrWebSocketClient cli, int code, String msg) {
         if (cli == this.client) {
-            Logger2.error("error:" + msg);
+            Logger.error("error:" + msg);
             if (this.listener != null) {
                 this.listener.onFailure(code, msg);
             }
@@ -129,15 +129,15 @@ public class AsrWorker implements Handler.Callback {
 
     public boolean start(SettingsStore store, AsrListener listener) {
         final String server = this.getServerUrl(store);
-        Logger2.debug("start," + server);
+        Logger.debug("start," + server);
         if (TextUtils.isEmpty(server)) {
-            Logger2.errorWithTag(TAG, "please input asr server.");
+            Logger.errorWithTag(TAG, "please input asr server.");
             return false;
         }
         final String appKey = store.getString("asr_app_key");
         final String secretKey = store.getString("asr_secret_key");
         if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(secretKey)) {
-            Logger2.errorWithTag(TAG, "please input appkey and secret.");
+            Logger.errorWithTag(TAG, "please input appkey and secret.");
             return false;
         }
         // Drops any poll left from the previous session before the new client is built.
@@ -166,8 +166,8 @@ public class AsrWorker implements Handler.Callback {
             }
             this.client = new AsrWebSocketClient(handler, this);
             this.listener = listener;
-            this.client.setFastMode(store.getBoolean("asr_inner_recorder_key"));
-            this.client.setLastFrame(store.getBoolean("asr_audio_compress_key"));
+            this.client.setInnerRecorder(store.getBoolean("asr_inner_recorder_key"));
+            this.client.setAudioCompress(store.getBoolean("asr_audio_compress_key"));
             this.params = AsrUtils.buildAsrParams(store);
             this.client.setParam(this.params);
             WebSocket socket = httpClient.newWebSocket(request, this.client);
@@ -215,7 +215,7 @@ public class AsrWorker implements Handler.Callback {
 
     public boolean startRecording(AsrWebSocketClient cli) {
         if (this.client == cli) {
-            Logger2.debug("start work,start recorder.");
+            Logger.debug("start work,start recorder.");
             int code = this.startRecorder();
             if (code == 0) {
                 // Polling starts 10 ms after the recorder opens.
@@ -242,7 +242,7 @@ public class AsrWorker implements Handler.Callback {
 
     public void stopRecording(AsrWebSocketClient cli) {
         if (this.client == cli) {
-            Logger2.debug("stop work,stop recorder.");
+            Logger.debug("stop work,stop recorder.");
             handler.removeMessages(MSG_POLL);
             // clearStaleBuffer compares against this time to decide whether queued audio survives
             // into the next session.
@@ -272,9 +272,9 @@ public class AsrWorker implements Handler.Callback {
 
     public final int startRecorder() {
         int code = 0;
-        // The recorder opens only in fast mode and only when not already speaking. Otherwise code
+        // The inner recorder opens only when set and not already speaking. Otherwise code
         // stays 0 and speech start is still reported.
-        if (this.client.isFastMode() && !this.speaking) {
+        if (this.client.isInnerRecorder() && !this.speaking) {
             code = this.vad.open(this.params.getSample());
         }
         if (code == 0) {

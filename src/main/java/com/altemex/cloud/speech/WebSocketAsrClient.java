@@ -7,7 +7,7 @@ import android.util.Log;
 import com.altemex.cloud.AsrParam;
 import com.altemex.cloud.AsrWebSocketClient;
 import com.altemex.cloud.AsrWorker;
-import com.altemex.cloud.Logger2;
+import com.altemex.cloud.Logger;
 import com.altemex.cloud.RecognizeResult;
 
 import java.lang.ref.WeakReference;
@@ -33,8 +33,8 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
      * affects only clients created afterwards.
      */
     public static int bufferSize = 3840;
-    public static int slowInterval = 50;
-    public static int fastInterval = 100;
+    public static int bufferInterval = 50;
+    public static int recorderInterval = 100;
     /**
      * Held weakly so the client does not keep its worker alive. Every use checks for null and
      * quietly does nothing when the worker is gone.
@@ -45,9 +45,9 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
     public WebSocket socket;
     public AsrParam param;
 
-    public boolean lastFrame = false;
-    public boolean fastMode = true;
-    public boolean compress = true;
+    public boolean audioCompress = false;
+    public boolean innerRecorder = true;
+    public boolean pcmFormat = true;
     public final byte[] buffer = new byte[bufferSize];
 
     /**
@@ -74,7 +74,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
         final AsrWorker asrWorker = listenerRef.get();
         // The worker does the actual read. Without a worker this returns 0, so sendNext sends
         // nothing for that tick.
-        return asrWorker != null ? asrWorker.pushAudio((AsrWebSocketClient) this, fastMode, buffer, len) : 0;
+        return asrWorker != null ? asrWorker.pushAudio((AsrWebSocketClient) this, innerRecorder, buffer, len) : 0;
     }
 
     /**
@@ -89,7 +89,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
     }
 
     public void autoStopWork() {
-        if (Logger2.level <= 3) {
+        if (Logger.level <= Logger.LEVEL_DEBUG) {
             log("autoToStopWork.");
         }
         finishWork();
@@ -106,7 +106,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
     }
 
     public void log(String msg) {
-        Logger2.debugWithTag("ASR", "AltemexAsrClient#" + super.hashCode() + "," + msg);
+        Logger.debugWithTag(AsrWorker.TAG, "AltemexAsrClient#" + hashCode() + "," + msg);
     }
 
     public final void handleClosed(WebSocket webSocket) {
@@ -131,7 +131,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
         if (TextUtils.isEmpty(failMsg)) {
             failMsg = "unkonow";
         }
-        Log.e("ASR", "onFailure: " + failMsg);
+        Log.e(AsrWorker.TAG, "onFailure: " + failMsg);
         AsrWorker asrWorker = listenerRef.get();
         if (asrWorker != null) {
             asrWorker.onClientFailure((AsrWebSocketClient) this, -10103, failMsg);
@@ -141,19 +141,19 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
 
     public abstract void handleText(WebSocket webSocket, String text);
 
-    public void setFastMode(boolean fastMode) {
-        this.fastMode = fastMode;
+    public void setInnerRecorder(boolean innerRecorder) {
+        this.innerRecorder = innerRecorder;
     }
 
-    public void setLastFrame(boolean lastFrame) {
-        this.lastFrame = lastFrame;
+    public void setAudioCompress(boolean audioCompress) {
+        this.audioCompress = audioCompress;
     }
 
-    public abstract RecognizeResult createRequest(String cmd);
+    public abstract RecognizeResult parseResult(String json);
 
 
     public void setParam(AsrParam param) {
-        if (Logger2.level <= 3) {
+        if (Logger.level <= Logger.LEVEL_DEBUG) {
             log("start set new asrparam.");
         }
         this.param = param;
@@ -166,7 +166,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
     }
 
     public void manualClose() {
-        if (Logger2.level <= 3) {
+        if (Logger.level <= Logger.LEVEL_DEBUG) {
             log("manual close()..");
         }
         // Recording stops right away rather than waiting for onClosed. The later handleClosed
@@ -176,7 +176,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
     }
 
     public final void handleOpen(WebSocket webSocket) {
-        if (Logger2.level <= 3) {
+        if (Logger.level <= Logger.LEVEL_DEBUG) {
             log("onOpen: webSocket connect success:" + webSocket.toString());
         }
         // The state must be CONNECTED before startWork, because sendNext sends only in that state.
@@ -200,7 +200,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
                     if (asrWorker != null) {
                         byte[] compressBuffer = asrWorker.encodeAudio((AsrWebSocketClient) this, Arrays.copyOf(buffer, len));
                         boolean success = socket.send(ByteString.of(ByteBuffer.wrap(compressBuffer, 0, compressBuffer.length)));
-                        if (Logger2.level <= 3) {
+                        if (Logger.level <= Logger.LEVEL_DEBUG) {
                             log("before size:" + len + " webSocket.send() size:" + compressBuffer.length + ",ret：" + success);
                         }
                     }
@@ -208,7 +208,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
                     // ByteString.of copies the bytes, so the shared buffer can be refilled on the
                     // next call.
                     boolean success = socket.send(ByteString.of(ByteBuffer.wrap(buffer, 0, len)));
-                    if (Logger2.level <= 3) {
+                    if (Logger.level <= Logger.LEVEL_DEBUG) {
                         log("before size:" + len + " webSocket.send() size:" + len + ",ret：" + success);
                     }
                 }
@@ -219,15 +219,15 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
     }
 
     public final int getSendInterval() {
-        // fastMode picks fastInterval (100 by default), otherwise slowInterval (50).
-        return fastMode ? fastInterval : slowInterval;
+        // innerRecorder picks recorderInterval (100 by default), otherwise bufferInterval (50).
+        return innerRecorder ? recorderInterval : bufferInterval;
     }
 
     public abstract void stopInput();
 
     public boolean shouldSendCompressed() {
-        // True only when compress is false and lastFrame is true.
-        return !compress && lastFrame;
+        // True only when pcmFormat is false and audioCompress is true.
+        return !pcmFormat && audioCompress;
     }
 
     public final void startSession() {
@@ -269,20 +269,20 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
         }
     }
 
-    public boolean isLastFrame() {
-        return lastFrame;
+    public boolean isAudioCompress() {
+        return audioCompress;
     }
 
     public boolean isConnected() {
         return this.state == CONNECT.CONNECTED;
     }
 
-    public boolean isCompress() {
-        return compress;
+    public boolean isPcmFormat() {
+        return pcmFormat;
     }
 
-    public boolean isFastMode() {
-        return fastMode;
+    public boolean isInnerRecorder() {
+        return innerRecorder;
     }
 
     public void closeSocket() {
@@ -293,7 +293,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
     }
 
     public void manualStop() {
-        if (Logger2.level <= 3) {
+        if (Logger.level <= Logger.LEVEL_DEBUG) {
             log("manual stop()..");
         }
         // Only input and recording stop here. The socket stays open until one of the close paths
@@ -304,7 +304,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
 
     @Override
     public void onClosed(WebSocket webSocket, int code, String reason) {
-        if (Logger2.level <= 3) {
+        if (Logger.level <= Logger.LEVEL_DEBUG) {
             log("onClosed: " + code + "/" + reason + ",websocket:" + webSocket);
         }
         // OkHttp delivers listener callbacks on its own thread. Posting to the handler keeps all
@@ -314,7 +314,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
 
     @Override
     public void onClosing(WebSocket webSocket, int code, String reason) {
-        if (Logger2.level <= 3) {
+        if (Logger.level <= Logger.LEVEL_DEBUG) {
             log("onClosing: " + code + "/" + reason + ",websocket:" + webSocket);
         }
         handler.post(() -> handleClosing(webSocket));
@@ -333,7 +333,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
     @Override
     public void onMessage(WebSocket webSocket, ByteString bytes) {
         // Binary frames from the server are only logged.
-        if (Logger2.level <= 3) {
+        if (Logger.level <= Logger.LEVEL_DEBUG) {
             log("onMessage byteString: " + bytes);
         }
     }

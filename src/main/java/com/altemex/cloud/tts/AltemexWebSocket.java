@@ -2,7 +2,7 @@ package com.altemex.cloud.tts;
 
 import android.text.TextUtils;
 
-import com.altemex.cloud.Logger2;
+import com.altemex.cloud.Logger;
 import com.altemex.cloud.TtsParam;
 import com.altemex.cloud.TtsUtils;
 
@@ -44,7 +44,7 @@ public class AltemexWebSocket extends WebSocketListener {
 
     @Override
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-        AltemexWebSocket.this.handleFailure(t, response);
+        handleFailure(t, response);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class AltemexWebSocket extends WebSocketListener {
     }
 
     public final void markClosed() {
-        setState(AltemexWebSocket.CONNECT.CLOSED);
+        setState(CONNECT.CLOSED);
     }
 
     @Override
@@ -68,17 +68,17 @@ public class AltemexWebSocket extends WebSocketListener {
     @Override
     public void onOpen(WebSocket webSocket, Response response) {
         log("onOpen: webSocket connect success");
-        AltemexWebSocket.this.handleConnected(webSocket);
+        handleConnected(webSocket);
     }
 
 
     /**
      * Locks the same monitor as the synchronized methods below.
      */
-    public final void setState(AltemexWebSocket.CONNECT state) {
-        synchronized (AltemexWebSocket.this) {
-            if (AltemexWebSocket.this.state != state) {
-                AltemexWebSocket.this.state = state;
+    public final void setState(CONNECT state) {
+        synchronized (this) {
+            if (this.state != state) {
+                this.state = state;
             }
         }
     }
@@ -91,12 +91,12 @@ public class AltemexWebSocket extends WebSocketListener {
         // Only records the params and state. The caller opens the socket afterwards, and onOpen
         // must find CONNECTING here.
         this.param = param;
-        setState(AltemexWebSocket.CONNECT.CONNECTING);
+        setState(CONNECT.CONNECTING);
     }
 
     /**
      * Unparsable text closes the socket and reports 20300. A missing "code" counts as 0. Code 0
-     * without "end" is ignored. An end frame closes the socket and signals onSynthesisStart. Any
+     * without "end" is ignored. An end frame closes the socket and signals onSynthesisEnd. Any
      * other code closes the socket and reports "msg".
      */
     public synchronized void handleMessage(String text) {
@@ -120,7 +120,7 @@ public class AltemexWebSocket extends WebSocketListener {
             if (isEnd) {
                 closeSocket();
                 if (listener != null) {
-                    listener.onSynthesisStart();
+                    listener.onSynthesisEnd();
                 }
             }
         } else {
@@ -156,7 +156,7 @@ public class AltemexWebSocket extends WebSocketListener {
                 listener.onSynthesisReady();
             }
         } else {
-            if (Logger2.level <= 3) {
+            if (Logger.level <= Logger.LEVEL_DEBUG) {
                 log("is invoke stop or close.so stop it");
             }
             closeSocket();
@@ -179,14 +179,14 @@ public class AltemexWebSocket extends WebSocketListener {
     }
 
     public final void log(String msg) {
-        Logger2.debugWithTag(TtsSynthesizer.TAG, msg);
+        Logger.debugWithTag(TtsSynthesizer.TAG, msg);
     }
 
     public final void sendParam(WebSocket socket) {
         if (param != null) {
             JSONObject obj = TtsUtils.ttsParamsToJson(param);
             String cmd = obj.toString();
-            Logger2.debugWithTag(TtsSynthesizer.TAG, "AsrParam: " + cmd);
+            Logger.debugWithTag(TtsSynthesizer.TAG, "AsrParam: " + cmd);
             socket.send(cmd);
         }
         // Set to CONNECTED even when param is null and nothing was sent.
@@ -220,7 +220,7 @@ public class AltemexWebSocket extends WebSocketListener {
     }
 
     public interface SocketCallback {
-        void onSynthesisStart();
+        void onSynthesisEnd();
 
         void onAudio(byte[] bytes, int size);
 

@@ -3,7 +3,7 @@ package com.altemex.cloud.tts;
 import android.text.TextUtils;
 
 import com.altemex.cloud.AudioBufferPool;
-import com.altemex.cloud.Logger2;
+import com.altemex.cloud.Logger;
 import com.altemex.cloud.Md5Utils;
 import com.altemex.cloud.SettingsStore;
 import com.altemex.cloud.SpeechUtility;
@@ -41,16 +41,16 @@ public class TtsSynthesizer {
 
     public boolean startWithSpeaker(SettingsStore settingsStore, String content, String speaker, SynthesizerListener listener) {
         String url = getServerUrl(settingsStore);
-        Logger2.debug("start," + url);
+        Logger.debug("start," + url);
         if (TextUtils.isEmpty(url)) {
-            Logger2.error("please set host name.");
+            Logger.error("please set host name.");
             return false;
         }
 
         String appKey = settingsStore.getString("tts_app_key");
         String secret = settingsStore.getString("tts_secret_key");
         if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(secret)) {
-            Logger2.error("please input appkey and secret.");
+            Logger.error("please input appkey and secret.");
             return false;
         }
 
@@ -225,8 +225,8 @@ public class TtsSynthesizer {
 
     public final AltemexWebSocket.SocketCallback socketCallback = new AltemexWebSocket.SocketCallback() {
         @Override
-        public void onSynthesisStart() {
-            // The socket's onSynthesisStart fires on the server's end flag, so it maps to
+        public void onSynthesisEnd() {
+            // The socket's onSynthesisEnd fires on the server's end flag, so it maps to
             // onSynthesisDone here. onSynthesisReady maps to onSynthesisStarted.
             TtsSynthesizer.this.onSynthesisDone();
         }
@@ -263,8 +263,7 @@ public class TtsSynthesizer {
     public final String getServerUrl(SettingsStore settingsStore) {
         String url = settingsStore.getString("tts_server_key");
         if (url.endsWith("/")) {
-            int length = url.length();
-            url = url.substring(0, length - 1);
+            url = url.substring(0, url.length() - 1);
         }
         return url;
     }
