@@ -601,7 +601,6 @@ public class CSSuperSDKSDK {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        JSONObject jsonObject1 = new JSONObject();
         return aaidJson;
     }
 
