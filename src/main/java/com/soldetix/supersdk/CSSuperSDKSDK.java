@@ -590,18 +590,18 @@ public class CSSuperSDKSDK {
      * JSON throws.
      */
     public String getOAIDParams() {
-        String aaidJson = "";
+        String idsJson = "";
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(VAID, getMSADeviceId().get(VAID));
             jsonObject.put(OAID, getMSADeviceId().get(OAID));
             jsonObject.put(AAID, getMSADeviceId().get(AAID));
-            aaidJson = jsonObject.toString();
+            idsJson = jsonObject.toString();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return aaidJson;
+        return idsJson;
     }
 
     /**
