@@ -613,12 +613,12 @@ public class CSSuperSDKSDK {
             @Override
             public void onSuccess(String code) {
                 try {
-                    JSONObject loginResult = new JSONObject();
-                    loginResult.put("status", 0);
-                    loginResult.put("code", code);
-                    loginResult.put("packageName", activity.getPackageName());
+                    JSONObject result = new JSONObject();
+                    result.put("status", 0);
+                    result.put("code", code);
+                    result.put("packageName", activity.getPackageName());
                     com.ly.sdk.log.Log.i("LYSDK", "getAuthorizePhoneCode success");
-                    callback.onResult(loginResult.toString());
+                    callback.onResult(result.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -627,11 +627,11 @@ public class CSSuperSDKSDK {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 try {
-                    JSONObject loginResult = new JSONObject();
-                    loginResult.put("status", errorCode);
-                    loginResult.put("msg", errorMsg);
-                    com.ly.sdk.log.Log.i("LYSDK", "getAuthorizePhoneCode onFailure :" + loginResult.toString());
-                    callback.onResult(loginResult.toString());
+                    JSONObject result = new JSONObject();
+                    result.put("status", errorCode);
+                    result.put("msg", errorMsg);
+                    com.ly.sdk.log.Log.i("LYSDK", "getAuthorizePhoneCode onFailure :" + result.toString());
+                    callback.onResult(result.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
