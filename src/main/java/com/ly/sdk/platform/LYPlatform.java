@@ -345,15 +345,15 @@ public class LYPlatform
                             dataParams.setGameRegion(Locale.getDefault().getCountry());
                             dataParams.setSceneId("2");
                             dataParams.setPlatform("2");
-                            String channelId = LYSDK.getInstance().getChannelSortId();
+                            String channelSortId = LYSDK.getInstance().getChannelSortId();
                             // A null channel sort id is sent as an empty string, here and in
                             // login() and showNotice().
-                            if(channelId == null)
+                            if(channelSortId == null)
                             {
-                                channelId = "";
+                                channelSortId = "";
                             }
 
-                            dataParams.setChannelSortId(channelId);
+                            dataParams.setChannelSortId(channelSortId);
                             dataParams.setFacePhotoLocation(1);
 
                             LYNotice.getInstance().showAnnouncement(dataParams, new IAnnouncementListener()
@@ -455,13 +455,13 @@ public class LYPlatform
         dataParams.setGameRegion(Locale.getDefault().getCountry());
         dataParams.setSceneId("1");
         dataParams.setPlatform("2");
-        String channelId = LYSDK.getInstance().getChannelSortId();
-        if(channelId == null)
+        String channelSortId = LYSDK.getInstance().getChannelSortId();
+        if(channelSortId == null)
         {
-            channelId = "";
+            channelSortId = "";
         }
 
-        dataParams.setChannelSortId(channelId);
+        dataParams.setChannelSortId(channelSortId);
         dataParams.setFacePhotoLocation(0);
 
         // The game's login does not start here. It waits until the pre-login announcement is
@@ -1414,12 +1414,12 @@ public class LYPlatform
         dataParams.setGameRegion(Locale.getDefault().getCountry());
         dataParams.setSceneId(noticeSceneId);
         dataParams.setPlatform("2");
-        String channelId = LYSDK.getInstance().getChannelSortId();
-        if(channelId == null)
+        String channelSortId = LYSDK.getInstance().getChannelSortId();
+        if(channelSortId == null)
         {
-            channelId = "";
+            channelSortId = "";
         }
-        dataParams.setChannelSortId(channelId);
+        dataParams.setChannelSortId(channelSortId);
 
         LYNotice.getInstance().showAnnouncement(dataParams, new IAnnouncementListener()
         {
