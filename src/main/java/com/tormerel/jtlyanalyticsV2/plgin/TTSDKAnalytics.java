@@ -118,7 +118,7 @@ public class TTSDKAnalytics {
     public void loginPoint(Context context, String useId) {
         // log_in has no case in transformValue, so the event is sent with an empty JSON object.
         HashMap<String, Object> itemInfo = new HashMap<>();
-        doTTevnet(context, "log_in", itemInfo);
+        doTTEvent(context, "log_in", itemInfo);
     }
 
     public void registPoint(Context context, String type) {
@@ -206,9 +206,9 @@ public class TTSDKAnalytics {
                     eventName = "prop_use_2";
                 }
             }
-            // An unmapped lookup yields null, and doTTevnet then drops the event.
+            // An unmapped lookup yields null, and doTTEvent then drops the event.
             String TTeventName = eventMap.get(eventName);
-            doTTevnet(context, TTeventName, itemInfo);
+            doTTEvent(context, TTeventName, itemInfo);
         } else if (keyevent.contains(eventName)) {
             doTTkeyEvent(eventName, itemInfo);
         } else {
@@ -217,7 +217,7 @@ public class TTSDKAnalytics {
         Log.e("egmc", "toutiao doCustomizeEvent success eventName=" + eventName);
     }
 
-    public void doTTevnet(Context context, String TTeventName, HashMap<String, Object> itemInfo) {
+    public void doTTEvent(Context context, String TTeventName, HashMap<String, Object> itemInfo) {
         // A null or empty name is skipped, which also covers names missing from eventMap.
         if (TextUtils.isEmpty(TTeventName)) {
             Log.e("egmc", "eventName is empty skip ");
@@ -251,7 +251,7 @@ public class TTSDKAnalytics {
 
     public JSONObject transformValue(String events, HashMap<String, Object> itemData) {
         JSONObject data = new JSONObject();
-        // The event name is never null or empty here because doTTevnet checks it first. A name
+        // The event name is never null or empty here because doTTEvent checks it first. A name
         // with no case gives an empty JSON object.
         switch (events) {
             case "complete_tutorial":
