@@ -44,16 +44,16 @@ public class TTSDKAnalytics {
     }
 
     public boolean isSupport() {
-        String pluginName = "com.bytedance.applog.AppLog";
-        String pluginNameII = "com.bytedance.hume.readapk.HumeSDK";
+        String appLogClassName = "com.bytedance.applog.AppLog";
+        String humeClassName = "com.bytedance.hume.readapk.HumeSDK";
 
         // Presence is tested by class name, so this class can load even when either SDK is absent.
-        return (TTConstants.getClass(pluginName) != null && TTConstants.getClass(pluginNameII) != null);
+        return (TTConstants.getClass(appLogClassName) != null && TTConstants.getClass(humeClassName) != null);
     }
 
-    public boolean isTurnoff(Context mContext) {
+    public boolean isTurnedOn(Context context) {
         // Returns the TOUTIAO_ENABLE_CONFIG flag itself; isEnable needs it to be true.
-        return TTConstants.getConfigParamsEnable(mContext, TOUTIAO);
+        return TTConstants.getConfigParamsEnable(context, TOUTIAO);
     }
 
     public String getAnalyticsPluginName() {
@@ -81,10 +81,10 @@ public class TTSDKAnalytics {
         // Logs one frame of the call stack so each check shows which entry point asked.
         Log.i("egmc", Thread.currentThread().getStackTrace()[3] + "===>");
         Log.i("egmc", TTSDKAnalytics.class.getSimpleName() + "  isSupport = " + isSupport());
-        Log.i("egmc", "isTurnoff = " + isTurnoff(context));
+        Log.i("egmc", "isTurnedOn = " + isTurnedOn(context));
         // Both SDK classes must be present and the TOUTIAO_ENABLE_CONFIG flag must be true. Every
         // public entry that checks this does nothing when it fails.
-        return (isSupport() && (isTurnoff(context)));
+        return isSupport() && isTurnedOn(context);
     }
 
     public void init(Context context) {
