@@ -225,7 +225,6 @@ public class TTSDKAnalytics {
         }
 
 
-        JSONObject data = new JSONObject();
         // Only the mapped fields from transformValue are sent as event parameters.
         JSONObject custom = transformValue(TTeventName, itemInfo);
         AppLog.onEventV3(TTeventName, custom);
