@@ -56,7 +56,7 @@ public class TTConstants {
     /**
      * 游戏事件名 -> 头条事件名
      */
-    public static HashMap<String, String> initeventMap() {
+    public static HashMap<String, String> initEventMap() {
         HashMap<String, String> eventMap = new HashMap<>();
         eventMap.put("tutorial_completion", "complete_tutorial");
         eventMap.put("create_new_role", "create_gamerole");

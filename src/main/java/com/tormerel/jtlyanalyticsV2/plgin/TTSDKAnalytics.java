@@ -172,7 +172,7 @@ public class TTSDKAnalytics {
         // Names are checked in a fixed order: login, register, recharge, checkout, the eventMap
         // names, the key events, and finally doPointRole. A name in both eventMap and keyevent
         // only ever reaches the eventMap branch.
-        HashMap<String, String> eventMap = TTConstants.initeventMap();
+        HashMap<String, String> eventMap = TTConstants.initEventMap();
         List<String> keyevent = TTConstants.initKeyEvent();
         // 登陆事件
         if (eventName.equalsIgnoreCase("sdk_login")) {
