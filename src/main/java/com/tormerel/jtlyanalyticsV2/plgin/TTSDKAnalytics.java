@@ -44,16 +44,16 @@ public class TTSDKAnalytics {
     }
 
     public boolean isSupport() {
-        String pluginName = "com.bytedance.applog.AppLog";
-        String pluginNameII = "com.bytedance.hume.readapk.HumeSDK";
+        String appLogClassName = "com.bytedance.applog.AppLog";
+        String humeClassName = "com.bytedance.hume.readapk.HumeSDK";
 
         // Presence is tested by class name, so this class can load even when either SDK is absent.
-        return (TTConstants.getClass(pluginName) != null && TTConstants.getClass(pluginNameII) != null);
+        return (TTConstants.getClass(appLogClassName) != null && TTConstants.getClass(humeClassName) != null);
     }
 
-    public boolean isTurnoff(Context mContext) {
+    public boolean isTurnedOn(Context context) {
         // Returns the TOUTIAO_ENABLE_CONFIG flag itself; isEnable needs it to be true.
-        return TTConstants.getConfigParamsEnable(mContext, TOUTIAO);
+        return TTConstants.getConfigParamsEnable(context, TOUTIAO);
     }
 
     public String getAnalyticsPluginName() {
@@ -81,10 +81,10 @@ public class TTSDKAnalytics {
         // Logs one frame of the call stack so each check shows which entry point asked.
         Log.i("egmc", Thread.currentThread().getStackTrace()[3] + "===>");
         Log.i("egmc", TTSDKAnalytics.class.getSimpleName() + "  isSupport = " + isSupport());
-        Log.i("egmc", "isTurnoff = " + isTurnoff(context));
+        Log.i("egmc", "isTurnedOn = " + isTurnedOn(context));
         // Both SDK classes must be present and the TOUTIAO_ENABLE_CONFIG flag must be true. Every
         // public entry that checks this does nothing when it fails.
-        return (isSupport() && (isTurnoff(context)));
+        return isSupport() && isTurnedOn(context);
     }
 
     public void init(Context context) {
@@ -118,7 +118,7 @@ public class TTSDKAnalytics {
     public void loginPoint(Context context, String useId) {
         // log_in has no case in transformValue, so the event is sent with an empty JSON object.
         HashMap<String, Object> itemInfo = new HashMap<>();
-        doTTevnet(context, "log_in", itemInfo);
+        doTTEvent(context, "log_in", itemInfo);
     }
 
     public void registPoint(Context context, String type) {
@@ -172,7 +172,7 @@ public class TTSDKAnalytics {
         // Names are checked in a fixed order: login, register, recharge, checkout, the eventMap
         // names, the key events, and finally doPointRole. A name in both eventMap and keyevent
         // only ever reaches the eventMap branch.
-        HashMap<String, String> eventMap = TTConstants.initeventMap();
+        HashMap<String, String> eventMap = TTConstants.initEventMap();
         List<String> keyevent = TTConstants.initKeyEvent();
         // 登陆事件
         if (eventName.equalsIgnoreCase("sdk_login")) {
@@ -206,9 +206,9 @@ public class TTSDKAnalytics {
                     eventName = "prop_use_2";
                 }
             }
-            // An unmapped lookup yields null, and doTTevnet then drops the event.
+            // An unmapped lookup yields null, and doTTEvent then drops the event.
             String TTeventName = eventMap.get(eventName);
-            doTTevnet(context, TTeventName, itemInfo);
+            doTTEvent(context, TTeventName, itemInfo);
         } else if (keyevent.contains(eventName)) {
             doTTkeyEvent(eventName, itemInfo);
         } else {
@@ -217,7 +217,7 @@ public class TTSDKAnalytics {
         Log.e("egmc", "toutiao doCustomizeEvent success eventName=" + eventName);
     }
 
-    public void doTTevnet(Context context, String TTeventName, HashMap<String, Object> itemInfo) {
+    public void doTTEvent(Context context, String TTeventName, HashMap<String, Object> itemInfo) {
         // A null or empty name is skipped, which also covers names missing from eventMap.
         if (TextUtils.isEmpty(TTeventName)) {
             Log.e("egmc", "eventName is empty skip ");
@@ -225,7 +225,6 @@ public class TTSDKAnalytics {
         }
 
 
-        JSONObject data = new JSONObject();
         // Only the mapped fields from transformValue are sent as event parameters.
         JSONObject custom = transformValue(TTeventName, itemInfo);
         AppLog.onEventV3(TTeventName, custom);
@@ -251,7 +250,7 @@ public class TTSDKAnalytics {
 
     public JSONObject transformValue(String events, HashMap<String, Object> itemData) {
         JSONObject data = new JSONObject();
-        // The event name is never null or empty here because doTTevnet checks it first. A name
+        // The event name is never null or empty here because doTTEvent checks it first. A name
         // with no case gives an empty JSON object.
         switch (events) {
             case "complete_tutorial":
