@@ -88,9 +88,9 @@ public class BaseGameActivity extends Activity implements IUnityPlayerLifecycleE
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    // What 4: resume the player without pausing first. runOnUiThread runs inline
+                    // Resume the player without pausing first. runOnUiThread runs inline
                     // when already on the UI thread.
-                    case 4: {
+                    case Defines.HANDLER_MSG_FORCE_UNITY_RESUME: {
                         Log.e("GameSDK", "BaseGameActivity ForceUnityResume");
                         if (mBaseGameActivity == null) {
                             return;
@@ -106,10 +106,10 @@ public class BaseGameActivity extends Activity implements IUnityPlayerLifecycleE
                             }
                         });
                     }break;
-                    // What 5: drop focus, pause, then resume, forcing the player through its whole
+                    // Drop focus, pause, then resume, forcing the player through its whole
                     // pause path. The null check is repeated inside because the player may be
                     // destroyed before the runnable runs.
-                    case 5: {
+                    case Defines.HANDLER_MSG_FORCE_UNITY_PAUSE_RESUME: {
                         Log.e("GameSDK", "BaseGameActivity ForceUnityResume");
                         if (mBaseGameActivity == null || mUnityPlayer == null) {
                             return;

@@ -145,7 +145,7 @@ public class CMGEDefine {
         }
 
         // Unknown names default to VALUETYPE_STRING.
-        return "s";
+        return VALUETYPE_STRING;
     }
 
     // 获取游戏事件的信息参数默认值，如果客户端在某个游戏事件中没赋值某个基础参数，则调用这里的默认参数补上

@@ -32,8 +32,8 @@ public class CommonSDK extends PluginBase {
 
     /**
      * Both photo request codes report through the same OnOpenAlbumCallBack message, so the script
-     * side sees a gallery pick and a camera shot alike. -1 is Activity.RESULT_OK, so cancelled or
-     * failed results send nothing.
+     * side sees a gallery pick and a camera shot alike. Only Activity.RESULT_OK is answered, so
+     * cancelled or failed results send nothing.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Utils.log("CommonSDK - onActivityResult requestCode == " + requestCode);
@@ -41,7 +41,7 @@ public class CommonSDK extends PluginBase {
 
         switch (requestCode) {
             case Defines.CHOOSE_PHOTO_CODE:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Uri uri = data.getData();
                     // Stays empty when no Application is found, and an empty path is still sent.
                     // Only a null from getFilePathByUri suppresses the callback.
@@ -58,7 +58,7 @@ public class CommonSDK extends PluginBase {
                 }
                 break;
             case Defines.TAKE_PHOTO_CODE:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (mActivity == null) {
                         Utils.log("TAKE_PHOTO_CODE mActivity  null" );
                         return;

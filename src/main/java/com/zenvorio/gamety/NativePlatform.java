@@ -182,8 +182,8 @@ public class NativePlatform extends PluginBase {
         i.setType("image/*");
         try {
             // The result reaches the activity's onActivityResult with this request code, so the
-            // code must match there. The same applies to 41112 for the camera.
-            mActivity.startActivityForResult(i, 41111);
+            // code must match there. The same applies to TAKE_PHOTO_CODE for the camera.
+            mActivity.startActivityForResult(i, Defines.CHOOSE_PHOTO_CODE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -236,7 +236,7 @@ public class NativePlatform extends PluginBase {
         i.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", f));
         i.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         try {
-            mActivity.startActivityForResult(i, 41112);
+            mActivity.startActivityForResult(i, Defines.TAKE_PHOTO_CODE);
         } catch (Exception e) {
             e.printStackTrace();
         }

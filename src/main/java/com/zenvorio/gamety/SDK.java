@@ -554,8 +554,8 @@ public class SDK extends SDKBase {
                 if(show){
                     log("[ SDK: onShowingSdkUi isShowing");
                     Message msg = new Message();
-                    msg.what = 4;
-                    // Message 4 goes to mBaseHandler every time an SDK popup is shown. Hiding a
+                    msg.what = Defines.HANDLER_MSG_FORCE_UNITY_RESUME;
+                    // The message goes to mBaseHandler every time an SDK popup is shown. Hiding a
                     // popup sends nothing.
                     if (mBaseHandler == null) {
                         log("[ SDK: onShowingSdkUi mHandler is null");
@@ -749,7 +749,7 @@ public class SDK extends SDKBase {
                     setForcePrivacyFileFinish();
                     Log.d("#LYSDK showProtocol", "Need Restart");
                     Message msg = new Message();
-                    msg.what = 3;
+                    msg.what = Defines.HANDLER_MSG_SDK_PRIVACY;
                     if (mHandler == null) {
                         // The marker is already written at this point. Without a handler the
                         // restart message is lost, but the dialog is not forced again.

@@ -32,8 +32,8 @@ public class ShowForcePrivacyActivity extends Activity {
         return new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // 3: the SDK has finished showing the privacy dialog
-                if (msg.what == 3){
+                // The SDK has finished showing the privacy dialog
+                if (msg.what == Defines.HANDLER_MSG_SDK_PRIVACY){
                     // finish() follows startActivity so this cover screen leaves the back stack
                     // and Back does not return to it.
                     runOnUiThread(new Runnable() {
