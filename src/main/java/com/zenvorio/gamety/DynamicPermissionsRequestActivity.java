@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 
@@ -63,7 +64,7 @@ public class DynamicPermissionsRequestActivity extends AppCompatActivity
         List<String> deniedPermissionList = new ArrayList();
         int Build_SDK_Version = Utils.GetLRBuildSdkVersion(this);
         // Before API 23 permissions are granted at install, so nothing is reported as denied.
-        if(Build_SDK_Version < 23)
+        if(Build_SDK_Version < Build.VERSION_CODES.M)
         {
             Utils.log("DynamicPermissionsRequestActivity getDeniedPermissions result SDK 23");
             return deniedPermissionList.toArray(new String[0]);
@@ -84,7 +85,7 @@ public class DynamicPermissionsRequestActivity extends AppCompatActivity
                 int mode = appOpsManager.checkOpNoThrow(permToAppOpsTR(permission), Binder.getCallingUid(), getPackageName());
                 Utils.log("DynamicPermissionsRequestActivity xiaomi getDeniedPermissions perm " + permToAppOpsTR(permission) + " " + mode);
                 // Any mode other than allowed counts as denied, including ignored and default.
-                if (mode != 0) // AppOpsManager.MODE_ALLOWED
+                if (mode != AppOpsManager.MODE_ALLOWED)
                 {
                     deniedPermissionList.add(permission);
                 }
@@ -233,11 +234,11 @@ public class DynamicPermissionsRequestActivity extends AppCompatActivity
         Utils.log("DynamicPermissionsRequestActivity isXiaoMiPermPermanentDenied perm " + permToAppOpsTR(permission) + " " + mode);
         // Ignored, default and errored all send the permission to the settings page; any other
         // mode goes through the dialog.
-        if(mode == 1 /*AppOpsManager.MODE_IGNORED*/  || mode == 3 /*AppOpsManager.MODE_DEFAULT*/)
+        if(mode == AppOpsManager.MODE_IGNORED || mode == AppOpsManager.MODE_DEFAULT)
         {
             return true;
         }
-        else if(mode == 2 /*AppOpsManager.MODE_ERRORED*/)
+        else if(mode == AppOpsManager.MODE_ERRORED)
         {
             return true;
         }

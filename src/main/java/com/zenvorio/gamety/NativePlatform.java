@@ -329,11 +329,11 @@ public class NativePlatform extends PluginBase {
         // per-app notification switch is read instead, and below 24 it is assumed granted.
         if (perm.equals(Manifest.permission.POST_NOTIFICATIONS)) {
             Utils.log(String.format("Have PushPermission SDKINT %d", Build.VERSION.SDK_INT));
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 return ContextCompat.checkSelfPermission(mActivity.getApplicationContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
             }
             NotificationManager notificationManager = (NotificationManager) mActivity.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 boolean enabled = notificationManager.areNotificationsEnabled();
                 Utils.log(String.format("Have PushPermissionNoticationManager %b", enabled));
                 return enabled;
@@ -341,7 +341,7 @@ public class NativePlatform extends PluginBase {
             return true;
         } else {
             // Below API 23, permissions are granted at install time, so they are reported as held.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return PackageManager.PERMISSION_GRANTED == PermissionChecker.checkSelfPermission(mActivity, perm);
             } else {
                 /* 6.0 or lower, return true */
@@ -351,7 +351,7 @@ public class NativePlatform extends PluginBase {
     }
 
     boolean IsAdndroidQ() {
-        return Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
     boolean InsertMediaPic(Context context, File file) {

@@ -298,7 +298,7 @@ public class Utils
 		log("Utils getDeniedPermissions " + Utils.stringListToString(Permissions, " "));
 		// Runtime permissions start at API 23. Below that every permission counts as granted, so
 		// the result is empty.
-		if (GetLRBuildSdkVersion(activity) < 23) {
+		if (GetLRBuildSdkVersion(activity) < Build.VERSION_CODES.M) {
 			log("Utils getDeniedPermissions result SDK 23");
 			return deniedPermission;
 		}
@@ -848,10 +848,10 @@ public class Utils
 			NetworkInfo info = cm.getActiveNetworkInfo();
 			if (info != null && info.isConnected()) {
 				// 根据网络类型进行区分
-				if (info.getType() == 1) {
+				if (info.getType() == ConnectivityManager.TYPE_WIFI) {
 					Log.i("Uitls", "Current network type: Wi-Fi");
 					netState = "WIFI";
-				} else if (info.getType() == 0) {
+				} else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
 					TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 					int networkType = tm.getNetworkType();
 					if (networkType != TelephonyManager.NETWORK_TYPE_LTE) {
@@ -1184,7 +1184,7 @@ public class Utils
 	 * the package name, keeps the default.
 	 */
 	static public void webviewSetPath(Context context) {
-		if (Build.VERSION.SDK_INT < 28) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 			return;
 		}
 		String processName = Utils.getProcessName(context);
@@ -1598,7 +1598,7 @@ public class Utils
 				conn.setReadTimeout(req_timeout);
 				conn.connect();
 			}
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				inStrm = conn.getInputStream();
 				if (inStrm != null) {
 					br = new BufferedReader(new InputStreamReader(inStrm, "UTF-8"));

@@ -315,8 +315,8 @@ public class ScreenAdaptation {
         activity.getWindow().setAttributes(lp);
         //设置状态栏沉浸
         int flag = activity.getWindow().getDecorView().getSystemUiVisibility();
-        // 0x406 = 0x400 | 0x4 | 0x2. OR-ing keeps the visibility flags already set.
-        flag |= 0x406 ;//View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+        // OR-ing keeps the visibility flags already set.
+        flag |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         activity.getWindow().getDecorView().setSystemUiVisibility(flag);
 
     }
