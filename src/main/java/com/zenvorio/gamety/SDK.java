@@ -87,12 +87,12 @@ public class SDK extends SDKBase {
 
     private long mSplashStartTime;
     private String mPackageName = "";
-    private long mUdateCheckStartTime;
+    private long mUpdateCheckStartTime;
 
     private String mAppVersion = "";
-    private long mUdateDowmloadStartTime;
+    private long mUpdateDownloadStartTime;
     private String mOSVersionName = "";
-    private long mUdateStartInstallTime;
+    private long mUpdateStartInstallTime;
     private String mOperatorName = "";
     private long mLoadingStartTime;
 
@@ -176,12 +176,12 @@ public class SDK extends SDKBase {
         if (event.equals("EventKeyUpdateCheckStart")) {
             // Each update phase keeps its own start timestamp. The matching finish event reports
             // the seconds since the most recent start.
-            mUdateCheckStartTime = System.currentTimeMillis();
+            mUpdateCheckStartTime = System.currentTimeMillis();
         } else if (event.equals("EventKeyUpdateCheckFinish")) {
             mGameEventParamMap.put("update_type", eventEx);
-            mGameEventParamMap.put("duration", getEventCostTime(mUdateCheckStartTime));
+            mGameEventParamMap.put("duration", getEventCostTime(mUpdateCheckStartTime));
         } else if (event.equals("EventKeyUpdateDownload")) {
-            mUdateDowmloadStartTime = System.currentTimeMillis();
+            mUpdateDownloadStartTime = System.currentTimeMillis();
             // Customize holds "old,new,size". For example, "1.0.0,1.0.1,2048" gives old_version
             // 1.0.0, new_version 1.0.1 and resource_size 2048. Any missing field becomes "0".
             String[] paramsArray = eventEx.split(LY_SDK_CUSTOMIZE_EVENT_SEPARATOR);
@@ -190,12 +190,12 @@ public class SDK extends SDKBase {
             mGameEventParamMap.put("resource_size", (paramsArray.length > 2 ? paramsArray[2] : "0"));
         } else if (event.equals("EventKeyUpdateDownloadFinish")) {
             mGameEventParamMap.put("state", "0");
-            mGameEventParamMap.put("duration", getEventCostTime(mUdateDowmloadStartTime));
+            mGameEventParamMap.put("duration", getEventCostTime(mUpdateDownloadStartTime));
         } else if (event.equals("EventKeyUpdateStartInstall")) {
-            mUdateStartInstallTime = System.currentTimeMillis();
+            mUpdateStartInstallTime = System.currentTimeMillis();
         } else if (event.equals("EventKeyUpdateFinishInstall")) {
             mGameEventParamMap.put("state", "0");
-            mGameEventParamMap.put("duration", getEventCostTime(mUdateStartInstallTime));
+            mGameEventParamMap.put("duration", getEventCostTime(mUpdateStartInstallTime));
         } else if (event.equals("EventKeyAppRestart")) {
             // Stored as a Boolean that is true only when Customize is exactly "1".
             mGameEventParamMap.put("is_auto_restart", eventEx.equals("1"));
@@ -390,7 +390,7 @@ public class SDK extends SDKBase {
      * Runs only from the protocol-agreed callback in onCreate, so the platform is initialised only
      * after the user agrees.
      */
-    private void InitLYPlantform(Activity activity){
+    private void InitLYPlatform(Activity activity){
         log("[ SDK: InitLYPlantform Set init LYSDK] ");
         log("[ SDK: ReGet SDK PrivacyPath Set init LYSDK] ");
         mAbsolutePath = activity.getFilesDir().getAbsolutePath();
@@ -809,7 +809,7 @@ public class SDK extends SDKBase {
     public void pay(String param) {
         log("#LYSDK pay " + param);
         String orderID = "";
-        String prodictName = "";
+        String productName = "";
         String productID = "";
         int serverId = 0;
         long roleId = 0;
@@ -826,7 +826,7 @@ public class SDK extends SDKBase {
         try {
             JSONObject jsonObject = new JSONObject(param);
             orderID = jsonObject.getString("OrderId");
-            prodictName = jsonObject.getString("ProductName");
+            productName = jsonObject.getString("ProductName");
             productID = jsonObject.getString("ProductId");
             serverId = jsonObject.getInt("ServerId");
             roleId = jsonObject.getLong("RoleId");
@@ -850,8 +850,8 @@ public class SDK extends SDKBase {
         payParams.setExtension(orderID);
         payParams.setPrice(price);
         payParams.setProductId(productID);
-        payParams.setProductName(prodictName);
-        payParams.setProductDesc(prodictName);
+        payParams.setProductName(productName);
+        payParams.setProductDesc(productName);
         payParams.setRoleId("" + roleId);
         payParams.setRoleLevel(roleLv);
         payParams.setRoleName(roleName);
@@ -906,9 +906,9 @@ public class SDK extends SDKBase {
 
     /**
      * A first install is detected by the absent marker file, which stays absent until
-     * setFirsetInstallFinish writes it.
+     * setFirstInstallFinish writes it.
      */
-    boolean isFirsetInstall() {
+    boolean isFirstInstall() {
         String path = mAbsolutePath + mFirstInstallFile;
 
         boolean file = Utils.isFileExists(path);
@@ -919,7 +919,7 @@ public class SDK extends SDKBase {
         return false;
     }
 
-    void setFirsetInstallFinish() {
+    void setFirstInstallFinish() {
         Utils.writeTxtToFile("IsFirstInstallFile=1", mAbsolutePath, mFirstInstallFile);
     }
 
@@ -934,7 +934,7 @@ public class SDK extends SDKBase {
         }
         log("#LYSDK: InitFinishData");
         // 首次安装时上报安装事件
-        if (isFirsetInstall()) {
+        if (isFirstInstall()) {
             log("#LYSDK: InitFinishData FirsetInstall");
             PackageManager packageManager = mActivity.getPackageManager();
             // Reads the install and update times the package manager keeps for this app (an APK
@@ -947,20 +947,20 @@ public class SDK extends SDKBase {
             }
 
             String installTime = mSimpleDateFormat.format(packageInfo.firstInstallTime);
-            String finishTiem = mSimpleDateFormat.format(packageInfo.lastUpdateTime);
+            String finishTime = mSimpleDateFormat.format(packageInfo.lastUpdateTime);
 
             installTime = packageInfo.firstInstallTime != 0 ? installTime : "0";
-            finishTiem = packageInfo.lastUpdateTime != 0 ? finishTiem : "0";
+            finishTime = packageInfo.lastUpdateTime != 0 ? finishTime : "0";
 
             mGameEventParamMap = CreateNewGameEventParamMap();
             mGameEventParamMap.putAll(CMGEDefine.GetGameEventEmptyBaseMap());
             mGameEventParamMap.put("install_time", installTime);
-            mGameEventParamMap.put("install_finish_time", finishTiem);
+            mGameEventParamMap.put("install_finish_time", finishTime);
             sendCustomizeEvent("open_gamepackage", mGameEventParamMap);
 
             // The marker is written after the event is handed to the platform, so open_gamepackage
             // goes out once per install.
-            setFirsetInstallFinish();
+            setFirstInstallFinish();
         }
         sendCustomizeEvent("open_game", CMGEDefine.GetGameEventEmptyBaseMap());
         sendCustomizeEvent("start_launch", CMGEDefine.GetGameEventEmptyBaseMap());
@@ -1037,7 +1037,7 @@ public class SDK extends SDKBase {
         LYPlatform.getInstance().showProtocol(activity, new IProtocolListener() {
             @Override
             public void onAgreed() {
-                InitLYPlantform(activity);
+                InitLYPlatform(activity);
             }
         });
         
