@@ -298,7 +298,7 @@ public class BaseGameActivity extends Activity implements IUnityPlayerLifecycleE
         super.onCreate(savedInstanceState);
         ScreenAdaptation.trySetFullScreen(this);
         // Clears the logo phase state before showCoverSplash starts the fade timer.
-        resetLogoAmin();
+        resetLogoAnim();
         // Shown before the early-exit checks, so the screen is covered even when this instance
         // finishes straight away.
         showCoverSplash();
@@ -581,7 +581,7 @@ public class BaseGameActivity extends Activity implements IUnityPlayerLifecycleE
     /**
      * Clears all phase flags. Until a phase is set again, ticks produce alpha 0.
      */
-    void resetLogoAmin(){
+    void resetLogoAnim(){
         setLogoState(false, false, false);
         mIsOpenCGShowNode = false;
         mRecordTime = 0;
@@ -594,8 +594,8 @@ public class BaseGameActivity extends Activity implements IUnityPlayerLifecycleE
      * Arguments map in order to the fade-in, hold and fade-out phases. Every call in this class
      * sets at most one of them.
      */
-    void setLogoState(Boolean final_f, Boolean str_f, Boolean mid_f) {
-        mIsStartLogo = final_f; mIsLogoTime = str_f; mIsEndLogo = mid_f;
+    void setLogoState(Boolean isStartLogo, Boolean isLogoTime, Boolean isEndLogo) {
+        mIsStartLogo = isStartLogo; mIsLogoTime = isLogoTime; mIsEndLogo = isEndLogo;
     }
     /**
      * Timer tasks run on a background thread, so each tick hops to the UI thread before touching
@@ -659,7 +659,7 @@ public class BaseGameActivity extends Activity implements IUnityPlayerLifecycleE
                 // Starts invisible and is faded in by the timer.
                 mLogoSplashView.setImageAlpha(0);
 
-                startLogoAmin();
+                startLogoAnim();
 
                 long e = System.currentTimeMillis();
                 Log.e("GameSDK", "BaseGameActivity showCoverSplash logo cost " + (e - s));
@@ -754,9 +754,9 @@ public class BaseGameActivity extends Activity implements IUnityPlayerLifecycleE
     }
 
     private TimerTask mLogoTask;
-    void startLogoAmin(){
+    void startLogoAnim(){
         Log.e("GameSDK", "BaseGameActivity startLogoAmin");
-        resetLogoAmin();
+        resetLogoAnim();
         setLogoState(true, false, false);
         // A second showCoverSplash restarts the animation instead of adding a second ticking task.
         if (mLogoTask != null) {
@@ -769,13 +769,13 @@ public class BaseGameActivity extends Activity implements IUnityPlayerLifecycleE
                 runOnUiThread(new Runnable() {
                     public void run() {
                         float rate = 0;
-                        boolean o = false;
+                        boolean isLogoDone = false;
                         // Time advances a fixed 50 per tick rather than by the clock, so late
                         // ticks slow the fade down instead of skipping frames.
                         mRecordTime += TIMER_INTERVAL;
                         if (mIsStartLogo)
                         {
-                            rate = mRecordTime / (float) ALPHA_TIME;
+                            rate = mRecordTime / ALPHA_TIME;
                             if (rate > 1)
                             {
                                 setLogoState(false, true, false);
@@ -794,12 +794,12 @@ public class BaseGameActivity extends Activity implements IUnityPlayerLifecycleE
                         }
                         else if (mIsEndLogo)
                         {
-                            rate = 1 - mRecordTime / (float)ALPHA_TIME;
+                            rate = 1 - mRecordTime / ALPHA_TIME;
                             if (rate < 0)
                             {
                                 setLogoState(false, false, false);
                                 rate = 0;
-                                o = true;
+                                isLogoDone = true;
                             }
                         }
                         if (mLogoSplashView != null) {
@@ -807,7 +807,7 @@ public class BaseGameActivity extends Activity implements IUnityPlayerLifecycleE
                         }
                         // After the fade-out, Unity is told to show the next logo image and the
                         // timer stops for good.
-                        if (o) {
+                        if (isLogoDone) {
                             Log.e("GameSDK", "BaseGameActivity Action_ShowNextLogoImg");
                             Utils.unitySendMessage("ActionShowNextLogoImg", "1");
                             mTimer.cancel();
