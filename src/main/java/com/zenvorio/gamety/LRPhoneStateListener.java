@@ -8,7 +8,7 @@ import android.telephony.SignalStrength;
  * change.
  */
 public class LRPhoneStateListener extends PhoneStateListener {
-    private int mSingalStrength = 0;
+    private int mSignalStrength = 0;
 
     public LRPhoneStateListener() {
         super();
@@ -17,11 +17,11 @@ public class LRPhoneStateListener extends PhoneStateListener {
     @Override
     public void onSignalStrengthsChanged(SignalStrength signalStrength) {
         super.onSignalStrengthsChanged(signalStrength);
-        mSingalStrength = signalStrength.getLevel();
-        Utils.unitySendMessage(Defines.Action_SingalStrenthChanged, "" + mSingalStrength);
+        mSignalStrength = signalStrength.getLevel();
+        Utils.unitySendMessage(Defines.Action_SingalStrenthChanged, "" + mSignalStrength);
     }
 
-    public int getSingalStrength() {
-        return mSingalStrength;
+    public int getSignalStrength() {
+        return mSignalStrength;
     }
 }

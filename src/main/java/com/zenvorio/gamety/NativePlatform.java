@@ -215,9 +215,9 @@ public class NativePlatform extends PluginBase {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Window mCurrentWindow = mActivity.getWindow();
-                WindowManager.LayoutParams mLP = mCurrentWindow.getAttributes();
-                mCurrentWindow.setAttributes(mLP);
+                Window currentWindow = mActivity.getWindow();
+                WindowManager.LayoutParams attributes = currentWindow.getAttributes();
+                currentWindow.setAttributes(attributes);
             }
         });
     }
@@ -295,14 +295,14 @@ public class NativePlatform extends PluginBase {
             return false;
         }
         Utils.log("isRejectPermanently other");
-        boolean isFreqReq = Utils.getIsFirstRequestPerm(mActivity, perm);
-        boolean b = ActivityCompat.shouldShowRequestPermissionRationale(mActivity, perm);
-        Utils.log("isRejectPermanently perm " + perm + " shouldShowRationale " + b + " isFirstRequest " + isFreqReq);
+        boolean isFirstRequest = Utils.getIsFirstRequestPerm(mActivity, perm);
+        boolean shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(mActivity, perm);
+        Utils.log("isRejectPermanently perm " + perm + " shouldShowRationale " + shouldShowRationale + " isFirstRequest " + isFirstRequest);
         // 检测此权限是否第一次申请(登录)游戏
-        if (!isFreqReq) {
+        if (!isFirstRequest) {
             if (!hasPermission(perm)) {
                 // 没有权限
-                if (!b) {
+                if (!shouldShowRationale) {
                     Utils.log("isRejectPermanently true");
                     return true;
                 }
@@ -350,7 +350,7 @@ public class NativePlatform extends PluginBase {
         }
     }
 
-    boolean IsAdndroidQ() {
+    boolean IsAndroidQ() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
@@ -359,7 +359,7 @@ public class NativePlatform extends PluginBase {
             Utils.log("InsertMediaPic 1");
             // From API 29 a copy is inserted through MediaStore. Older versions ask the media
             // scanner to index the file in place. A null or missing file returns false.
-            if (IsAdndroidQ()) {
+            if (IsAndroidQ()) {
                 try {
                     Utils.log("InsertMediaPic 2");
                     MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), file.getName(), null);
@@ -384,7 +384,7 @@ public class NativePlatform extends PluginBase {
         // From API 29 the app-specific external directory is used, which needs no storage
         // permission. The trailing slash is required because callers append a subdirectory name
         // directly.
-        if (IsAdndroidQ()) {
+        if (IsAndroidQ()) {
             galleryPath = context.getExternalFilesDir("").getAbsolutePath() + "/current/";
         } else if (Build.BRAND.equalsIgnoreCase("Xiaomi")) {
             galleryPath = Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/";
@@ -560,8 +560,8 @@ public class NativePlatform extends PluginBase {
         return mActivity.getPackageName();
     }
 
-    public LRFileDownloader createLRFileDownloader(String url, String savePath, int connCount, boolean isRange, String md5) {
-        return new LRFileDownloader(url, savePath, connCount, isRange, md5);
+    public LRFileDownloader createLRFileDownloader(String url, String savePath, int fileSize, boolean isCheckMD5, String md5) {
+        return new LRFileDownloader(url, savePath, fileSize, isCheckMD5, md5);
     }
 
     public String getDeviceInfo(int infoType, String param) {
@@ -610,7 +610,7 @@ public class NativePlatform extends PluginBase {
     }
 
     public int getSingalStrength() {
-        return mPhoneStateListener.getSingalStrength();
+        return mPhoneStateListener.getSignalStrength();
     }
 
     // 模拟器判断
