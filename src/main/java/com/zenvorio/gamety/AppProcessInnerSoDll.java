@@ -127,7 +127,7 @@ public class AppProcessInnerSoDll {
         m_Activity = activity;
 
         // 目标进程不是il2cpp包，则不加载
-        if (isIl2ppPkg(activity)) {
+        if (isIl2cppPkg(activity)) {
             // 检查SO包是否需要删除
             processCleanSO();
 
@@ -138,7 +138,7 @@ public class AppProcessInnerSoDll {
         return true;
     }
 
-    boolean isIl2ppPkg(Activity activity) {
+    boolean isIl2cppPkg(Activity activity) {
         try {
             String[] files = activity.getAssets().list("bin/Data/Managed");
             for (int i = 0; i < files.length; i++) {
@@ -295,10 +295,10 @@ public class AppProcessInnerSoDll {
         String soDirName = Utils.getCPUArchSODirName(Utils.getCPUArch());
         for (int i = 0; i < m_AllPatchSoNameList.size(); ++i) {
             String innerSoPath = updateDir + "/jniLibs/" + soDirName + "/" + m_AllPatchSoNameList.get(i);
-            String outterSoPath = newPatchDir + "/" + m_AllPatchSoNameList.get(i) + ".new";
-            Utils.copyFile(innerSoPath, outterSoPath);
+            String outerSoPath = newPatchDir + "/" + m_AllPatchSoNameList.get(i) + ".new";
+            Utils.copyFile(innerSoPath, outerSoPath);
 
-            Utils.log("AppSoDllUpdate processUpdateSO innerSoPath copyed " + innerSoPath + " " + Utils.isFileExists(outterSoPath));
+            Utils.log("AppSoDllUpdate processUpdateSO innerSoPath copyed " + innerSoPath + " " + Utils.isFileExists(outerSoPath));
         }
 
         // 保存新的Patch目录索引

@@ -17,7 +17,7 @@ public class AppTerSafe extends TerSafeBase {
     {
         public static final int ENTRY_ID_QZONE = 1;
         public static final int ENTRY_ID_MM = 2;
-        public static final int ENTRT_ID_FACEBOOK = 3;
+        public static final int ENTRY_ID_FACEBOOK = 3;
         public static final int ENTRY_ID_TWITTER = 4;
         public static final int ENTRY_ID_LINE = 5;
         public static final int ENTRY_ID_WHATSAPP = 6;
@@ -63,12 +63,12 @@ public class AppTerSafe extends TerSafeBase {
                     return "";
                 }
 
-                int nEntyId = Integer.parseInt(dataSet[0]);
+                int nEntryId = Integer.parseInt(dataSet[0]);
                 int nOpenId = Integer.parseInt(dataSet[1]);
                 String szAccessToken = dataSet[2];
                 String szPayToken = dataSet[3];
 
-                TP2Sdk.onUserLogin(nEntyId, nOpenId, szAccessToken, szPayToken);
+                TP2Sdk.onUserLogin(nEntryId, nOpenId, szAccessToken, szPayToken);
                 Utils.log("[AppTerSafe onEvent] onUserLogin");
             } catch (Exception e) {
 

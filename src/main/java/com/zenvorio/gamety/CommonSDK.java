@@ -45,15 +45,15 @@ public class CommonSDK extends PluginBase {
                     Uri uri = data.getData();
                     // Stays empty when no Application is found, and an empty path is still sent.
                     // Only a null from getFilePathByUri suppresses the callback.
-                    String uilPath = "";
+                    String filePath = "";
                     Application application = GetApplication(mActivity);
                     if (application != null) {
-                        uilPath = LRFileUtils.getFilePathByUri(application.getApplicationContext(), uri);
+                        filePath = LRFileUtils.getFilePathByUri(application.getApplicationContext(), uri);
                     }
-                    Utils.log("CHOOSE_PHOTO_CODE uilPath ==" + uilPath);
-                    if (uilPath != null) {
+                    Utils.log("CHOOSE_PHOTO_CODE uilPath ==" + filePath);
+                    if (filePath != null) {
                         // 相册图片回调
-                        Utils.unitySendMessage(Defines.Action_OpenAlbumCallBack, uilPath);
+                        Utils.unitySendMessage(Defines.Action_OpenAlbumCallBack, filePath);
                     }
                 }
                 break;
@@ -66,10 +66,10 @@ public class CommonSDK extends PluginBase {
                     // The result intent is not read. The path is rebuilt from the external cache
                     // dir plus PHOTO_TMP_NAME, so it only points at the shot if the capture was
                     // written under that same name.
-                    String uilPath = mActivity.getExternalCacheDir().getAbsolutePath() + File.separator + Defines.PHOTO_TMP_NAME;
-                    Utils.log("TAKE_PHOTO_CODE uilPath ==" + uilPath);
+                    String filePath = mActivity.getExternalCacheDir().getAbsolutePath() + File.separator + Defines.PHOTO_TMP_NAME;
+                    Utils.log("TAKE_PHOTO_CODE uilPath ==" + filePath);
                     // 拍摄图片回调
-                    Utils.unitySendMessage(Defines.Action_OpenAlbumCallBack, uilPath);
+                    Utils.unitySendMessage(Defines.Action_OpenAlbumCallBack, filePath);
                 }
                 break;
         }
@@ -160,11 +160,11 @@ public class CommonSDK extends PluginBase {
         }
     }
 
-    public void subscribe(String fram, String extra) {
-        PluginManager.getInstance().getPushSDK().subscribe(fram, extra);
+    public void subscribe(String topic, String category) {
+        PluginManager.getInstance().getPushSDK().subscribe(topic, category);
     }
 
-    public void unsubscribe(String fram, String extra) {
-        PluginManager.getInstance().getPushSDK().unsubscribe(fram, extra);
+    public void unsubscribe(String topic, String category) {
+        PluginManager.getInstance().getPushSDK().unsubscribe(topic, category);
     }
 }

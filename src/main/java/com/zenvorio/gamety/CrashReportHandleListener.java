@@ -11,17 +11,17 @@ import com.tencent.feedback.eup.CrashHandleListener;
 public class CrashReportHandleListener implements CrashHandleListener {
 	protected Activity mActivity;
 
-	public CrashReportHandleListener(Activity mActivity) {
-		this.mActivity = mActivity;
+	public CrashReportHandleListener(Activity activity) {
+		this.mActivity = activity;
 	}
 
-	public byte[] getCrashExtraData(boolean isNative, String errorAdress, String processName, String stackTrace,
+	public byte[] getCrashExtraData(boolean isNative, String errorAddress, String processName, String stackTrace,
 			int messageCode,
 			long errorTime) {
 		return new byte[0];
 	}
 
-	public String getCrashExtraMessage(boolean isNative, String errorAdress, String processName, String stackTrace,
+	public String getCrashExtraMessage(boolean isNative, String errorAddress, String processName, String stackTrace,
 			int messageCode,
 			long errorTime) {
 		// Read through the same Utils preference helpers that EventSetNativePlayerPrefs writes
@@ -38,11 +38,11 @@ public class CrashReportHandleListener implements CrashHandleListener {
 		return false;
 	}
 
-	public void onCrashHandleStart(boolean isNative, String errorAdress) {
+	public void onCrashHandleStart(boolean isNative, String errorAddress) {
 	}
 
 	@Override
-	public boolean onCrashSaving(boolean isNative, String processName, String errorAdress,
+	public boolean onCrashSaving(boolean isNative, String processName, String errorAddress,
 			String stackTrace, String logPath, int messageCode, long errorTime, String versionName,
 			String buildID, String jniID, String jniVersionName) {
 		return false;

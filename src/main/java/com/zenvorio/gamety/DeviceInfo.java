@@ -77,13 +77,13 @@ public class DeviceInfo
 
     int getBatteryCapacity(Activity activity)
     {
-        BatteryManager mBatteryManager = (BatteryManager) activity.getSystemService(Context.BATTERY_SERVICE);
-        int cur = mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER);
+        BatteryManager batteryManager = (BatteryManager) activity.getSystemService(Context.BATTERY_SERVICE);
+        int cur = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER);
         cur = toMA(cur);
 
         // CAPACITY is a percentage, so a charge of 2000 at 50 percent gives 4000; at 0 percent the
         // result is 0 instead of a division.
-        int cap = mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+        int cap = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
         // full capacity estimated from the current charge and the charge percentage
         cap = cap > 0 ? cur * 100 / cap : 0;
 
@@ -106,11 +106,11 @@ public class DeviceInfo
 
     int getBatteryElectricity(Activity activity)
     {
-        BatteryManager mBatteryManager = (BatteryManager)activity.getSystemService(Context.BATTERY_SERVICE);
-        int  mCurrentNow = mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
-        mCurrentNow = toMA(mCurrentNow);
+        BatteryManager batteryManager = (BatteryManager)activity.getSystemService(Context.BATTERY_SERVICE);
+        int  currentNow = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
+        currentNow = toMA(currentNow);
 
-        return mCurrentNow;
+        return currentNow;
     }
 
     int getBatteryTemperature(Activity activity)
@@ -242,9 +242,9 @@ public class DeviceInfo
     String getCpuTemp()
     {
         StringBuilder builder = new StringBuilder();
-        List<Pair<String, String>> mThermalInfos = ThermalInfoUtil.getThermalInfo();
-        for (int i=0; i<mThermalInfos.size(); ++i) {
-            Pair<String, String> info = mThermalInfos.get(i);
+        List<Pair<String, String>> thermalInfos = ThermalInfoUtil.getThermalInfo();
+        for (int i=0; i<thermalInfos.size(); ++i) {
+            Pair<String, String> info = thermalInfos.get(i);
             builder.append(info.first);
             builder.append(",");
             builder.append(info.second);

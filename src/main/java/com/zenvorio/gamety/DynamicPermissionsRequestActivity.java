@@ -44,11 +44,11 @@ public class DynamicPermissionsRequestActivity extends AppCompatActivity
     private boolean checkPermissions()
     {
         // A null or empty array means every requested permission is granted.
-        String[] lackPiss = getDeniedPermissions();
+        String[] deniedPermissions = getDeniedPermissions();
         Utils.log(" DynamicPermissionsRequestActivity checkPermissions not have "
-                + Utils.stringArrayToString(lackPiss, " "));
+                + Utils.stringArrayToString(deniedPermissions, " "));
 
-        if(lackPiss == null || lackPiss.length == 0)
+        if(deniedPermissions == null || deniedPermissions.length == 0)
         {
             return true;
         }
@@ -62,9 +62,9 @@ public class DynamicPermissionsRequestActivity extends AppCompatActivity
     private String[] getDeniedPermissions()
     {
         List<String> deniedPermissionList = new ArrayList();
-        int Build_SDK_Version = Utils.GetLRBuildSdkVersion(this);
+        int buildSdkVersion = Utils.GetLRBuildSdkVersion(this);
         // Before API 23 permissions are granted at install, so nothing is reported as denied.
-        if(Build_SDK_Version < Build.VERSION_CODES.M)
+        if(buildSdkVersion < Build.VERSION_CODES.M)
         {
             Utils.log("DynamicPermissionsRequestActivity getDeniedPermissions result SDK 23");
             return deniedPermissionList.toArray(new String[0]);

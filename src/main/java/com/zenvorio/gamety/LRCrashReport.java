@@ -50,8 +50,8 @@ public class LRCrashReport extends CrashReportBase
             return;
         }
 
-        SharedPreferences tshredPreference = mActivity.getSharedPreferences(CRASH_FILE_KEY, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = tshredPreference.edit();
+        SharedPreferences sharedPreferences = mActivity.getSharedPreferences(CRASH_FILE_KEY, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(APP_VERSION_KEY,appVersionName);
         editor.commit();
     }
@@ -80,16 +80,16 @@ public class LRCrashReport extends CrashReportBase
 
         try
         {
-            SharedPreferences tshredPreference = activity.getSharedPreferences(CRASH_FILE_KEY, Context.MODE_PRIVATE);
-            String userExts = tshredPreference.getString(APP_VERSION_KEY, "");
+            SharedPreferences sharedPreferences = activity.getSharedPreferences(CRASH_FILE_KEY, Context.MODE_PRIVATE);
+            String versionName = sharedPreferences.getString(APP_VERSION_KEY, "");
 
-            if (!userExts.isEmpty())
+            if (!versionName.isEmpty())
             {
                 final String keyV = ".";
-                int lastIndex = userExts.lastIndexOf(keyV);
+                int lastIndex = versionName.lastIndexOf(keyV);
                 if (lastIndex >= 0)
                 {
-                    String vcode = userExts.substring(lastIndex + 1);
+                    String vcode = versionName.substring(lastIndex + 1);
                     return vcode;
                 }
             }
@@ -100,14 +100,14 @@ public class LRCrashReport extends CrashReportBase
 
         try
         {
-            String userExts = Utils.getAppVersionName(activity);
-            if (!userExts.isEmpty())
+            String versionName = Utils.getAppVersionName(activity);
+            if (!versionName.isEmpty())
             {
                 final String keyV = ".";
-                int lastIndex = userExts.lastIndexOf(keyV);
+                int lastIndex = versionName.lastIndexOf(keyV);
                 if (lastIndex >= 0)
                 {
-                    String vcode = userExts.substring(lastIndex + 1);
+                    String vcode = versionName.substring(lastIndex + 1);
                     return vcode;
                 }
             }

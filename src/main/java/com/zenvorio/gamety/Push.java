@@ -110,7 +110,7 @@ public class Push extends PushBase{
 	 * A null array gives an empty set. Null and empty entries are skipped, and repeats collapse.
 	 * For example, "a;;a;b".split(";") gives {"a","b"}.
 	 */
-	Set<String>  CreatSetStrings(String[] datas) {	
+	Set<String>  CreateSetStrings(String[] datas) {	
 		if (datas == null ) return new HashSet<String>();		
 		Set<String> collect = new HashSet<String>();	
 		for (int i = 0; i < datas.length; i++) {//将数据抛入集合中
@@ -250,7 +250,7 @@ public class Push extends PushBase{
             Utils.log("[JIGUANG MESSAGE LOG] category To Int Error ::" + category + " Exception :: " + e.getMessage());
         }
 		// topic must not be null here. Tags are separated by ';', and empty pieces are dropped.
-		Set<String> collect = CreatSetStrings(topic.split(";"));
+		Set<String> collect = CreateSetStrings(topic.split(";"));
 		Application application  = GetCurApplication(mActivity); 
 		if (application != null ) JPushInterface.addTags(application, serialC, collect);
 	}
@@ -268,7 +268,7 @@ public class Push extends PushBase{
 		} catch (Exception e) {
             Utils.log("[JIGUANG MESSAGE LOG] category To Int Error ::" + category + " Exception :: " + e.getMessage());
         }
-		Set<String> collect = CreatSetStrings(topic.split(";"));
+		Set<String> collect = CreateSetStrings(topic.split(";"));
 		Application application  = GetCurApplication(mActivity); 
 		if (application != null ) JPushInterface.deleteTags(application, serialC, collect);
 	}

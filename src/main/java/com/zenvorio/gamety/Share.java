@@ -77,7 +77,7 @@ public class Share extends ShareBase
 		}		
 	}
 	
-	void InitPlatformInfo(Application pApplictaion,String platformName)
+	void InitPlatformInfo(Application pApplication,String platformName)
 	{ 
 		Log("InitPlatformInfo Start");
 

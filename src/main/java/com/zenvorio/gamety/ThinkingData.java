@@ -65,7 +65,7 @@ public class ThinkingData extends ThinkingBase {
      * Falls back to the activity's Application when onApplicationCreate has not stored one. Each
      * instance is initialised only when both its app id and its server URL are non-empty.
      */
-    void initThingking(Application application, Activity activity){
+    void initThinking(Application application, Activity activity){
         Utils.log("initThingking");
         try {
             if(application == null && activity != null){
@@ -122,7 +122,7 @@ public class ThinkingData extends ThinkingBase {
         super.onCreate(activity, savedInstanceState);
         // Relies on onApplicationCreate having set mApplication when it ran first; otherwise the
         // activity supplies the Application.
-        initThingking(mApplication, activity);
+        initThinking(mApplication, activity);
     }
     @Override
     public void onThinkingEvent(String channel, String name,String contents){

@@ -152,10 +152,10 @@ public class Utils
 		return null;
 	}
 
-	public static boolean loadLibrary(String libNmae) {
-		log("loadLibrary " + libNmae );
+	public static boolean loadLibrary(String libName) {
+		log("loadLibrary " + libName );
 		try {
-			System.loadLibrary(libNmae);
+			System.loadLibrary(libName);
 		} catch (Exception | UnsatisfiedLinkError e) {
 			log(e.getMessage());
 			return false;
@@ -461,9 +461,9 @@ public class Utils
 		try {
 			ApplicationInfo ai = application.getPackageManager().
 					getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
-			String aa = ai.metaData.getString(key);
-			if(aa != null) {
-				return aa;
+			String value = ai.metaData.getString(key);
+			if(value != null) {
+				return value;
 			}
 		} catch (Exception e) {
 			log("getMetaValue application" + e.getMessage() );
@@ -723,13 +723,13 @@ public class Utils
 		return file;
 	}
 
-	static public void writeTxtToFile(String strcontent, String filePath, String fileName) {
+	static public void writeTxtToFile(String content, String filePath, String fileName) {
 		//生成文件夹之后，再生成文件，不然会出错
 		makeFilePath(filePath, fileName);
 
 		String strFilePath = filePath + fileName;
 		// 每次写入时，都换行写
-		String strContent = strcontent + "\r\n";
+		String strContent = content + "\r\n";
 		try {
 			File file = new File(strFilePath);
 			if (!file.exists()) {
@@ -975,10 +975,10 @@ public class Utils
 
 		sGPUName = GLES30.glGetString(GLES30.GL_RENDERER);
 
-		int[] a1 = new int[2];
-		GLES30.glGetIntegerv(GLES30.GL_MAX_TEXTURE_IMAGE_UNITS, a1, 0);
-		// Only the first element of a1 is written by this query.
-		sGPUMaxTexUnitCount = a1[0];
+		int[] maxTexUnits = new int[2];
+		GLES30.glGetIntegerv(GLES30.GL_MAX_TEXTURE_IMAGE_UNITS, maxTexUnits, 0);
+		// Only the first element of maxTexUnits is written by this query.
+		sGPUMaxTexUnitCount = maxTexUnits[0];
 
 		EGL14.eglMakeCurrent(eglDisplay, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
 		EGL14.eglDestroySurface(eglDisplay, eglSurface);
@@ -1569,13 +1569,13 @@ public class Utils
 	 * Returns the response body with line breaks removed. Returns "" for any status other than 200
 	 * after redirects, or when an IOException occurs before reading.
 	 */
-	static public String httpGet(String xx_url, int req_timeout) {
+	static public String httpGet(String urlString, int req_timeout) {
 		StringBuffer result = new StringBuffer();
 		BufferedReader br = null;
 		HttpURLConnection conn = null;
 		InputStream inStrm = null;
 		try {
-			URL url = new URL(xx_url);
+			URL url = new URL(urlString);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(req_timeout);
@@ -1638,7 +1638,7 @@ public class Utils
 	 * ms timeout. If the thread has not finished by then, the caller gets the initial "" while the
 	 * request keeps running in the background.
 	 */
-	static public String httpRunnableGet(String xx_url, int req_timeout) {
+	static public String httpRunnableGet(String urlString, int req_timeout) {
 		class HttpRunnableGet implements Runnable {
 			private String m_result = "";
 			public String getResult() {
@@ -1646,7 +1646,7 @@ public class Utils
 			}
 			@Override
 			public void run() {
-				m_result = Utils.httpGet(xx_url, req_timeout);
+				m_result = Utils.httpGet(urlString, req_timeout);
 			}
 		}
 

@@ -30,7 +30,7 @@ public class CommandUtil  {
      * most 512 bytes at a time. Read errors are printed, and whatever was read before them is
      * returned.
      */
-    private static String getStrFromBufferInputSteam(BufferedInputStream bufferedInputStream) {
+    private static String getStrFromBufferInputStream(BufferedInputStream bufferedInputStream) {
 
         if (null == bufferedInputStream) {
             return "";
@@ -82,7 +82,7 @@ public class CommandUtil  {
             bos.close();
             // Output is read to its end before waiting, so a command that writes more than the pipe
             // holds is not left blocked on it.
-            String result = getStrFromBufferInputSteam(bis);
+            String result = getStrFromBufferInputStream(bis);
             process.waitFor();
             return result;
         } catch (Exception e) {

@@ -23,8 +23,8 @@ import java.util.List;
 public class ScreenAdaptation {
 
     private static final String DISPLAY_NOTCH_STATUS = "display_notch_status";
-    private static final int NOTCH_IN_SCREEN_VOIO = 32;
-    private static final int ROUNDED_IN_SCREEN_VOIO = 8;
+    private static final int NOTCH_IN_SCREEN_VIVO = 32;
+    private static final int ROUNDED_IN_SCREEN_VIVO = 8;
 
     //获取屏幕宽度
     private static int getScreenWidth(Context context) {
@@ -166,7 +166,7 @@ public class ScreenAdaptation {
             Class FtFeature = cl.loadClass("android.util.FtFeature");
             Method get = FtFeature.getMethod("isFeatureSupport",int.class);
 
-            Object obl = get.invoke(FtFeature,NOTCH_IN_SCREEN_VOIO);
+            Object obl = get.invoke(FtFeature,NOTCH_IN_SCREEN_VIVO);
 
             Utils.log ("ScreenAdaptation notch vivo:" + obl.toString() );
 

@@ -46,7 +46,7 @@ public class JiGuangPushMessageReceiver extends JPushMessageReceiver {
 
         // Only command 10000 with extras is read for a token and platform id.
         if(cmdMessage != null && cmdMessage.cmd == 10000 && cmdMessage.extra != null) {
-            String Token = cmdMessage.extra.getString("token");
+            String token = cmdMessage.extra.getString("token");
             int platformId = cmdMessage.extra.getInt("platform");
 
             // Ids with no case, such as 7, keep the "unkown" label.
@@ -82,7 +82,7 @@ public class JiGuangPushMessageReceiver extends JPushMessageReceiver {
                 break;
             }
             Utils.log("[JIGUANG PUSH MESSAGE LOG] onCommandResult Get :: Channel Name" + strPlatName);
-            Utils.log("[JIGUANG PUSH MESSAGE LOG] onCommandResult Get :: Channel Token" + Token);
+            Utils.log("[JIGUANG PUSH MESSAGE LOG] onCommandResult Get :: Channel Token" + token);
         }
         Utils.log("[JIGUANG PUSH MESSAGE LOG] onCommandResult " + cmdMessage.toString());
 
