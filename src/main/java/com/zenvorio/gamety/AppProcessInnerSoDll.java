@@ -155,8 +155,7 @@ public class AppProcessInnerSoDll {
     String getUnityCacheDir(Activity activity) {
         Utils.log("AppSoDllUpdate clear unity cache dir");
 
-        String unityCacheDir = activity.getExternalFilesDir(null).getAbsolutePath() + "/il2cpp";
-        return unityCacheDir;
+        return activity.getExternalFilesDir(null).getAbsolutePath() + "/il2cpp";
     }
 
     String getInnerDirPath() {
@@ -165,8 +164,7 @@ public class AppProcessInnerSoDll {
             return "";
         }
 
-        String filesDir = m_Activity.getFilesDir().getAbsolutePath();
-        return filesDir;
+        return m_Activity.getFilesDir().getAbsolutePath();
     }
 
     String getInnerBinPatchBaseDir() {

@@ -132,8 +132,7 @@ public class DeviceInfo
         int voltage =  batteryIntent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
 
         // EXTRA_VOLTAGE is in millivolts, so 4010 becomes 4.01.
-        float fVoltage =  voltage/1000.0f;
-        return fVoltage;
+        return voltage/1000.0f;
     }
 
     public static enum InfoType

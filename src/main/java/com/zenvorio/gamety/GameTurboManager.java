@@ -38,7 +38,7 @@ public class GameTurboManager extends PluginBase
     {
         for(int i = 0; i < mGameTurboBaseList.size(); i++)
         {
-            pluginManager.RegisterPlugin(mGameTurboBaseList.get((i)));
+            pluginManager.RegisterPlugin(mGameTurboBaseList.get(i));
         }
     }
     /**
@@ -50,7 +50,7 @@ public class GameTurboManager extends PluginBase
 
         for(int i = 0; i < mGameTurboBaseList.size(); i++)
         {
-            mGameTurboBaseList.get((i)).startLaunch();
+            mGameTurboBaseList.get(i).startLaunch();
         }
     }
 
@@ -59,7 +59,7 @@ public class GameTurboManager extends PluginBase
 
         for(int i = 0; i < mGameTurboBaseList.size(); i++)
         {
-            mGameTurboBaseList.get((i)).endLaunch();
+            mGameTurboBaseList.get(i).endLaunch();
         }
     }
 
@@ -67,7 +67,7 @@ public class GameTurboManager extends PluginBase
     {
         for(int i = 0; i < mGameTurboBaseList.size(); i++)
         {
-            mGameTurboBaseList.get((i)).startTurbo(level);
+            mGameTurboBaseList.get(i).startTurbo(level);
         }
     }
 
@@ -75,7 +75,7 @@ public class GameTurboManager extends PluginBase
     {
         for(int i = 0; i < mGameTurboBaseList.size(); i++)
         {
-            mGameTurboBaseList.get((i)).endTurbo();
+            mGameTurboBaseList.get(i).endTurbo();
         }
     }
 
@@ -83,7 +83,7 @@ public class GameTurboManager extends PluginBase
     {
         for(int i = 0; i < mGameTurboBaseList.size(); i++)
         {
-            mGameTurboBaseList.get((i)).startUpdate();
+            mGameTurboBaseList.get(i).startUpdate();
         }
     }
 
@@ -91,7 +91,7 @@ public class GameTurboManager extends PluginBase
     {
         for(int i = 0; i < mGameTurboBaseList.size(); i++)
         {
-            mGameTurboBaseList.get((i)).endUpdate();
+            mGameTurboBaseList.get(i).endUpdate();
         }
     }
 }

@@ -89,8 +89,7 @@ public class LRCrashReport extends CrashReportBase
                 int lastIndex = versionName.lastIndexOf(keyV);
                 if (lastIndex >= 0)
                 {
-                    String vcode = versionName.substring(lastIndex + 1);
-                    return vcode;
+                    return versionName.substring(lastIndex + 1);
                 }
             }
         }
@@ -107,8 +106,7 @@ public class LRCrashReport extends CrashReportBase
                 int lastIndex = versionName.lastIndexOf(keyV);
                 if (lastIndex >= 0)
                 {
-                    String vcode = versionName.substring(lastIndex + 1);
-                    return vcode;
+                    return versionName.substring(lastIndex + 1);
                 }
             }
         }

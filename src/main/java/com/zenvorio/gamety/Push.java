@@ -203,8 +203,7 @@ public class Push extends PushBase{
 					}
 					int returnCode = tokenResult.getReturnCode();
 					if (returnCode == 0) {
-						String logs = "[JIGUANG MESSAGE LOG] Init JiGuangSDK Success ";
-						Utils.log(logs);
+						Utils.log("[JIGUANG MESSAGE LOG] Init JiGuangSDK Success ");
 					} else {
 						Utils.log("[JIGUANG MESSAGE LOG] Init JiGuangSDK Fail ErrorCode :: " + returnCode);
 						Utils.log("[JIGUANG MESSAGE LOG] All Message :: " + tokenResult.toString());

@@ -164,7 +164,7 @@ public class Share extends ShareBase
 			sp.setText(mActivity.getString(com.zenvorio.gametymobshare.R.string.app_name));
 		}
 		sp.setImagePath(pPhotoPath);
-		sp.setShareType(cn.sharesdk.framework.Platform.SHARE_IMAGE);
+		sp.setShareType(Platform.SHARE_IMAGE);
 		shareToPlatform(pPlatformId, sp);
 		Log("sharePhoto end");
 	}
@@ -174,9 +174,7 @@ public class Share extends ShareBase
 
 		Log("[Share:shareToPlatform] platform:"+pPlatformId);
 		Log("[Share:shareToPlatform] params:"+pSp.toString());
-		String platformStr = ShareSDK.platformIdToName(pPlatformId);
-		
-		final String platformName = platformStr;
+		final String platformName = ShareSDK.platformIdToName(pPlatformId);
 		
 		if(platformName==null){
 			Log("[Share:shareToPlatform] platformName isNull!!!!!!!");

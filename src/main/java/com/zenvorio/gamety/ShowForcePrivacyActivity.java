@@ -95,7 +95,7 @@ public class ShowForcePrivacyActivity extends Activity {
                     // Fits the logo to a 1920x1080 design size, using the smaller ratio to keep
                     // its aspect. Example: on 1280x720 the ratio is 0.667, so a 300x200 logo
                     // becomes 200x133.
-                    float ratio = Math.min((float)getResources().getDisplayMetrics().widthPixels*1.0f/1920, (float)getResources().getDisplayMetrics().heightPixels*1.0f/1080);
+                    float ratio = Math.min(getResources().getDisplayMetrics().widthPixels*1.0f/1920, getResources().getDisplayMetrics().heightPixels*1.0f/1080);
                     int width = (int)(bitmap.getWidth() * ratio);
                     int height = (int)(bitmap.getHeight() * ratio);
                     Bitmap bitmapScaled = Bitmap.createScaledBitmap(bitmap, width, height, true);

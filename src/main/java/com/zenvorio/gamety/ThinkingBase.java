@@ -21,7 +21,6 @@ public class ThinkingBase extends PluginBase {
         if(nativePlatform == null){
             return "";
         }
-        String deviceId = nativePlatform.getUUID();
-        return deviceId;
+        return nativePlatform.getUUID();
     }
 }

@@ -1117,8 +1117,7 @@ public class Utils
 			if(sAppConfigJson == null) {
 				return 0;
 			}
-			int result = sAppConfigJson.getInt(name);
-			return result;
+			return sAppConfigJson.getInt(name);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -1132,8 +1131,7 @@ public class Utils
 			if(sAppConfigJson == null) {
 				return "";
 			}
-			String result = sAppConfigJson.getString(name);
-			return result;
+			return sAppConfigJson.getString(name);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -1157,8 +1155,7 @@ public class Utils
 
 	static public int dp2IntPx(float valueDp) {
 		// Truncates toward zero. At density 1.5, 3 dp is 4.5 px, which becomes 4.
-		int v = (int) dp2px(valueDp);
-		return v;
+		return (int) dp2px(valueDp);
 	}
 
 	static public boolean hasVirtualKey(Context context){
@@ -1169,8 +1166,7 @@ public class Utils
 		display.getSize(outPoint);
 		display.getRealSize(realPoint);
 		// Any difference between the usable size and the real size counts as a virtual key bar.
-		boolean hasVirtual = (realPoint.y != outPoint.y || realPoint.x != outPoint.x);
-		return hasVirtual;
+		return (realPoint.y != outPoint.y || realPoint.x != outPoint.x);
 	}
 
 	static public float dp2px(float dpVal)
@@ -1245,24 +1241,21 @@ public class Utils
 	static public int getPrefInt(Activity activity, String key, int defVal)
 	{
 		SharedPreferences pref = activity.getPreferences(Context.MODE_PRIVATE);
-		int val = pref.getInt(key, defVal);
-		return val;
+		return pref.getInt(key, defVal);
 	}
 
 
 	static public long getPrefLong(Activity activity, String key, long defVal)
 	{
 		SharedPreferences pref = activity.getPreferences(Context.MODE_PRIVATE);
-		long val = pref.getLong(key, defVal);
-		return val;
+		return pref.getLong(key, defVal);
 	}
 
 
 	static public String getPrefString(Activity activity, String key, String defVal)
 	{
 		SharedPreferences pref = activity.getPreferences(Context.MODE_PRIVATE);
-		String str = pref.getString(key, defVal);
-		return str;
+		return pref.getString(key, defVal);
 	}
 
 
@@ -1296,8 +1289,7 @@ public class Utils
 	//获取路径  注意：存储公有文件（照片、音频），可以使⽤共享存储空间
 	static public String getInnerStoragePath(Activity activity) {
 		File filePackagePath = activity.getApplicationContext().getFilesDir();
-		String strFilePackagePath = filePackagePath.getAbsolutePath() + "/";
-		return strFilePackagePath;
+		return filePackagePath.getAbsolutePath() + "/";
 	}
 
 	static public boolean copyFile(String in_path, String out_path) {
@@ -1510,8 +1502,7 @@ public class Utils
 	static public boolean renameFile(String filePath, String newFilePath) {
 		try {
 			File file = new File(filePath);
-			boolean results = file.renameTo(new File(newFilePath));
-			return results;
+			return file.renameTo(new File(newFilePath));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return false;
@@ -1526,8 +1517,7 @@ public class Utils
 		String file_name = String.format("main.%d.%s.obb", version_code, package_name);
 		String extra_path = "/Android/obb/" + package_name + "/" + file_name;
 		String sdcarddir = Environment.getExternalStorageDirectory().getAbsolutePath();
-		String obb_path = sdcarddir + extra_path;
-		return obb_path;
+		return sdcarddir + extra_path;
 	}
 
 	static public int getVersionCode(Activity activity)
