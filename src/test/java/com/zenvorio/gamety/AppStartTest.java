@@ -72,7 +72,7 @@ public class AppStartTest {
         assertTrue(controller.get().isFinishing());
         assertNull(controller.get().mUnityPlayer);
         controller.destroy();
-        try { // a cancelled timer takes no task: the splash timer no longer ticks for the finished instance
+        try { // a cancelled timer takes no task: the splash timer does not tick for the finished instance
             controller.get().mTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
