@@ -57,7 +57,7 @@ public class NativePlatform extends PluginBase {
     TelephonyManager mTelephonyManager = null;
     Activity mActivity = null;
 
-    static void getLoadThreadNames(List<Integer> tIds) {
+    static void getLoadThreadIds(List<Integer> tIds) {
         //Get Process ID
         int pid = android.os.Process.myPid();
         String sPath = String.format("/proc/%d/task/", pid);
@@ -528,7 +528,7 @@ public class NativePlatform extends PluginBase {
         // threads started after the first call are never checked.
         if (m_LoadThreadIds == null) {
             m_LoadThreadIds = new ArrayList<>();
-            getLoadThreadNames(m_LoadThreadIds);
+            getLoadThreadIds(m_LoadThreadIds);
         }
         for (int tId : m_LoadThreadIds) {
             String tState = getThreadStatusParam(tId, "State:");

@@ -46,7 +46,7 @@ public class Push extends PushBase{
 	 * Any reflection or invoke failure is printed and yields false.
 	 */
 	private boolean isNotificationEnabled(Context context) { 
-        AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE); 
+        AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE); 
         ApplicationInfo appInfo = context.getApplicationInfo(); 
         String pkg = context.getApplicationContext().getPackageName(); 
         int uid = appInfo.uid; 
@@ -57,7 +57,7 @@ public class Push extends PushBase{
         Field opPostNotificationValue = appOpsClass.getDeclaredField(OP_POST_NOTIFICATION); 
         // OP_POST_NOTIFICATION is a static field, so the object passed to get is ignored.
         int value = (int)opPostNotificationValue.get(Integer.class); 
-        return ((int)checkOpNoThrowMethod.invoke(mAppOps,value, uid, pkg ) == AppOpsManager.MODE_ALLOWED); 
+        return ((int)checkOpNoThrowMethod.invoke(appOps,value, uid, pkg ) == AppOpsManager.MODE_ALLOWED); 
         } catch (Exception e) { 
             e.printStackTrace(); 
             return false;
@@ -75,7 +75,7 @@ public class Push extends PushBase{
                 return false;
             }
         }        
-		AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE); 
+		AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE); 
         ApplicationInfo appInfo = context.getApplicationInfo();
         String pkg = context.getApplicationContext().getPackageName(); 
         int uid = appInfo.uid; 
@@ -85,7 +85,7 @@ public class Push extends PushBase{
 	        Method checkOpNoThrowMethod = appOpsClass.getMethod(CHECK_OP_NO_THROW, Integer.TYPE, Integer.TYPE, String.class); 
 	        Field opPostNotificationValue = appOpsClass.getDeclaredField(OP_POST_NOTIFICATION); 
 	        int value = (int)opPostNotificationValue.get(Integer.class); 
-	        return ((int)checkOpNoThrowMethod.invoke(mAppOps,value, uid, pkg ) == AppOpsManager.MODE_ALLOWED); 
+	        return ((int)checkOpNoThrowMethod.invoke(appOps,value, uid, pkg ) == AppOpsManager.MODE_ALLOWED); 
         } catch (Exception e) { 
             e.printStackTrace(); 
         } 

@@ -138,9 +138,9 @@ public class Utils
 			return null;
 		}
 		int pid = android.os.Process.myPid();
-		ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		if (mActivityManager != null) {
-			List<ActivityManager.RunningAppProcessInfo> processInfoList = mActivityManager.getRunningAppProcesses();
+		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		if (activityManager != null) {
+			List<ActivityManager.RunningAppProcessInfo> processInfoList = activityManager.getRunningAppProcesses();
 			if (processInfoList != null) {
 				for (ActivityManager.RunningAppProcessInfo appProcess : processInfoList) {
 					if (appProcess.pid == pid) {
