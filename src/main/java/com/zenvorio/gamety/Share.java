@@ -180,7 +180,7 @@ public class Share extends ShareBase
 			Log("[Share:shareToPlatform] platformName isNull!!!!!!!");
 			return;
 		}
-		Log("[Share:shareToPlatform] platformName:"+platformName.toString());
+		Log("[Share:shareToPlatform] platformName:"+platformName);
 
 		Application application = mActivity.getApplication();
 		

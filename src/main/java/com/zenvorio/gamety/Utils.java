@@ -108,7 +108,7 @@ public class Utils
 			// Class.forName is called with initialize set to false, so the class is looked up
 			// without running its static initialisers. Any reflection failure yields null.
 			@SuppressLint("PrivateApi") final Method declaredMethod = Class.forName("android.app.ActivityThread", false,
-					Application.class.getClassLoader()).getDeclaredMethod("currentProcessName", (Class<?>[]) new Class[0]);
+					Application.class.getClassLoader()).getDeclaredMethod("currentProcessName", new Class[0]);
 			declaredMethod.setAccessible(true);
 			final Object invoke = declaredMethod.invoke(null, new Object[0]);
 			if (invoke instanceof String) {
