@@ -57,7 +57,7 @@ public class NativePlatform extends PluginBase {
     TelephonyManager mTelephonyManager = null;
     Activity mActivity = null;
 
-    static void getLoadThreadNames(List<Integer> tIds) {
+    static void getLoadThreadIds(List<Integer> tIds) {
         //Get Process ID
         int pid = android.os.Process.myPid();
         String sPath = String.format("/proc/%d/task/", pid);
@@ -182,8 +182,8 @@ public class NativePlatform extends PluginBase {
         i.setType("image/*");
         try {
             // The result reaches the activity's onActivityResult with this request code, so the
-            // code must match there. The same applies to 41112 for the camera.
-            mActivity.startActivityForResult(i, 41111);
+            // code must match there. The same applies to TAKE_PHOTO_CODE for the camera.
+            mActivity.startActivityForResult(i, Defines.CHOOSE_PHOTO_CODE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -215,9 +215,9 @@ public class NativePlatform extends PluginBase {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Window mCurrentWindow = mActivity.getWindow();
-                WindowManager.LayoutParams mLP = mCurrentWindow.getAttributes();
-                mCurrentWindow.setAttributes(mLP);
+                Window currentWindow = mActivity.getWindow();
+                WindowManager.LayoutParams attributes = currentWindow.getAttributes();
+                currentWindow.setAttributes(attributes);
             }
         });
     }
@@ -236,7 +236,7 @@ public class NativePlatform extends PluginBase {
         i.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", f));
         i.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         try {
-            mActivity.startActivityForResult(i, 41112);
+            mActivity.startActivityForResult(i, Defines.TAKE_PHOTO_CODE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -295,14 +295,14 @@ public class NativePlatform extends PluginBase {
             return false;
         }
         Utils.log("isRejectPermanently other");
-        boolean isFreqReq = Utils.getIsFirstRequestPerm(mActivity, perm);
-        boolean b = ActivityCompat.shouldShowRequestPermissionRationale(mActivity, perm);
-        Utils.log("isRejectPermanently perm " + perm + " shouldShowRationale " + b + " isFirstRequest " + isFreqReq);
+        boolean isFirstRequest = Utils.getIsFirstRequestPerm(mActivity, perm);
+        boolean shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(mActivity, perm);
+        Utils.log("isRejectPermanently perm " + perm + " shouldShowRationale " + shouldShowRationale + " isFirstRequest " + isFirstRequest);
         // 检测此权限是否第一次申请(登录)游戏
-        if (!isFreqReq) {
+        if (!isFirstRequest) {
             if (!hasPermission(perm)) {
                 // 没有权限
-                if (!b) {
+                if (!shouldShowRationale) {
                     Utils.log("isRejectPermanently true");
                     return true;
                 }
@@ -329,11 +329,11 @@ public class NativePlatform extends PluginBase {
         // per-app notification switch is read instead, and below 24 it is assumed granted.
         if (perm.equals(Manifest.permission.POST_NOTIFICATIONS)) {
             Utils.log(String.format("Have PushPermission SDKINT %d", Build.VERSION.SDK_INT));
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 return ContextCompat.checkSelfPermission(mActivity.getApplicationContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
             }
             NotificationManager notificationManager = (NotificationManager) mActivity.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 boolean enabled = notificationManager.areNotificationsEnabled();
                 Utils.log(String.format("Have PushPermissionNoticationManager %b", enabled));
                 return enabled;
@@ -341,7 +341,7 @@ public class NativePlatform extends PluginBase {
             return true;
         } else {
             // Below API 23, permissions are granted at install time, so they are reported as held.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return PackageManager.PERMISSION_GRANTED == PermissionChecker.checkSelfPermission(mActivity, perm);
             } else {
                 /* 6.0 or lower, return true */
@@ -350,8 +350,8 @@ public class NativePlatform extends PluginBase {
         }
     }
 
-    boolean IsAdndroidQ() {
-        return Build.VERSION.SDK_INT >= 29;
+    boolean IsAndroidQ() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
     boolean InsertMediaPic(Context context, File file) {
@@ -359,7 +359,7 @@ public class NativePlatform extends PluginBase {
             Utils.log("InsertMediaPic 1");
             // From API 29 a copy is inserted through MediaStore. Older versions ask the media
             // scanner to index the file in place. A null or missing file returns false.
-            if (IsAdndroidQ()) {
+            if (IsAndroidQ()) {
                 try {
                     Utils.log("InsertMediaPic 2");
                     MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), file.getName(), null);
@@ -384,7 +384,7 @@ public class NativePlatform extends PluginBase {
         // From API 29 the app-specific external directory is used, which needs no storage
         // permission. The trailing slash is required because callers append a subdirectory name
         // directly.
-        if (IsAdndroidQ()) {
+        if (IsAndroidQ()) {
             galleryPath = context.getExternalFilesDir("").getAbsolutePath() + "/current/";
         } else if (Build.BRAND.equalsIgnoreCase("Xiaomi")) {
             galleryPath = Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/";
@@ -528,7 +528,7 @@ public class NativePlatform extends PluginBase {
         // threads started after the first call are never checked.
         if (m_LoadThreadIds == null) {
             m_LoadThreadIds = new ArrayList<>();
-            getLoadThreadNames(m_LoadThreadIds);
+            getLoadThreadIds(m_LoadThreadIds);
         }
         for (int tId : m_LoadThreadIds) {
             String tState = getThreadStatusParam(tId, "State:");
@@ -560,8 +560,8 @@ public class NativePlatform extends PluginBase {
         return mActivity.getPackageName();
     }
 
-    public LRFileDownloader createLRFileDownloader(String url, String savePath, int connCount, boolean isRange, String md5) {
-        return new LRFileDownloader(url, savePath, connCount, isRange, md5);
+    public LRFileDownloader createLRFileDownloader(String url, String savePath, int fileSize, boolean isCheckMD5, String md5) {
+        return new LRFileDownloader(url, savePath, fileSize, isCheckMD5, md5);
     }
 
     public String getDeviceInfo(int infoType, String param) {
@@ -610,7 +610,7 @@ public class NativePlatform extends PluginBase {
     }
 
     public int getSingalStrength() {
-        return mPhoneStateListener.getSingalStrength();
+        return mPhoneStateListener.getSignalStrength();
     }
 
     // 模拟器判断

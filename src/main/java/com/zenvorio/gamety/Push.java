@@ -46,7 +46,7 @@ public class Push extends PushBase{
 	 * Any reflection or invoke failure is printed and yields false.
 	 */
 	private boolean isNotificationEnabled(Context context) { 
-        AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE); 
+        AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE); 
         ApplicationInfo appInfo = context.getApplicationInfo(); 
         String pkg = context.getApplicationContext().getPackageName(); 
         int uid = appInfo.uid; 
@@ -57,7 +57,7 @@ public class Push extends PushBase{
         Field opPostNotificationValue = appOpsClass.getDeclaredField(OP_POST_NOTIFICATION); 
         // OP_POST_NOTIFICATION is a static field, so the object passed to get is ignored.
         int value = (int)opPostNotificationValue.get(Integer.class); 
-        return ((int)checkOpNoThrowMethod.invoke(mAppOps,value, uid, pkg ) == AppOpsManager.MODE_ALLOWED); 
+        return ((int)checkOpNoThrowMethod.invoke(appOps,value, uid, pkg ) == AppOpsManager.MODE_ALLOWED); 
         } catch (Exception e) { 
             e.printStackTrace(); 
             return false;
@@ -75,7 +75,7 @@ public class Push extends PushBase{
                 return false;
             }
         }        
-		AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE); 
+		AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE); 
         ApplicationInfo appInfo = context.getApplicationInfo();
         String pkg = context.getApplicationContext().getPackageName(); 
         int uid = appInfo.uid; 
@@ -85,7 +85,7 @@ public class Push extends PushBase{
 	        Method checkOpNoThrowMethod = appOpsClass.getMethod(CHECK_OP_NO_THROW, Integer.TYPE, Integer.TYPE, String.class); 
 	        Field opPostNotificationValue = appOpsClass.getDeclaredField(OP_POST_NOTIFICATION); 
 	        int value = (int)opPostNotificationValue.get(Integer.class); 
-	        return ((int)checkOpNoThrowMethod.invoke(mAppOps,value, uid, pkg ) == AppOpsManager.MODE_ALLOWED); 
+	        return ((int)checkOpNoThrowMethod.invoke(appOps,value, uid, pkg ) == AppOpsManager.MODE_ALLOWED); 
         } catch (Exception e) { 
             e.printStackTrace(); 
         } 
@@ -110,7 +110,7 @@ public class Push extends PushBase{
 	 * A null array gives an empty set. Null and empty entries are skipped, and repeats collapse.
 	 * For example, "a;;a;b".split(";") gives {"a","b"}.
 	 */
-	Set<String>  CreatSetStrings(String[] datas) {	
+	Set<String>  CreateSetStrings(String[] datas) {	
 		if (datas == null ) return new HashSet<String>();		
 		Set<String> collect = new HashSet<String>();	
 		for (int i = 0; i < datas.length; i++) {//将数据抛入集合中
@@ -203,8 +203,7 @@ public class Push extends PushBase{
 					}
 					int returnCode = tokenResult.getReturnCode();
 					if (returnCode == 0) {
-						String logs = "[JIGUANG MESSAGE LOG] Init JiGuangSDK Success ";
-						Utils.log(logs);
+						Utils.log("[JIGUANG MESSAGE LOG] Init JiGuangSDK Success ");
 					} else {
 						Utils.log("[JIGUANG MESSAGE LOG] Init JiGuangSDK Fail ErrorCode :: " + returnCode);
 						Utils.log("[JIGUANG MESSAGE LOG] All Message :: " + tokenResult.toString());
@@ -250,7 +249,7 @@ public class Push extends PushBase{
             Utils.log("[JIGUANG MESSAGE LOG] category To Int Error ::" + category + " Exception :: " + e.getMessage());
         }
 		// topic must not be null here. Tags are separated by ';', and empty pieces are dropped.
-		Set<String> collect = CreatSetStrings(topic.split(";"));
+		Set<String> collect = CreateSetStrings(topic.split(";"));
 		Application application  = GetCurApplication(mActivity); 
 		if (application != null ) JPushInterface.addTags(application, serialC, collect);
 	}
@@ -268,7 +267,7 @@ public class Push extends PushBase{
 		} catch (Exception e) {
             Utils.log("[JIGUANG MESSAGE LOG] category To Int Error ::" + category + " Exception :: " + e.getMessage());
         }
-		Set<String> collect = CreatSetStrings(topic.split(";"));
+		Set<String> collect = CreateSetStrings(topic.split(";"));
 		Application application  = GetCurApplication(mActivity); 
 		if (application != null ) JPushInterface.deleteTags(application, serialC, collect);
 	}

@@ -32,8 +32,8 @@ public class ShowForcePrivacyActivity extends Activity {
         return new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // 3: the SDK has finished showing the privacy dialog
-                if (msg.what == 3){
+                // The SDK has finished showing the privacy dialog
+                if (msg.what == Defines.HANDLER_MSG_SDK_PRIVACY){
                     // finish() follows startActivity so this cover screen leaves the back stack
                     // and Back does not return to it.
                     runOnUiThread(new Runnable() {
@@ -95,7 +95,7 @@ public class ShowForcePrivacyActivity extends Activity {
                     // Fits the logo to a 1920x1080 design size, using the smaller ratio to keep
                     // its aspect. Example: on 1280x720 the ratio is 0.667, so a 300x200 logo
                     // becomes 200x133.
-                    float ratio = Math.min((float)getResources().getDisplayMetrics().widthPixels*1.0f/1920, (float)getResources().getDisplayMetrics().heightPixels*1.0f/1080);
+                    float ratio = Math.min(getResources().getDisplayMetrics().widthPixels*1.0f/1920, getResources().getDisplayMetrics().heightPixels*1.0f/1080);
                     int width = (int)(bitmap.getWidth() * ratio);
                     int height = (int)(bitmap.getHeight() * ratio);
                     Bitmap bitmapScaled = Bitmap.createScaledBitmap(bitmap, width, height, true);

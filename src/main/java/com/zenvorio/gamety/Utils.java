@@ -108,7 +108,7 @@ public class Utils
 			// Class.forName is called with initialize set to false, so the class is looked up
 			// without running its static initialisers. Any reflection failure yields null.
 			@SuppressLint("PrivateApi") final Method declaredMethod = Class.forName("android.app.ActivityThread", false,
-					Application.class.getClassLoader()).getDeclaredMethod("currentProcessName", (Class<?>[]) new Class[0]);
+					Application.class.getClassLoader()).getDeclaredMethod("currentProcessName", new Class[0]);
 			declaredMethod.setAccessible(true);
 			final Object invoke = declaredMethod.invoke(null, new Object[0]);
 			if (invoke instanceof String) {
@@ -138,9 +138,9 @@ public class Utils
 			return null;
 		}
 		int pid = android.os.Process.myPid();
-		ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		if (mActivityManager != null) {
-			List<ActivityManager.RunningAppProcessInfo> processInfoList = mActivityManager.getRunningAppProcesses();
+		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		if (activityManager != null) {
+			List<ActivityManager.RunningAppProcessInfo> processInfoList = activityManager.getRunningAppProcesses();
 			if (processInfoList != null) {
 				for (ActivityManager.RunningAppProcessInfo appProcess : processInfoList) {
 					if (appProcess.pid == pid) {
@@ -152,10 +152,10 @@ public class Utils
 		return null;
 	}
 
-	public static boolean loadLibrary(String libNmae) {
-		log("loadLibrary " + libNmae );
+	public static boolean loadLibrary(String libName) {
+		log("loadLibrary " + libName );
 		try {
-			System.loadLibrary(libNmae);
+			System.loadLibrary(libName);
 		} catch (Exception | UnsatisfiedLinkError e) {
 			log(e.getMessage());
 			return false;
@@ -298,7 +298,7 @@ public class Utils
 		log("Utils getDeniedPermissions " + Utils.stringListToString(Permissions, " "));
 		// Runtime permissions start at API 23. Below that every permission counts as granted, so
 		// the result is empty.
-		if (GetLRBuildSdkVersion(activity) < 23) {
+		if (GetLRBuildSdkVersion(activity) < Build.VERSION_CODES.M) {
 			log("Utils getDeniedPermissions result SDK 23");
 			return deniedPermission;
 		}
@@ -461,9 +461,9 @@ public class Utils
 		try {
 			ApplicationInfo ai = application.getPackageManager().
 					getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
-			String aa = ai.metaData.getString(key);
-			if(aa != null) {
-				return aa;
+			String value = ai.metaData.getString(key);
+			if(value != null) {
+				return value;
 			}
 		} catch (Exception e) {
 			log("getMetaValue application" + e.getMessage() );
@@ -723,13 +723,13 @@ public class Utils
 		return file;
 	}
 
-	static public void writeTxtToFile(String strcontent, String filePath, String fileName) {
+	static public void writeTxtToFile(String content, String filePath, String fileName) {
 		//生成文件夹之后，再生成文件，不然会出错
 		makeFilePath(filePath, fileName);
 
 		String strFilePath = filePath + fileName;
 		// 每次写入时，都换行写
-		String strContent = strcontent + "\r\n";
+		String strContent = content + "\r\n";
 		try {
 			File file = new File(strFilePath);
 			if (!file.exists()) {
@@ -848,10 +848,10 @@ public class Utils
 			NetworkInfo info = cm.getActiveNetworkInfo();
 			if (info != null && info.isConnected()) {
 				// 根据网络类型进行区分
-				if (info.getType() == 1) {
+				if (info.getType() == ConnectivityManager.TYPE_WIFI) {
 					Log.i("Uitls", "Current network type: Wi-Fi");
 					netState = "WIFI";
-				} else if (info.getType() == 0) {
+				} else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
 					TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 					int networkType = tm.getNetworkType();
 					if (networkType != TelephonyManager.NETWORK_TYPE_LTE) {
@@ -975,10 +975,10 @@ public class Utils
 
 		sGPUName = GLES30.glGetString(GLES30.GL_RENDERER);
 
-		int[] a1 = new int[2];
-		GLES30.glGetIntegerv(GLES30.GL_MAX_TEXTURE_IMAGE_UNITS, a1, 0);
-		// Only the first element of a1 is written by this query.
-		sGPUMaxTexUnitCount = a1[0];
+		int[] maxTexUnits = new int[2];
+		GLES30.glGetIntegerv(GLES30.GL_MAX_TEXTURE_IMAGE_UNITS, maxTexUnits, 0);
+		// Only the first element of maxTexUnits is written by this query.
+		sGPUMaxTexUnitCount = maxTexUnits[0];
 
 		EGL14.eglMakeCurrent(eglDisplay, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
 		EGL14.eglDestroySurface(eglDisplay, eglSurface);
@@ -1117,8 +1117,7 @@ public class Utils
 			if(sAppConfigJson == null) {
 				return 0;
 			}
-			int result = sAppConfigJson.getInt(name);
-			return result;
+			return sAppConfigJson.getInt(name);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -1132,8 +1131,7 @@ public class Utils
 			if(sAppConfigJson == null) {
 				return "";
 			}
-			String result = sAppConfigJson.getString(name);
-			return result;
+			return sAppConfigJson.getString(name);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -1157,8 +1155,7 @@ public class Utils
 
 	static public int dp2IntPx(float valueDp) {
 		// Truncates toward zero. At density 1.5, 3 dp is 4.5 px, which becomes 4.
-		int v = (int) dp2px(valueDp);
-		return v;
+		return (int) dp2px(valueDp);
 	}
 
 	static public boolean hasVirtualKey(Context context){
@@ -1169,8 +1166,7 @@ public class Utils
 		display.getSize(outPoint);
 		display.getRealSize(realPoint);
 		// Any difference between the usable size and the real size counts as a virtual key bar.
-		boolean hasVirtual = (realPoint.y != outPoint.y || realPoint.x != outPoint.x);
-		return hasVirtual;
+		return (realPoint.y != outPoint.y || realPoint.x != outPoint.x);
 	}
 
 	static public float dp2px(float dpVal)
@@ -1184,7 +1180,7 @@ public class Utils
 	 * the package name, keeps the default.
 	 */
 	static public void webviewSetPath(Context context) {
-		if (Build.VERSION.SDK_INT < 28) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 			return;
 		}
 		String processName = Utils.getProcessName(context);
@@ -1245,24 +1241,21 @@ public class Utils
 	static public int getPrefInt(Activity activity, String key, int defVal)
 	{
 		SharedPreferences pref = activity.getPreferences(Context.MODE_PRIVATE);
-		int val = pref.getInt(key, defVal);
-		return val;
+		return pref.getInt(key, defVal);
 	}
 
 
 	static public long getPrefLong(Activity activity, String key, long defVal)
 	{
 		SharedPreferences pref = activity.getPreferences(Context.MODE_PRIVATE);
-		long val = pref.getLong(key, defVal);
-		return val;
+		return pref.getLong(key, defVal);
 	}
 
 
 	static public String getPrefString(Activity activity, String key, String defVal)
 	{
 		SharedPreferences pref = activity.getPreferences(Context.MODE_PRIVATE);
-		String str = pref.getString(key, defVal);
-		return str;
+		return pref.getString(key, defVal);
 	}
 
 
@@ -1296,8 +1289,7 @@ public class Utils
 	//获取路径  注意：存储公有文件（照片、音频），可以使⽤共享存储空间
 	static public String getInnerStoragePath(Activity activity) {
 		File filePackagePath = activity.getApplicationContext().getFilesDir();
-		String strFilePackagePath = filePackagePath.getAbsolutePath() + "/";
-		return strFilePackagePath;
+		return filePackagePath.getAbsolutePath() + "/";
 	}
 
 	static public boolean copyFile(String in_path, String out_path) {
@@ -1510,8 +1502,7 @@ public class Utils
 	static public boolean renameFile(String filePath, String newFilePath) {
 		try {
 			File file = new File(filePath);
-			boolean results = file.renameTo(new File(newFilePath));
-			return results;
+			return file.renameTo(new File(newFilePath));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return false;
@@ -1526,8 +1517,7 @@ public class Utils
 		String file_name = String.format("main.%d.%s.obb", version_code, package_name);
 		String extra_path = "/Android/obb/" + package_name + "/" + file_name;
 		String sdcarddir = Environment.getExternalStorageDirectory().getAbsolutePath();
-		String obb_path = sdcarddir + extra_path;
-		return obb_path;
+		return sdcarddir + extra_path;
 	}
 
 	static public int getVersionCode(Activity activity)
@@ -1569,13 +1559,13 @@ public class Utils
 	 * Returns the response body with line breaks removed. Returns "" for any status other than 200
 	 * after redirects, or when an IOException occurs before reading.
 	 */
-	static public String httpGet(String xx_url, int req_timeout) {
+	static public String httpGet(String urlString, int req_timeout) {
 		StringBuffer result = new StringBuffer();
 		BufferedReader br = null;
 		HttpURLConnection conn = null;
 		InputStream inStrm = null;
 		try {
-			URL url = new URL(xx_url);
+			URL url = new URL(urlString);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(req_timeout);
@@ -1598,7 +1588,7 @@ public class Utils
 				conn.setReadTimeout(req_timeout);
 				conn.connect();
 			}
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				inStrm = conn.getInputStream();
 				if (inStrm != null) {
 					br = new BufferedReader(new InputStreamReader(inStrm, "UTF-8"));
@@ -1638,7 +1628,7 @@ public class Utils
 	 * ms timeout. If the thread has not finished by then, the caller gets the initial "" while the
 	 * request keeps running in the background.
 	 */
-	static public String httpRunnableGet(String xx_url, int req_timeout) {
+	static public String httpRunnableGet(String urlString, int req_timeout) {
 		class HttpRunnableGet implements Runnable {
 			private String m_result = "";
 			public String getResult() {
@@ -1646,7 +1636,7 @@ public class Utils
 			}
 			@Override
 			public void run() {
-				m_result = Utils.httpGet(xx_url, req_timeout);
+				m_result = Utils.httpGet(urlString, req_timeout);
 			}
 		}
 

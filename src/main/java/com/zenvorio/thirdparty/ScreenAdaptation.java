@@ -23,8 +23,8 @@ import java.util.List;
 public class ScreenAdaptation {
 
     private static final String DISPLAY_NOTCH_STATUS = "display_notch_status";
-    private static final int NOTCH_IN_SCREEN_VOIO = 32;
-    private static final int ROUNDED_IN_SCREEN_VOIO = 8;
+    private static final int NOTCH_IN_SCREEN_VIVO = 32;
+    private static final int ROUNDED_IN_SCREEN_VIVO = 8;
 
     //获取屏幕宽度
     private static int getScreenWidth(Context context) {
@@ -166,7 +166,7 @@ public class ScreenAdaptation {
             Class FtFeature = cl.loadClass("android.util.FtFeature");
             Method get = FtFeature.getMethod("isFeatureSupport",int.class);
 
-            Object obl = get.invoke(FtFeature,NOTCH_IN_SCREEN_VOIO);
+            Object obl = get.invoke(FtFeature,NOTCH_IN_SCREEN_VIVO);
 
             Utils.log ("ScreenAdaptation notch vivo:" + obl.toString() );
 
@@ -315,8 +315,8 @@ public class ScreenAdaptation {
         activity.getWindow().setAttributes(lp);
         //设置状态栏沉浸
         int flag = activity.getWindow().getDecorView().getSystemUiVisibility();
-        // 0x406 = 0x400 | 0x4 | 0x2. OR-ing keeps the visibility flags already set.
-        flag |= 0x406 ;//View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+        // OR-ing keeps the visibility flags already set.
+        flag |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         activity.getWindow().getDecorView().setSystemUiVisibility(flag);
 
     }
