@@ -80,14 +80,14 @@ public class PayHelper {
         setBasePayParams(preOrderParamBean);
         RequestHttp.getInstance().initPayParams(activity, preOrderParamBean, new GsonCallback<ResultBean<PayInitBean>>() {
             @Override
-            public void onFinish(ResultBean<PayInitBean> initPayParamReporttResultBean) {
+            public void onFinish(ResultBean<PayInitBean> resultBean) {
                 // A null result or null data returns without calling payCallbackHandler, so no
                 // payment result is reported on this path.
-                if (null == initPayParamReporttResultBean) {
+                if (null == resultBean) {
                     LogUtils.e("EDF", "initPayParams data 为空");
                     return;
                 }
-                PayInitBean initBean = initPayParamReporttResultBean.getData();
+                PayInitBean initBean = resultBean.getData();
                 if (null == initBean) {
                     LogUtils.e("EDF", "initPayParams result 为空");
                     return;
@@ -116,35 +116,35 @@ public class PayHelper {
                         return;
                     }
 
-                    // PAY_REFERER is set before turenToPay, so the page opens with the domain from
+                    // PAY_REFERER is set before turnToPay, so the page opens with the domain from
                     // this response.
-                    URLConstant.PAY_REFERER = initPayParamReporttResultBean.getData().getDomainUrl();
+                    URLConstant.PAY_REFERER = resultBean.getData().getDomainUrl();
                     String payUrl = initBean.getH5Url();
 
                     // 支付界面url
-                    PayManager.getInstance().turenToPay(payUrl, activity);
+                    PayManager.getInstance().turnToPay(payUrl, activity);
                 }
 
             }
 
             @Override
-            public void onFailure(ResultBean initPayParamReporttResultBean) {
-                if (null == initPayParamReporttResultBean) {
+            public void onFailure(ResultBean resultBean) {
+                if (null == resultBean) {
                     LogUtils.e("EDF", "initPayParams onFailure e 为空");
-                    PayManager.getInstance().payCallbackHandler((Activity)activity,0);
+                    PayManager.getInstance().payCallbackHandler(activity,0);
                     return;
                 }
-                int code = initPayParamReporttResultBean.getCode();
+                int code = resultBean.getCode();
                 // These three codes show the server error tip and fail the payment with 0. Any
                 // other code falls through to the anti-addiction check below.
                 if (3002 == code || 9007 == code || 1101 == code) {
-                    ErrorTipsUtils.showErrorTips((Activity) activity, GetResUtils.getString(activity, "api_server_error"),
-                            code, initPayParamReporttResultBean.getMsg());
-                    PayManager.getInstance().payCallbackHandler((Activity)activity,0);
+                    ErrorTipsUtils.showErrorTips(activity, GetResUtils.getString(activity, "api_server_error"),
+                            code, resultBean.getMsg());
+                    PayManager.getInstance().payCallbackHandler(activity,0);
                     return;
                 }
                 // 防沉迷充值限制检测
-                PayInitBean payInitBean = (PayInitBean) initPayParamReporttResultBean.getData();
+                PayInitBean payInitBean = (PayInitBean) resultBean.getData();
                 // payCount stays 0 when the failure body has no PayInitBean or no anti-addiction
                 // info.
                 int payCount = 0;
@@ -167,12 +167,12 @@ public class PayHelper {
                 }
                 // Only closeCode 9010 reports the payment as failed. Any other close code returns
                 // without calling payCallbackHandler here.
-                AntiAddictionManager.getInstance().timeLimitPayTips(((Activity) activity), code, payCount, new AntiAddictionManager.AntiCallBack() {
+                AntiAddictionManager.getInstance().timeLimitPayTips(activity, code, payCount, new AntiAddictionManager.AntiCallBack() {
                     @Override
                     public void state(int closeCode, String tipsMes) {
                         LogUtils.i("EDF", "timeLimitPayTips,code==" + closeCode + ",msg==" + tipsMes);
                         if (9010 == closeCode) {
-                            PayManager.getInstance().payCallbackHandler((Activity)activity,0);
+                            PayManager.getInstance().payCallbackHandler(activity,0);
                         }
                     }
                 });
@@ -206,10 +206,10 @@ public class PayHelper {
                         DouYinUtils.getInstance().gbSdkPay(activity,payInfoBean.getCpOrderId(),payInfoBean.getAmountInCent(),
                                 payInfoBean.getProductId(),payInfoBean.getProductName(),payInfoBean.getSdkParam(),String.valueOf(responseBean.getOrderId()));
                     } else {
-                        PayManager.getInstance().payCallbackHandler((Activity)activity,0);
+                        PayManager.getInstance().payCallbackHandler(activity,0);
                     }
                 } else {
-                    PayManager.getInstance().payCallbackHandler((Activity)activity,0);
+                    PayManager.getInstance().payCallbackHandler(activity,0);
                 }
             }
 
@@ -217,17 +217,17 @@ public class PayHelper {
             public void onFailure(ResultBean<PreOrderResponseBean> resultBean) {
                 if (null == resultBean) {
                     LogUtils.e("EDF", "preOrderPay onFailure e 为空");
-                    PayManager.getInstance().payCallbackHandler((Activity)activity,0);
+                    PayManager.getInstance().payCallbackHandler(activity,0);
                     return;
                 }
                 int code = resultBean.getCode();
                 // 5006 adds an error tip. Every failure, whatever its code, ends with
                 // payCallbackHandler(activity, 0).
                 if (5006 == code) {
-                    ErrorTipsUtils.showErrorTips((Activity) activity, GetResUtils.getString(activity, "api_server_error"),
+                    ErrorTipsUtils.showErrorTips(activity, GetResUtils.getString(activity, "api_server_error"),
                             code, resultBean.getMsg());
                 }
-                PayManager.getInstance().payCallbackHandler((Activity)activity,0);
+                PayManager.getInstance().payCallbackHandler(activity,0);
                 return;
             }
         });
@@ -259,25 +259,25 @@ public class PayHelper {
                         // and order ids and amount come from the response.
                         DouYinMiniGameUtils.getInstance().miniGamePay(activity, Global.userId,payInfoBean.getCpOrderId(),payInfoBean.getAmountInCent(),payInfoBean.getProductId(),payInfoBean.getProductName(),preOrderParamBean.getRoleId(), preOrderParamBean.getServerId(),String.valueOf(responseBean.getOrderId()),responseBean.getOutOrderId());
                     } else {
-                        PayManager.getInstance().payCallbackHandler((Activity)activity,0);
+                        PayManager.getInstance().payCallbackHandler(activity,0);
                     }
                 } else {
-                    PayManager.getInstance().payCallbackHandler((Activity)activity,0);
+                    PayManager.getInstance().payCallbackHandler(activity,0);
                 }
             }
             @Override
             public void onFailure(ResultBean<PreOrderResponseBean> resultBean) {
                 if (null == resultBean) {
                     LogUtils.e("EDF", "preOrderPay minigame onFailure e 为空");
-                    PayManager.getInstance().payCallbackHandler((Activity)activity,0);
+                    PayManager.getInstance().payCallbackHandler(activity,0);
                     return;
                 }
                 int code = resultBean.getCode();
                 if (5006 == code) {
-                    ErrorTipsUtils.showErrorTips((Activity) activity, GetResUtils.getString(activity, "api_server_error"),
+                    ErrorTipsUtils.showErrorTips(activity, GetResUtils.getString(activity, "api_server_error"),
                             code, resultBean.getMsg());
                 }
-                PayManager.getInstance().payCallbackHandler((Activity)activity,0);
+                PayManager.getInstance().payCallbackHandler(activity,0);
                 return;
             }
         });
@@ -292,7 +292,7 @@ public class PayHelper {
         // Without an OPPO ssoid no request is sent and the payment fails at once with 0.
         if(TextUtils.isEmpty(Global.OPPO_SSOID)){
             LogUtils.e("EDF", "oppo ssoid 为空，请检查是否授权成功");
-            PayManager.getInstance().payCallbackHandler((Activity)activity,0);
+            PayManager.getInstance().payCallbackHandler(activity,0);
             return;
         }
 
@@ -318,10 +318,10 @@ public class PayHelper {
                                 payInfoBean.getProductDesc(),payInfoBean.getCallbackUrl(),payInfoBean.getRoleId(),payInfoBean.getPayTicket(),
                                 preOrderParamBean.getCpOrderId(), preOrderParamBean.getFeepointId(),orderId);
                     } else {
-                        PayManager.getInstance().payCallbackHandler((Activity)activity,0);
+                        PayManager.getInstance().payCallbackHandler(activity,0);
                     }
                 } else {
-                    PayManager.getInstance().payCallbackHandler((Activity)activity,0);
+                    PayManager.getInstance().payCallbackHandler(activity,0);
                 }
             }
 
@@ -329,15 +329,15 @@ public class PayHelper {
             public void onFailure(ResultBean<PreOrderResponseBean> resultBean) {
                 if (null == resultBean) {
                     LogUtils.e("EDF", "preOrderPay onFailure e 为空");
-                    PayManager.getInstance().payCallbackHandler((Activity)activity,0);
+                    PayManager.getInstance().payCallbackHandler(activity,0);
                     return;
                 }
                 int code = resultBean.getCode();
                 if (5006 == code) {
-                    ErrorTipsUtils.showErrorTips((Activity) activity, GetResUtils.getString(activity, "api_server_error"),
+                    ErrorTipsUtils.showErrorTips(activity, GetResUtils.getString(activity, "api_server_error"),
                             code, resultBean.getMsg());
                 }
-                PayManager.getInstance().payCallbackHandler((Activity) activity, 0);
+                PayManager.getInstance().payCallbackHandler(activity, 0);
                 return;
             }
         });
@@ -372,29 +372,29 @@ public class PayHelper {
 
 
                     } else {
-                        PayManager.getInstance().payCallbackHandler((Activity)activity,0);
+                        PayManager.getInstance().payCallbackHandler(activity,0);
                     }
                 } else {
-                    PayManager.getInstance().payCallbackHandler((Activity)activity,0);
+                    PayManager.getInstance().payCallbackHandler(activity,0);
                 }
             }
             @Override
             public void onFailure(ResultBean<PreOrderResponseBean> resultBean) {
                 if (null == resultBean) {
                     LogUtils.e("EDF", "preOrderPay tianqiong onFailure e 为空");
-                    PayManager.getInstance().payCallbackHandler((Activity)activity,0);
+                    PayManager.getInstance().payCallbackHandler(activity,0);
                     return;
                 }
                 int code = resultBean.getCode();
                 // Every failure code here shows the server error tip before failing with 0.
                 if (5006 == code) {
-                    ErrorTipsUtils.showErrorTips((Activity) activity, GetResUtils.getString(activity, "api_server_error"),
+                    ErrorTipsUtils.showErrorTips(activity, GetResUtils.getString(activity, "api_server_error"),
                             code, resultBean.getMsg());
                 }else{
-                    ErrorTipsUtils.showErrorTips((Activity) activity, GetResUtils.getString(activity, "api_server_error"),
+                    ErrorTipsUtils.showErrorTips(activity, GetResUtils.getString(activity, "api_server_error"),
                             code, resultBean.getMsg());
                 }
-                PayManager.getInstance().payCallbackHandler((Activity)activity,0);
+                PayManager.getInstance().payCallbackHandler(activity,0);
                 return;
             }
         });
@@ -423,7 +423,7 @@ public class PayHelper {
                         try {
                             // The media check sends its own request, and its report comes from
                             // that request's callback.
-                            mediaReoprtCheck(context, zfmn, amountType, gameZfId,
+                            mediaReportCheck(context, zfmn, amountType, gameZfId,
                                     zfId, channelZfId, buyProductId, method, coupon);
 
                             AliSLS.aliYunSls_chargeSuccess(SDKInitManager.getAppContext(), new HashMap<>());
@@ -463,7 +463,7 @@ public class PayHelper {
     }
 
     // 从服务器请求 media 上报条件开关
-    private static void mediaReoprtCheck(Context context, int zfmn, String amountType,
+    private static void mediaReportCheck(Context context, int zfmn, String amountType,
                                          String gameZfId, String zfId, String channelZfId,
                                          String buyProductId, String method, String coupon) {
         LogUtils.i("zfmn = " + zfmn + "amountType = " + amountType + "gameZfId = " +

@@ -162,7 +162,7 @@ public class PayManager {
     /**
      * 打开支付页面
      */
-    public void turenToPay(String loadUrl, Context context) {
+    public void turnToPay(String loadUrl, Context context) {
         Intent intent = new Intent(context, WebManagerCenterActivity.class);
         intent.putExtra("loadUrl", loadUrl);
         // isPay tells WebManagerCenterActivity that this page is a payment page.
