@@ -183,8 +183,7 @@ public class AliyunSLSTools {
         while ((rc = inStream.read(buff, 0, 100)) > 0) {
             swapStream.write(buff, 0, rc);
         }
-        byte[] in2b = swapStream.toByteArray();
-        return in2b;
+        return swapStream.toByteArray();
     }
 
     public static void privacy_agreement_accept(Context context,String error_desc){

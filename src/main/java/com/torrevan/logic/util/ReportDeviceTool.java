@@ -101,8 +101,7 @@ public class ReportDeviceTool {
         try {
             // 获取SharedPreferences,检测双端
             SharedPreferences sp = activity.getSharedPreferences("dudeviceid", Context.MODE_PRIVATE);
-            String oaid = sp.getString("OAID", "");
-            return oaid;
+            return sp.getString("OAID", "");
         } catch (Exception e) {
             LogUtils.e(e, "EDF", "获取备用OAID失败");
         }
