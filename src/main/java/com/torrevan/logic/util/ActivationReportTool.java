@@ -35,7 +35,7 @@ public class ActivationReportTool {
      * Static and only ever incremented, so it counts attempts across every run in the process.
      */
     public static int count = 0;
-    public static boolean isRuning = false;
+    public static boolean isRunning = false;
     public static String oaid;
 
     /**
@@ -74,27 +74,27 @@ public class ActivationReportTool {
         EdfSLSUtils.report_oaid(activity, oaid, MiittHelper.oaidSource);
     }
 
-    public void createRepotrTask(Handler handler) {
+    public void createReportTask(Handler handler) {
         // Reports only when the stored EDF_FIRST_START_APP flag is false.
         boolean isFirstStart = SharedPreferencesUtils.getBooleanValueFormXML(activity, "EDF_AGREEMENT_FILE","EDF_FIRST_START_APP");
         if (isFirstStart){
             LogUtils.d("ActivationReportTool 不是首次启动，无需上报激活");
             return;
         }
-        createRepotrTask(handler, false);
+        createReportTask(handler, false);
     }
 
     /**
-     * Retries pass delay=true so they get past the isRuning guard that blocks a second outside
+     * Retries pass delay=true so they get past the isRunning guard that blocks a second outside
      * start. The first attempt runs at once. Each retry waits 3 s, so the ninth attempt comes
      * about 24 s after the first.
      */
-    private void createRepotrTask(Handler handler, boolean delay) {
-        if (isRuning && !delay) {
+    private void createReportTask(Handler handler, boolean delay) {
+        if (isRunning && !delay) {
             LogUtils.i("RepotrTask isRuning");
             return;
         }
-        isRuning = true;
+        isRunning = true;
         long duration = 0;
         if (delay) {
             duration = 3 * 1000;
@@ -106,24 +106,24 @@ public class ActivationReportTool {
                 oaid = checkOaid();
                 if (!TextUtils.isEmpty(oaid)) {
                     postActivationReport();
-                    isRuning = false;
+                    isRunning = false;
                 } else {
                     // After repeated retries, fall back to the OAID stored by the plugin
                     if (count >= 9) {
-                        String duoqu_oaid = getFallbackOaidFromPlugin();
-                        if (!TextUtils.isEmpty(duoqu_oaid)) {
-                            LogUtils.i("EDF", "融合插件获取的数盟OAID： " + duoqu_oaid + "，更新埋点库并保存。");
+                        String fallbackOaid = getFallbackOaidFromPlugin();
+                        if (!TextUtils.isEmpty(fallbackOaid)) {
+                            LogUtils.i("EDF", "融合插件获取的数盟OAID： " + fallbackOaid + "，更新埋点库并保存。");
                             String userId = Global.userId;
-                            Point.setUserData(userId, userId, Global.userName, Global.userMobile, duoqu_oaid);
-                            MSADeviceIdUtil.getInstance().saveMSADeviceId(duoqu_oaid,"","");
-                            oaid = duoqu_oaid;
+                            Point.setUserData(userId, userId, Global.userName, Global.userMobile, fallbackOaid);
+                            MSADeviceIdUtil.getInstance().saveMSADeviceId(fallbackOaid,"","");
+                            oaid = fallbackOaid;
                             MiittHelper.oaidSource = "DU";
                         }
                         // Reports even when the fallback OAID is empty.
                         postActivationReport();
-                        isRuning = false;
+                        isRunning = false;
                     } else {
-                        createRepotrTask(handler, true);
+                        createReportTask(handler, true);
                     }
                 }
             }
@@ -131,8 +131,7 @@ public class ActivationReportTool {
             private String getFallbackOaidFromPlugin() {
                 try {
                     SharedPreferences sp = activity.getSharedPreferences("dudeviceid", Context.MODE_PRIVATE);
-                    String oaid = sp.getString("OAID", "");
-                    return oaid;
+                    return sp.getString("OAID", "");
                 } catch (Exception e) {
                     LogUtils.e(e, "EDF", "获取备用OAID失败");
                     return "";

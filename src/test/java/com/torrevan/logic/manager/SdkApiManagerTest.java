@@ -525,7 +525,7 @@ public class SdkApiManagerTest {
             instance.set(null, null);
         }
         ActivationReportTool.count = 0;
-        ActivationReportTool.isRuning = false;
+        ActivationReportTool.isRunning = false;
         game.getSharedPreferences("dudeviceid", Context.MODE_PRIVATE).edit().putString("OAID", "oaid-1").commit();
         init();
         pump(() -> !SharedPreferencesUtils.getStringValueFormXML(game, "edfcertpemids", "CERT_FILE_VALUES").isEmpty());

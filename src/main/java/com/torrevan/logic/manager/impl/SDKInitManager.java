@@ -258,7 +258,7 @@ public class SDKInitManager {
                     OPPOLoginAndPay.getInstance().init(mActivity);
 
                     //激活上报
-                    ActivationReportTool.getInstance(mActivity).createRepotrTask(new Handler());
+                    ActivationReportTool.getInstance(mActivity).createReportTask(new Handler());
 
 
                     //设备激活数据 上报
