@@ -10,7 +10,7 @@ import com.ly.sdk.notice.AnnouncementType;
 import com.ly.sdk.notice.IAnnouncementListener;
 import com.ly.sdk.notice.NoticeDataParams;
 import com.ly.sdk.protocol.LYProtocolActivity;
-import com.torrevan.baselib.https.base.HttpManger;
+import com.torrevan.baselib.https.base.HttpManager;
 import com.torrevan.baselib.https.callback.GsonCallback;
 import com.torrevan.baselib.https.core.Request;
 import com.torrevan.baselib.io.google.gson.Gson;
@@ -45,7 +45,7 @@ public class LYNotice
         }
         Request request = new Request.Builder().setUrl(AssetsUtils.getHost(activity, NOTICE_HOST) + "/ly/notice").setContext(activity)
                 .setParams(new Gson().toJson(dataParams)).setRequestType(Request.RequestType.UPOST).setNotShowLoading(true).builder();
-        HttpManger.request(activity, request, new GsonCallback<String>()
+        HttpManager.request(activity, request, new GsonCallback<String>()
         {
             @Override
             public void onFinish(String result)

@@ -3,7 +3,7 @@ package com.torrevan.logic.http;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.torrevan.baselib.https.base.HttpManger;
+import com.torrevan.baselib.https.base.HttpManager;
 import com.torrevan.baselib.https.bean.ResultBean;
 import com.torrevan.baselib.https.callback.GsonCallback;
 import com.torrevan.baselib.https.core.Request;
@@ -91,7 +91,7 @@ public class RequestHttp {
                 .setHeaders(headers)
                 .setRequestType(Request.RequestType.POST)
                 .setCallback(callback);
-        HttpManger.request(context, builder.builder(), callback);
+        HttpManager.request(context, builder.builder(), callback);
     }
 
     /**
@@ -108,7 +108,7 @@ public class RequestHttp {
                 .setNotShowLoading(hideLoading)
                 .setRequestType(Request.RequestType.UPOST)
                 .setCallback(callback);
-        HttpManger.request(context, builder.builder(), callback);
+        HttpManager.request(context, builder.builder(), callback);
     }
 
 
@@ -171,7 +171,7 @@ public class RequestHttp {
                 .setNotShowLoading(hideLoading)
                 .setRequestType(Request.RequestType.POST)
                 .setCallback(callback);
-        HttpManger.request(context, builder.builder(), callback);
+        HttpManager.request(context, builder.builder(), callback);
     }
 
     /**
@@ -185,7 +185,7 @@ public class RequestHttp {
                 .setRequestType(Request.RequestType.GET)
                 .setCallback(callback)
                 .setNotShowLoading(true);
-        HttpManger.request(context, builder.builder(), callback);
+        HttpManager.request(context, builder.builder(), callback);
     }
 
     /**

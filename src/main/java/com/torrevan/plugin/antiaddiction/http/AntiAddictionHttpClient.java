@@ -3,7 +3,7 @@ package com.torrevan.plugin.antiaddiction.http;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.torrevan.baselib.https.base.HttpManger;
+import com.torrevan.baselib.https.base.HttpManager;
 import com.torrevan.baselib.https.callback.GsonCallback;
 import com.torrevan.baselib.https.core.Request;
 import com.torrevan.baselib.log.LogUtils;
@@ -73,7 +73,7 @@ public class AntiAddictionHttpClient {
             sdkBasePrefix = AssetsUtils.getHost(context, "https://sdktest.sdk.example");
         }
 
-        HttpManger.request(context, new Request.Builder()
+        HttpManager.request(context, new Request.Builder()
                 .setUrl(sdkBasePrefix + url)
                 .setContext(context)
                 .setParams(json)
@@ -97,7 +97,7 @@ public class AntiAddictionHttpClient {
             sdkBasePrefix = AssetsUtils.getHost(context, "https://sdktest.sdk.example");
         }
 
-        HttpManger.request(context, new Request.Builder()
+        HttpManager.request(context, new Request.Builder()
                 .setUrl(sdkBasePrefix + url)
                 .setContext(context)
                 .setParams(json)
@@ -126,7 +126,7 @@ public class AntiAddictionHttpClient {
         if (TextUtils.isEmpty(logBasePrefix)){
             return;
         }
-        HttpManger.request(context, new Request.Builder()
+        HttpManager.request(context, new Request.Builder()
                 .setUrl(logBasePrefix + url)
                 .setContext(context)
                 .setParams(json)

@@ -51,7 +51,7 @@ abstract class ChannelTestBase {
     public void setUp() throws Exception {
         StandIns.startAll();
         LoginEndpoints.reset();
-        ChannelEndpoints.register(); // its state afresh, and its routes again (HttpMangerTest routes a WeChat path to its own echo)
+        ChannelEndpoints.register(); // its state afresh, and its routes again (HttpManagerTest routes a WeChat path to its own echo)
         LoginEndpoints.ui().addProperty("clickAgreement", true);
         forgetGameLoginCallback();
         game = Robolectric.setupActivity(Activity.class);

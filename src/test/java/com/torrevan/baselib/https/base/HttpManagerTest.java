@@ -34,7 +34,7 @@ import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class HttpMangerTest {
+public class HttpManagerTest {
     private static final String PATH = "/login/test/echo";
     private Activity activity;
     private String url;
@@ -83,7 +83,7 @@ public class HttpMangerTest {
     private <T> Answer<T> send(Request.RequestType type, String body, Answer<T> answer) {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "token-1");
-        HttpManger.request(activity, new Request.Builder().setUrl(url).setContext(activity).setParams(body)
+        HttpManager.request(activity, new Request.Builder().setUrl(url).setContext(activity).setParams(body)
                 .setHeaders(headers).setRequestType(type).setCallback(answer).builder(), answer);
         return await(answer);
     }

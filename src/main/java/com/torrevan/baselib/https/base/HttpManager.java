@@ -21,7 +21,7 @@ import java.lang.reflect.Type;
 /**
  * 请求执行：子线程发送，按回调的泛型类型解析结果，主线程回调
  */
-public class HttpManger {
+public class HttpManager {
     private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
     public static <T> void request(final Context context, final Request request, final GsonCallback<T> callback) {
