@@ -56,7 +56,7 @@ import com.torrevan.logic.login.bean.response.GetAuthorizeCodeResultBean;
 import com.torrevan.logic.login.bean.response.GetPrivacyTextBean;
 import com.torrevan.logic.login.bean.response.LoginResult;
 import com.torrevan.logic.login.bean.response.OAIDContentBean;
-import com.torrevan.logic.login.bean.response.SdkInitReposeBean;
+import com.torrevan.logic.login.bean.response.SdkInitResponseBean;
 import com.torrevan.logic.login.bean.response.WeChatAccountBean;
 import com.torrevan.logic.login.bean.response.WeChatUserInfoBean;
 import com.torrevan.logic.login.thirdparty.DouYinUtils;
@@ -1372,9 +1372,9 @@ public class LoginHelper {
         RequestHttp.getInstance().doHttpActionWithPost(activity,
                 URLConstant.FIRST_ACTIVATION_REPORT, new Gson().toJson(
                         SDKInitManager.setSdkInitBean(activity)), true,
-                new GsonCallback<ResultBean<SdkInitReposeBean>>() {
+                new GsonCallback<ResultBean<SdkInitResponseBean>>() {
                     @Override
-                    public void onFailure(ResultBean<SdkInitReposeBean> resultBean) {
+                    public void onFailure(ResultBean<SdkInitResponseBean> resultBean) {
                         if (resultBean != null) {
                             LogUtils.d("激活上报失败:code= " + resultBean.getCode()
                                     + ",msg= " + resultBean.getMsg());
@@ -1382,7 +1382,7 @@ public class LoginHelper {
                     }
 
                     @Override
-                    public void onFinish(ResultBean<SdkInitReposeBean> resultBean) {
+                    public void onFinish(ResultBean<SdkInitResponseBean> resultBean) {
                         LogUtils.d("激活上报成功");
                         SharedPreferencesUtils.saveValueToXML(activity,
                                 "EDF_AGREEMENT_FILE", "EDF_FIRST_START_APP", true);

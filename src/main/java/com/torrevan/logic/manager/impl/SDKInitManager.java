@@ -20,7 +20,7 @@ import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.configs.Global;
 import com.torrevan.logic.http.RequestHttp;
 import com.torrevan.logic.login.bean.request.SDKInitBean;
-import com.torrevan.logic.login.bean.response.SdkInitReposeBean;
+import com.torrevan.logic.login.bean.response.SdkInitResponseBean;
 import com.torrevan.logic.login.thirdparty.DouYinMiniGameUtils;
 import com.torrevan.logic.login.thirdparty.DouYinUtils;
 import com.torrevan.logic.login.thirdparty.MSADeviceIdUtil;
@@ -175,14 +175,14 @@ public class SDKInitManager {
         }
 
         //发送请求
-        RequestHttp.getInstance().doHttpActionWithPost(mActivity, "/login/user/init?", new Gson().toJson(setSdkInitBean(mActivity)), new GsonCallback<ResultBean<SdkInitReposeBean>>() {
+        RequestHttp.getInstance().doHttpActionWithPost(mActivity, "/login/user/init?", new Gson().toJson(setSdkInitBean(mActivity)), new GsonCallback<ResultBean<SdkInitResponseBean>>() {
             // callBack is not called here. A missing body falls back to code 9009 with a generic
             // message, and error_desc is reported only when a body exists.
             @Override
-            public void onFailure(ResultBean<SdkInitReposeBean> result) {
+            public void onFailure(ResultBean<SdkInitResponseBean> result) {
                 isSdkInit = false;
                 if (result == null) {
-                    LogUtils.e("SdkInitReposeBean is null");
+                    LogUtils.e("SdkInitResponseBean is null");
                 }
                 int code = result == null ? 9009 : result.getCode();
                 String message = result == null ? mainActivity.getString(GetResUtils.getStringId(mainActivity, "login_error_all_tips")) : result.getMsg();
@@ -198,19 +198,19 @@ public class SDKInitManager {
             }
 
             @Override
-            public void onFinish(ResultBean<SdkInitReposeBean> result) {
+            public void onFinish(ResultBean<SdkInitResponseBean> result) {
                 // Any exception below, including one from a null result or data, ends in the catch
                 // with code 9006.
                 try {
                     CommonUtils.sdkActivateV2(mActivity);
 
-                    SdkInitReposeBean body = result.getData();
+                    SdkInitResponseBean body = result.getData();
                     String deviceId = body.getDeviceId();
-                    SdkInitReposeBean.UiConfigBean uiConfigBean = body.getUiConfig();
-                    SdkInitReposeBean.LoginMethodConfigBean loginMethodConfigBean = body.getLoginMethodConfig();
-                    SdkInitReposeBean.RealNameConfigBean realNameConfigBean = body.getRealNameConfig();
-                    SdkInitReposeBean.ThirdPartySdkConfigBean thirdPartySdkConfigBean = body.getThirdPartySdkConfig();
-                    SdkInitReposeBean.ServerEnvironmentConfigBean serverEnvironmentConfigBean = body.getServerEnvironmentConfigBean();
+                    SdkInitResponseBean.UiConfigBean uiConfigBean = body.getUiConfig();
+                    SdkInitResponseBean.LoginMethodConfigBean loginMethodConfigBean = body.getLoginMethodConfig();
+                    SdkInitResponseBean.RealNameConfigBean realNameConfigBean = body.getRealNameConfig();
+                    SdkInitResponseBean.ThirdPartySdkConfigBean thirdPartySdkConfigBean = body.getThirdPartySdkConfig();
+                    SdkInitResponseBean.ServerEnvironmentConfigBean serverEnvironmentConfigBean = body.getServerEnvironmentConfigBean();
 
                     // serverEnvironmentConfig is optional. The other four and the UI config's tips
                     // text version are required, and if any is missing the caller gets -1.
@@ -315,7 +315,7 @@ public class SDKInitManager {
     /**
      * Copies the server UI settings into Global. A null bean leaves them unchanged.
      */
-    private static void setUiConfig(SdkInitReposeBean.UiConfigBean uiConfigBean) {
+    private static void setUiConfig(SdkInitResponseBean.UiConfigBean uiConfigBean) {
         if (uiConfigBean != null) {
             Global.isShowLogo = uiConfigBean.isShowLogo();
             Global.isShowBindMobile = uiConfigBean.isShowBindMobile();
@@ -348,7 +348,7 @@ public class SDKInitManager {
      * Server ids and secrets replace Global values only when non-empty, so an empty field keeps
      * the previous value.
      */
-    private static void setLoginMethodConfig(SdkInitReposeBean.LoginMethodConfigBean loginMethodConfigBean) {
+    private static void setLoginMethodConfig(SdkInitResponseBean.LoginMethodConfigBean loginMethodConfigBean) {
         if (loginMethodConfigBean == null) {
             LogUtils.e("loginMethodConfigBean is null");
             return;
@@ -364,7 +364,7 @@ public class SDKInitManager {
             sLoginArrays = LoginUtils.getLoginTypes(mActivity, LoginMethods);
         }
 
-        SdkInitReposeBean.LoginMethodConfigBean.WechatConfigBean wechatConfigBean = loginMethodConfigBean.getWechatConfig();
+        SdkInitResponseBean.LoginMethodConfigBean.WechatConfigBean wechatConfigBean = loginMethodConfigBean.getWechatConfig();
         if (wechatConfigBean != null) {
             String appId = wechatConfigBean.getAppId();
             if (!TextUtils.isEmpty(appId)) {
@@ -376,7 +376,7 @@ public class SDKInitManager {
             }
         }
 
-        SdkInitReposeBean.LoginMethodConfigBean.QqConfigBean qqConfigBean = loginMethodConfigBean.getQqConfig();
+        SdkInitResponseBean.LoginMethodConfigBean.QqConfigBean qqConfigBean = loginMethodConfigBean.getQqConfig();
         if (qqConfigBean != null) {
             String appId = qqConfigBean.getAppId();
             if (!TextUtils.isEmpty(appId)) {
@@ -384,7 +384,7 @@ public class SDKInitManager {
             }
         }
 
-        SdkInitReposeBean.LoginMethodConfigBean.OneKeyConfigBean oneKeyConfigBean = loginMethodConfigBean.getOneKeyConfig();
+        SdkInitResponseBean.LoginMethodConfigBean.OneKeyConfigBean oneKeyConfigBean = loginMethodConfigBean.getOneKeyConfig();
         if (oneKeyConfigBean != null) {
             String secret = oneKeyConfigBean.getSecret();
             if (!TextUtils.isEmpty(secret)) {
@@ -392,7 +392,7 @@ public class SDKInitManager {
             }
         }
 
-        SdkInitReposeBean.LoginMethodConfigBean.OppoConfigBean oppoConfigBean = loginMethodConfigBean.getOppoConfig();
+        SdkInitResponseBean.LoginMethodConfigBean.OppoConfigBean oppoConfigBean = loginMethodConfigBean.getOppoConfig();
         if (oppoConfigBean != null) {
             String appSecret = oppoConfigBean.getAppSecret();
             if (!TextUtils.isEmpty(appSecret)) {
@@ -431,7 +431,7 @@ public class SDKInitManager {
     /**
      * 设置实名认证的有关参数
      */
-    private static void setRealNameConfig(SdkInitReposeBean.RealNameConfigBean realNameConfigBean, SdkInitReposeBean.UiConfigBean uiConfigBean, final IGameCallBack<String> callBack) {
+    private static void setRealNameConfig(SdkInitResponseBean.RealNameConfigBean realNameConfigBean, SdkInitResponseBean.UiConfigBean uiConfigBean, final IGameCallBack<String> callBack) {
         if (null != realNameConfigBean) {
             final String tipsVersionStr = uiConfigBean.getTipsTextVersion();
             final String realNameConfigStr = new Gson().toJson(realNameConfigBean);

@@ -3,7 +3,7 @@ package com.torrevan.logic.login.bean.response;
 /**
  * 初始化接口返回的配置
  */
-public class SdkInitReposeBean {
+public class SdkInitResponseBean {
     private String deviceId;
     private String uniqueAppId;
     private String ebuTokenSecretKey;
