@@ -77,7 +77,7 @@ public class DeviceUtils {
             try {
                 // Below API 19, the agent is read from a temporary WebView, which is destroyed
                 // right after.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     WebView webView = new WebView(context);
                     userAgent = webView.getSettings().getUserAgentString();
                     webView.destroy();

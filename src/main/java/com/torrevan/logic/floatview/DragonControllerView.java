@@ -170,7 +170,7 @@ public class DragonControllerView extends FrameLayout {
         WindowManager.LayoutParams para = new WindowManager.LayoutParams();
         para.width = ViewGroup.LayoutParams.MATCH_PARENT;
         para.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             para.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         // The full-screen layer neither takes focus nor blocks touches outside its content, so the
@@ -549,7 +549,7 @@ public class DragonControllerView extends FrameLayout {
         params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         Log.i("EDF", "DragonControllerView - 1");
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -236,7 +236,7 @@ public class FloatJsBridge extends JSBridgeBase {
         int permissionChecked;
         if (mActivity != null) {
             // 判断系统版本，需要sdk>=6.0
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // 检查该权限是否已经获取
                 int i = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 // 权限是否已经 授权 GRANTED---授权  DENIED---拒绝

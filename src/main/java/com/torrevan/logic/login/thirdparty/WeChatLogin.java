@@ -64,7 +64,7 @@ public class WeChatLogin {
             LogUtils.d("EDF"," activity为空");
             return;
         }
-        if (android.os.Build.VERSION.SDK_INT >= 30) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
             if (!DevUtil.checkPermission(activity, Manifest.permission.QUERY_ALL_PACKAGES)) {
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.QUERY_ALL_PACKAGES}, 100);
                 return;

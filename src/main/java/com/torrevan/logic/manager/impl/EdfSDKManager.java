@@ -698,7 +698,7 @@ public class EdfSDKManager implements IGameSdk {
         // From API 23, camera permission is granted at runtime. When it is missing, CAMERA and
         // READ_PHONE_STATE are requested with code 100 and the scan continues in
         // onRequestPermissionsResult. Below 23, permissions come at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!DevUtil.checkPermission(activity, Manifest.permission.CAMERA)) {
                 ActivityCompat.requestPermissions(activity,
                         new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE}, 100);
