@@ -75,8 +75,8 @@ public class DragonControllerView extends FrameLayout {
     private int startX = 0;
     private int startY = 0;
     // 按下时的坐标
-    private int orignalX;
-    private int orignalY;
+    private int originalX;
+    private int originalY;
     private boolean isExist = false;
     private boolean isHide = true;
     private boolean hideDragon = false;
@@ -187,7 +187,7 @@ public class DragonControllerView extends FrameLayout {
         try {
             // 3. 解决没有打开“浮窗管理器”的弹窗
             if (mActivity != null) {
-                para.type = 1000;
+                para.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
                 para.token = mActivity.getWindow().getDecorView().getWindowToken();
             }
             triggerAreaViewlayout = (ViewGroup) mActivity.getLayoutInflater().inflate(GetResUtils.getLayoutId(mActivity, "edf_trigger_area"), null);
@@ -212,7 +212,7 @@ public class DragonControllerView extends FrameLayout {
     /**
      * 判断是否进入到触发区域   注意：这里的centerX 不是悬浮球的，而是隐藏触发框的  centerX
      */
-    private boolean entertriggerArea(MotionEvent event) {
+    private boolean isInTriggerArea(MotionEvent event) {
         // The circle's centre and radius are measured once, the first time through, and reused
         // afterwards. A value of 0 means not yet measured.
         if (triggerAreaLocationx == 0) {
@@ -225,7 +225,7 @@ public class DragonControllerView extends FrameLayout {
             triggerAreaLocationy = location[1] + triggerAreaView.getHeight();
             radius = triggerAreaView.getHeight();
         }
-        return entertriggerArea(event, triggerAreaLocationx, triggerAreaLocationy, radius);
+        return isInTriggerArea(event, triggerAreaLocationx, triggerAreaLocationy, radius);
     }
 
     /**
@@ -571,8 +571,8 @@ public class DragonControllerView extends FrameLayout {
                     if (!(obj instanceof String)) {
                         params.type = WindowManager.LayoutParams.TYPE_TOAST;
                     }
-                    String str2 = (String) obj;
-                    obj = cls.getMethod("getSystemService", String.class).invoke(getContext(), str2);
+                    String appOpsService = (String) obj;
+                    obj = cls.getMethod("getSystemService", String.class).invoke(getContext(), appOpsService);
                     cls = Class.forName("android.app.AppOpsManager");
                     Field declaredField2 = cls.getDeclaredField("MODE_ALLOWED");
                     declaredField2.setAccessible(true);
@@ -826,8 +826,8 @@ public class DragonControllerView extends FrameLayout {
                 dragonHideImg.setVisibility(GONE);
                 isHide = false;
                 //按下的时候获取浮球离上面的位置
-                orignalX = (int) event.getRawX();
-                orignalY = (int) (event.getRawY() - tool_bar_high);
+                originalX = (int) event.getRawX();
+                originalY = (int) (event.getRawY() - tool_bar_high);
                 //获取相对View的坐标，即以此View左上角为原点
                 startX = (int) event.getX();
                 startY = (int) event.getY();
@@ -838,9 +838,9 @@ public class DragonControllerView extends FrameLayout {
                 triggerAreaViewlayout.setVisibility(View.VISIBLE);
                 updatePosition();
                 // 更新浮动窗口位置参数
-                Log.i("EDF", "隐藏触发区域=========== " + entertriggerArea(event));
+                Log.i("EDF", "隐藏触发区域=========== " + isInTriggerArea(event));
                 //触发判断是否进入可以隐藏浮球的区域
-                if (entertriggerArea(event)) {
+                if (isInTriggerArea(event)) {
                     zoomAnimator("in");
                     triggerImageView.setImageDrawable(mActivity.getDrawable(GetResUtils.getDrawableId(mActivity, "hide_float_close_select")));
                     triggerTextView.setTextColor(Color.parseColor("#FCA04C"));
@@ -855,7 +855,7 @@ public class DragonControllerView extends FrameLayout {
                 Log.i("EDF", "===========取消点击============");
                 // Movement under 10 px on both axes since ACTION_DOWN counts as a tap rather than
                 // a drag.
-                if (Math.abs(orignalX - x) < 10 && Math.abs(orignalY - y) < 10) {
+                if (Math.abs(originalX - x) < 10 && Math.abs(originalY - y) < 10) {
                     // Tapping a half-hidden ball restores the full icon. On the right half, x is
                     // pulled in so the whole 50 dp icon fits, for example 1080 − 150 = 930 at
                     // density 3.
@@ -903,8 +903,8 @@ public class DragonControllerView extends FrameLayout {
                         }
                     }
                     // After a tap, the current point is reset to where the finger went down.
-                    x = orignalX;
-                    y = orignalY;
+                    x = originalX;
+                    y = originalY;
                 } else {
                     if (hideDragon == false) {
                         int tempX;
@@ -931,9 +931,9 @@ public class DragonControllerView extends FrameLayout {
                     // Releasing inside the trigger circle shows the confirmation dialog, unless
                     // the user opted out earlier. In that case the ball is hidden at once and
                     // marked as hidden by the user.
-                    if (entertriggerArea(event) && !notDisplayHideFloatTip) {
+                    if (isInTriggerArea(event) && !notDisplayHideFloatTip) {
                         hideFloatTipdialog();
-                    } else if (entertriggerArea(event) && notDisplayHideFloatTip) {
+                    } else if (isInTriggerArea(event) && notDisplayHideFloatTip) {
                         isHideDragon = true;
                         hideBuoy();
                     }
@@ -943,7 +943,7 @@ public class DragonControllerView extends FrameLayout {
                 }
                 // Clearing the touch state and setting isHide lets the new timer half-hide the
                 // ball two seconds after release.
-                orignalX = orignalY = startY = startX = 0;
+                originalX = originalY = startY = startX = 0;
                 isHide = true;
                 showhideDragon();
                 break;
@@ -962,7 +962,7 @@ public class DragonControllerView extends FrameLayout {
     /**
      * 判断是否进入到触发区域
      */
-    private boolean entertriggerArea(MotionEvent event, float centerX, float centerY, float r) {
+    private boolean isInTriggerArea(MotionEvent event, float centerX, float centerY, float r) {
         // Raw screen coordinates are used because the centre was measured with
         // getLocationOnScreen. A touch at (560, 1850) against centre (500, 1950) and r 150 gives
         // 60² + 100² = 13600 ≤ 22500, which is inside.
@@ -1000,8 +1000,8 @@ public class DragonControllerView extends FrameLayout {
     /**
      * The new params are applied right away, so this view must already be attached to wm.
      */
-    public void setWMParams(WindowManager.LayoutParams parans) {
-        this.params = parans;
+    public void setWMParams(WindowManager.LayoutParams params) {
+        this.params = params;
         wm.updateViewLayout(this, params);
     }
 
