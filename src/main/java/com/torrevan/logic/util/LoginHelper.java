@@ -21,6 +21,7 @@ import com.torrevan.baselib.utils.ErrorTipsUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.logic.configs.Global;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.http.RequestHttp;
 import com.torrevan.logic.http.URLConstant;
 import com.torrevan.logic.login.bean.request.AccountPsdRegister;
@@ -751,7 +752,7 @@ public class LoginHelper {
                         obj.addProperty("type", "register");
                         obj.addProperty("account", mAccountStr);
                         obj.addProperty("psd", mPsdStr);
-                        LoginViewManager.getInstance().addView(13, obj.toString());
+                        LoginViewManager.getInstance().addView(LoginType.COMMONSTATEVIEW, obj.toString());
                     }
 
                     @Override
@@ -842,7 +843,7 @@ public class LoginHelper {
                             callFinishDialog.result();
                             LoginUtils.onFailed(mActivity, 9007, GetResUtils.getString(mActivity,
                                     "network_check_retry"));
-                            LoginViewManager.getInstance().launchLoginContainerView(mActivity, 4);
+                            LoginViewManager.getInstance().launchLoginContainerView(mActivity, LoginType.HISTORY_ACCOUNT_LOGIN_TYPE);
 
                             CommonUtils.sdkLoginFailV2(mActivity, "token", String.valueOf(9007), "no response", "unknow", 1);
 
@@ -852,7 +853,7 @@ public class LoginHelper {
                         }
                         LogUtils.e("EDF","tokenLogin onFailure code: "+ resultBean.getCode());
                         LoginUtils.onFailed(mActivity, resultBean.getCode(), resultBean.getMsg());
-                        LoginViewManager.getInstance().launchLoginContainerView(mActivity, 4);
+                        LoginViewManager.getInstance().launchLoginContainerView(mActivity, LoginType.HISTORY_ACCOUNT_LOGIN_TYPE);
 
                         CommonUtils.sdkLoginFailV2(mActivity, "token", String.valueOf(resultBean.getCode()), resultBean.getMsg(), "unknow", 1);
                         reportAliyunSLS(mActivity, "token",

@@ -243,28 +243,28 @@ public class LoginUtils {
         // uses equals, so null is fine there.
         String eventId = "";
         switch (pageType){
-            case 9:
+            case LoginType.ONE_KEY_MOBILE_LOGIN_TYPE:
                 eventId = getOneKeyEventName(eventName);
                 break;
-            case 1:
+            case LoginType.MOBILE_CODE_LOGIN_TYPE:
                 eventId = getMobileCodeEventName(eventName);
                 break;
-            case 2:
+            case LoginType.ACCOUNT_PSD_LOGIN_TYPE:
                 eventId = getAccountPsdEventName(eventName);
                 break;
-            case 10:
+            case LoginType.SELECT_OTHER_LOGIN_TYPE:
                 eventId = getOtherLoginEventName(eventName);
                 break;
-            case 12:
+            case LoginType.REGISTER_TYPE:
                 eventId = getAccountSignUpEventName(eventName);
                 break;
-            case 11:
+            case LoginType.MOBILE_CHECK_CODE_LOGIN_TYPE:
                 eventId = getCheckCodeLoginEventName(eventName);
                 break;
-            case 4:
+            case LoginType.HISTORY_ACCOUNT_LOGIN_TYPE:
                 eventId = getHistoryAccountEventName(eventName);
                 break;
-            case 13:
+            case LoginType.COMMONSTATEVIEW:
                 // This is the same id the sign-up page sends for CLOSE.
                 if ("CLOSE".equals(eventName)) {
                     eventId = "7_010_click";

@@ -15,6 +15,7 @@ import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.baselib.utils.ToastUtils;
 import com.torrevan.baselib.view.captcha.CaptchaLimitingManager;
 import com.torrevan.logic.configs.Global;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.floatview.DragonControllerView;
 import com.torrevan.logic.login.bean.response.BindPhoneResult;
 import com.torrevan.logic.login.bean.response.LoginResult;
@@ -405,7 +406,7 @@ public class LoginManager {
 
     public void gotoContactBindMobile(Context mContext) {
         Intent intent = new Intent(mContext, LoginContainerActivity.class);
-        intent.putExtra("loginType", 1);
+        intent.putExtra("loginType", LoginType.MOBILE_CODE_LOGIN_TYPE);
         intent.putExtra("bindPhone", "{\"type\":\"contact\"}");
         mContext.startActivity(intent);
     }
@@ -416,7 +417,7 @@ public class LoginManager {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("type", 14);
             Intent intent = new Intent(mContext, LoginContainerActivity.class);
-            intent.putExtra("loginType", 1);
+            intent.putExtra("loginType", LoginType.MOBILE_CODE_LOGIN_TYPE);
             intent.putExtra("bindPhone", jsonObject.toString());
             intent.putExtra("isHideCloseButton", isHide);
             mContext.startActivity(intent);
@@ -433,7 +434,7 @@ public class LoginManager {
     public void gotoBindActivationCode(Activity mContext) {
         try {
             Intent intent = new Intent(mContext, LoginContainerActivity.class);
-            intent.putExtra("loginType", 15);
+            intent.putExtra("loginType", LoginType.BIND_ACTIVATION_CODE);
             mContext.startActivity(intent);
         } catch (Exception e) {
             LogUtils.e(e, "EDF", "test log");

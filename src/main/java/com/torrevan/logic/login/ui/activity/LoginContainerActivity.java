@@ -31,6 +31,7 @@ import com.torrevan.baselib.utils.ToastUtils;
 import com.torrevan.baselib.view.captcha.CaptchaLimitingManager;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.configs.Global;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.floatview.DragonControllerView;
 import com.torrevan.logic.login.thirdparty.OPPOLoginAndPay;
 import com.torrevan.logic.login.thirdparty.QQLogin;
@@ -144,7 +145,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
         if (this.getClass().getName().contains("WXEntryActivity") && savedInstanceState != null) {
             LoginViewManager.getInstance().handleUnNormalLogin();
         } else {
-            int loginType = getIntent().getIntExtra("loginType", 1);
+            int loginType = getIntent().getIntExtra("loginType", LoginType.MOBILE_CODE_LOGIN_TYPE);
             jsonBindPhone = getIntent().getStringExtra("bindPhone");
             LogUtils.e("EDF", "jsonBinPhone== " + jsonBindPhone + ",loginType== " + loginType);
             //是否隐藏关闭按钮
@@ -525,7 +526,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
                 JSONObject jsonObject = new JSONObject(jsonBindPhone);
                 int type = jsonObject.optInt("type");
                 if (14 == type) {
-                    LoginViewManager.getInstance().addView(1, jsonBindPhone);
+                    LoginViewManager.getInstance().addView(LoginType.MOBILE_CODE_LOGIN_TYPE, jsonBindPhone);
                     invisibleBack(View.GONE);
                     invisibleNeedHelpTv(View.GONE);
                     iv_switch_qrcode.setVisibility(View.INVISIBLE);

@@ -3,6 +3,7 @@ package com.torrevan.logic.login.ui.view;
 import android.view.View;
 import android.widget.EditText;
 
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
 import com.torrevan.logic.util.LoginHelper;
 import com.torrevan.logic.util.LoginUtils;
@@ -27,7 +28,7 @@ public class AccountLoginView extends BaseLoginView implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v != mLoginBtn) {
-            LoginViewManager.getInstance().addView(12, null);
+            LoginViewManager.getInstance().addView(LoginType.REGISTER_TYPE, null);
             return;
         }
         final String account = mAccountEt.getText().toString().trim();

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.baselib.utils.ToastUtils;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.login.thirdparty.OPPOLoginAndPay;
 import com.torrevan.logic.login.thirdparty.QQLogin;
 import com.torrevan.logic.login.thirdparty.TapTapLogin;
@@ -58,9 +59,9 @@ public class LoginItemView {
 
     private void onItemClick(final LoginContainerActivity activity, final String type) {
         if ("MOBILE".equals(type)) {
-            LoginViewManager.getInstance().addView(1, null);
+            LoginViewManager.getInstance().addView(LoginType.MOBILE_CODE_LOGIN_TYPE, null);
         } else if ("CUSTOMER".equals(type)) {
-            LoginViewManager.getInstance().addView(2, null);
+            LoginViewManager.getInstance().addView(LoginType.ACCOUNT_PSD_LOGIN_TYPE, null);
         } else {
             BaseLoginView.runWithPrivacy(activity, new Runnable() {
                 @Override
@@ -80,7 +81,7 @@ public class LoginItemView {
         } else if ("QQ".equals(type)) {
             QQLogin.getInstance().login(activity);
         } else if ("ONE_KEY".equals(type)) {
-            LoginViewManager.getInstance().addView(9, null);
+            LoginViewManager.getInstance().addView(LoginType.ONE_KEY_MOBILE_LOGIN_TYPE, null);
         } else if ("XJ_LEAGUE".equals(type)) {
             XJLeagueLogin.getInstance().login(activity);
         } else if ("TAP_TAP".equals(type)) {

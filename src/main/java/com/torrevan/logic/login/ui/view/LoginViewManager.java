@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
 import com.torrevan.logic.login.ui.activity.WebManagerCenterActivity;
 
@@ -63,24 +64,24 @@ public class LoginViewManager {
 
     private View createView(int type, String json) {
         switch (type) {
-            case 1:
-            case 14:
+            case LoginType.MOBILE_CODE_LOGIN_TYPE:
+            case LoginType.BINDPHONE:
                 return new PhoneLoginView(mContainer, json);
-            case 2:
+            case LoginType.ACCOUNT_PSD_LOGIN_TYPE:
                 return new AccountLoginView(mContainer);
-            case 4:
+            case LoginType.HISTORY_ACCOUNT_LOGIN_TYPE:
                 return new HistoryView(mContainer);
-            case 9:
+            case LoginType.ONE_KEY_MOBILE_LOGIN_TYPE:
                 return new OneKeyLoginView(mContainer);
-            case 10:
+            case LoginType.SELECT_OTHER_LOGIN_TYPE:
                 return new OtherLoginView(mContainer);
-            case 11:
+            case LoginType.MOBILE_CHECK_CODE_LOGIN_TYPE:
                 return new CheckCodeView(mContainer, json);
-            case 12:
+            case LoginType.REGISTER_TYPE:
                 return new RegisterView(mContainer);
-            case 13:
+            case LoginType.COMMONSTATEVIEW:
                 return new CommonStateView(mContainer, json);
-            case 15:
+            case LoginType.BIND_ACTIVATION_CODE:
                 return new ActivationCodeView(mContainer);
             default:
                 return null;

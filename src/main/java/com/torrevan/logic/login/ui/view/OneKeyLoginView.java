@@ -5,6 +5,7 @@ import android.view.View;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.torrevan.baselib.utils.ToastUtils;
 import com.torrevan.logic.configs.Global;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
 import com.torrevan.logic.util.LoginHelper;
 
@@ -26,7 +27,7 @@ public class OneKeyLoginView extends View {
             public void onTokenFailed(String msg) {
                 ToastUtils.show(activity, msg);
                 activity.goneBaseContainer(View.VISIBLE);
-                LoginViewManager.getInstance().addView(1, null);
+                LoginViewManager.getInstance().addView(LoginType.MOBILE_CODE_LOGIN_TYPE, null);
             }
         });
         helper[0].setAuthSDKInfo(Global.ONE_KEY_SECRET);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.baselib.utils.ToastUtils;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.login.bean.request.SendContactBindCode;
 import com.torrevan.logic.login.bean.request.SendVerifyCode;
 import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
@@ -52,7 +53,7 @@ public class PhoneLoginView extends BaseLoginView implements View.OnClickListene
             @Override
             public void result(int code) {
                 if (1 == code || 5 == code) {
-                    LoginViewManager.getInstance().addView(11, CheckCodeView.params(mobile, mMode));
+                    LoginViewManager.getInstance().addView(LoginType.MOBILE_CHECK_CODE_LOGIN_TYPE, CheckCodeView.params(mobile, mMode));
                 }
             }
         };
