@@ -69,7 +69,7 @@ public abstract class JSBridgeBase {
     //判断支付渠道是否可用
     private static final String ISPAYCHANNELSELECTED = "isPayChannelSelected";
     public interface JSInterface {
-        void updataNoticeView(int visibility);
+        void updateNoticeView(int visibility);
 
     }
 
@@ -208,10 +208,10 @@ public abstract class JSBridgeBase {
         return returnObject.toString();
     }
 
-    private void ALiyunSLSGetOrderSucces(String transactionId) {
-        Map<String, Object> height = new HashMap<String, Object>();
-        height.put("order_id", transactionId);
-        AliSLS.aliYunSls_getOrderSuccess(mActivity, "h5", height);
+    private void aliyunSLSGetOrderSuccess(String transactionId) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("order_id", transactionId);
+        AliSLS.aliYunSls_getOrderSuccess(mActivity, "h5", params);
     }
 
     /**
@@ -328,16 +328,16 @@ public abstract class JSBridgeBase {
     /**
      * 反射获取方法调用有参方法
      */
-    public String invorkWithString(String className, String content) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
-        return (String) getClass().getMethod(className, String.class).invoke(this, content);
+    public String invokeWithString(String methodName, String content) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
+        return (String) getClass().getMethod(methodName, String.class).invoke(this, content);
     }
 
 
     /**
      * 反射获取方法调用无参数方法
      */
-    public String invorkWithoutParams(String className) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
-        return (String) getClass().getMethod(className).invoke(this);
+    public String invokeWithoutParams(String methodName) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
+        return (String) getClass().getMethod(methodName).invoke(this);
     }
 
 
@@ -394,9 +394,9 @@ public abstract class JSBridgeBase {
             }
             //按方法名反射调用，无参数时调用无参方法
             if (TextUtils.isEmpty(params) || "null".equals(params)) {
-                returnValue = invorkWithoutParams(method);
+                returnValue = invokeWithoutParams(method);
             } else {
-                returnValue = invorkWithString(method, params);
+                returnValue = invokeWithString(method, params);
             }
 
             LogUtils.e("webCallNative ========== " + method + " ======= returnValue: " + returnValue);

@@ -75,7 +75,7 @@ public class BuoyWebActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void updataNoticeView(int noticeType) {
+    public void updateNoticeView(int noticeType) {
         mExpiredView.setVisibility(1101 == noticeType ? View.VISIBLE : View.GONE);
     }
 

@@ -156,7 +156,7 @@ public class FloatJsBridge extends JSBridgeBase {
     public String tokenInvalid(String data) throws JSONException {
         JSONObject jsonObject = new JSONObject(data);
         String statusCode = jsonObject.getString("statusCode");
-        mJSInterface.updataNoticeView(Integer.parseInt(statusCode));
+        mJSInterface.updateNoticeView(Integer.parseInt(statusCode));
         return returnString("tokenInvalid");
     }
 

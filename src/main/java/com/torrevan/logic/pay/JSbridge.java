@@ -152,7 +152,7 @@ public class JSbridge extends JSBridgeBase {
     public String backForwardButtonSetting(String params) throws JSONException {
         JSONObject jsonObject = new JSONObject(params);
         String statusCode = jsonObject.getString("statusCode");
-        jsInterface.updataNoticeView(Integer.parseInt(statusCode));
+        jsInterface.updateNoticeView(Integer.parseInt(statusCode));
         return returnString("settingBackForwardButton");
     }
 
@@ -359,7 +359,7 @@ public class JSbridge extends JSBridgeBase {
     public String tokenInvalid(String params) throws JSONException {
         JSONObject jsonObject = new JSONObject(params);
         String statusCode = jsonObject.getString("statusCode");
-        jsInterface.updataNoticeView(Integer.parseInt(statusCode));
+        jsInterface.updateNoticeView(Integer.parseInt(statusCode));
         return returnString("tokenInvalid");
     }
 

@@ -73,7 +73,7 @@ public class MiittHelper implements IIdentifierListener {
      * Returns 0 when InitSdk throws. No branch in getDeviceIds handles 0, so it is reported as an
      * unknown code and onSupport is not called.
      */
-    private int CallFromReflect(Context context, boolean isGetOAID, boolean isGetVAID, boolean isGetAAID) {
+    private int callFromReflect(Context context, boolean isGetOAID, boolean isGetVAID, boolean isGetAAID) {
         int nres = 0;
         try {
             nres = MdidSdkHelper.InitSdk(context, true, isGetOAID, isGetVAID, isGetAAID, this);
@@ -119,7 +119,7 @@ public class MiittHelper implements IIdentifierListener {
             }
         }
 
-        int nres = CallFromReflect(context, isGetOAID, isGetVAID, isGetAAID);
+        int nres = callFromReflect(context, isGetOAID, isGetVAID, isGetAAID);
         LogUtils.e("EDF", "nres getDeviceIds： " + nres);
         IdSupplier _supplier = new IdSupplierImpl();
         //获取到错误码,处理进入onSupport方法

@@ -251,7 +251,7 @@ public class CommonUtils {
         try {
             // The caller's map is changed in place before sending. Any exception, including a null
             // map, is only logged, and callers never see a failure.
-            reSetParamsToJT(eventData);
+            resetParamsToJT(eventData);
             Point.doCustomizeEvent(context, action, eventData);
         } catch (Exception e) {
             LogUtils.e(e, "EDF", "doPoint test log");
@@ -263,7 +263,7 @@ public class CommonUtils {
      * 重新设置对应需要设置的统一数据
      * @param params
      */
-    private static void reSetParamsToJT(HashMap<String, Object> params){
+    private static void resetParamsToJT(HashMap<String, Object> params){
         // These common keys overwrite any same-named keys the caller set.
         params.put("sdk_server_type","GP");
         params.put("sdk_package_type","INLAND");

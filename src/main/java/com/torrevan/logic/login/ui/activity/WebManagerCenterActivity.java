@@ -872,7 +872,7 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void updataNoticeView(int noticeType) {
+    public void updateNoticeView(int noticeType) {
         if (null == mActivity) {
             LogUtils.i("EDF", "updataNoticeView mActivity is null");
             return;

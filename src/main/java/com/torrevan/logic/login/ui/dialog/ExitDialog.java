@@ -31,7 +31,7 @@ public class ExitDialog extends BaseDialog implements View.OnClickListener{
         setLayoutByName("edf_exit_dialog", "edf_exit_dialog");
     }
 
-    private void QiutGame(){
+    private void quitGame(){
         // The Handler binds to the looper of the calling thread.
         Handler handler=new Handler();
         Thread thread=new Thread() {
@@ -50,7 +50,7 @@ public class ExitDialog extends BaseDialog implements View.OnClickListener{
     /**
      * 跳转到web
      */
-    private void toWebActiity(String path) {
+    private void toWebActivity(String path) {
         Intent intent = new Intent(mContext, WebManagerCenterActivity.class);
         intent.putExtra("loadUrl", path);
         mContext.startActivity(intent);
@@ -89,7 +89,7 @@ public class ExitDialog extends BaseDialog implements View.OnClickListener{
             // Staying is logged as accepting the privacy agreement, and confirming exit is logged
             // as rejecting it.
             AliyunSLSTools.privacy_agreement_reject(mContext, "仍然拒绝。");
-            QiutGame();
+            quitGame();
         }
     }
 

@@ -82,7 +82,7 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
             + "“同意”开始使用我们的服务。" + "</div>";
 
     /**
-     * A userId of 0 or -1 means there is no account to mark, so updateAreementPrivacy skips the
+     * A userId of 0 or -1 means there is no account to mark, so updateAgreementPrivacy skips the
      * database step on accept.
      */
     public PrivacyDialog(final Activity activity, long userId, PrivacyCallBack privacyCallBack) {
@@ -184,13 +184,13 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
                 public void onClick(View widget) {
                     switch (protocol) {
                         case "《游戏用户协议》":
-                            toWebActiity(Global.userAgreementUrl);
+                            toWebActivity(Global.userAgreementUrl);
                             break;
                         case "《隐私政策》":
-                            toWebActiity(Global.userPrivacyAgreementUrl);
+                            toWebActivity(Global.userPrivacyAgreementUrl);
                             break;
                         case "《儿童信息保护规则与监护人须知》":
-                            toWebActiity(Global.childRuleUrl);
+                            toWebActivity(Global.childRuleUrl);
                             break;
                     }
                 }
@@ -227,7 +227,7 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
      * The URL is passed as given, even if empty or null. Opening it is left to
      * WebManagerCenterActivity.
      */
-    private void toWebActiity(String url) {
+    private void toWebActivity(String url) {
         if (mActivity == null) {
             return;
         }
@@ -264,16 +264,16 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
             SharedPreferencesUtils.saveValueToXML(mActivity, AGREEMENT_STATE_FILE, AGREEMENT_STATE, true);
 
             privacyCallBack.call(true);
-            updateAreementPrivacy(mUserId);
+            updateAgreementPrivacy(mUserId);
 
         } else if(view.getId() == GetResUtils.getId(mActivity, "edf_reg_txt_tv")){ //打开用户协议
-            toWebActiity(Global.userAgreementUrl);
+            toWebActivity(Global.userAgreementUrl);
         } else if(view.getId() == GetResUtils.getId(mActivity, "edf_private_agreement_protocal_tv")){ //打开隐私政策
-            toWebActiity(Global.userPrivacyAgreementUrl);
+            toWebActivity(Global.userPrivacyAgreementUrl);
         }
     }
 
-    private void updateAreementPrivacy(long userId) {
+    private void updateAgreementPrivacy(long userId) {
         // Guards against no activity and against the 0 or -1 "no account" ids.
         if (mActivity == null || -1L == userId || 0L == userId) {
             return;
