@@ -406,14 +406,14 @@ public class RequestHttp {
                         String resultstr = new String(resBytes, StandardCharsets.UTF_8);
                         LogUtils.i(LOG_TAG, "mediareportInit resultstr== " + resultstr);
 
-                        JSONObject reponseObj = new JSONObject(resultstr);
-                        int reponseCode = reponseObj.optInt("code");
+                        JSONObject responseObj = new JSONObject(resultstr);
+                        int responseCode = responseObj.optInt("code");
                         // optInt returns 0 when "code" is missing, so a reply without a code also
                         // counts as success.
-                        if (reponseCode == 0) {
-                            callback.onFinish(reponseObj.optString("data"));
+                        if (responseCode == 0) {
+                            callback.onFinish(responseObj.optString("data"));
                         } else {
-                            callback.onFailure(reponseObj.optString("message"));
+                            callback.onFailure(responseObj.optString("message"));
                         }
                     } catch (Exception e) {
                         LogUtils.e(e, LOG_TAG, "test log mediareportInit");

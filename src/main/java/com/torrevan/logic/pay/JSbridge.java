@@ -247,14 +247,14 @@ public class JSbridge extends JSBridgeBase {
 
         LogUtils.i("EDF","obj===" + obj);
         String key = Global.sEbuTokenSecretKey;
-        byte[] bArr = key.getBytes(StandardCharsets.US_ASCII);
-        SecretKeySpec secretKey = new SecretKeySpec(bArr, "AES");
+        byte[] keyBytes = key.getBytes(StandardCharsets.US_ASCII);
+        SecretKeySpec secretKey = new SecretKeySpec(keyBytes, "AES");
         try {
             Cipher cipher = Cipher.getInstance("AES");
             cipher.init(Cipher.ENCRYPT_MODE, secretKey);
             byte[] bytes = obj.toString().getBytes(StandardCharsets.UTF_8);
-            byte[] decrypted = cipher.doFinal(bytes);
-            String encode = Base64.encodeToString(decrypted, Base64.DEFAULT);
+            byte[] encrypted = cipher.doFinal(bytes);
+            String encode = Base64.encodeToString(encrypted, Base64.DEFAULT);
             String tokenDate = URLEncoder.encode(encode, "UTF-8");
             LogUtils.i("EDF","tokenDate==" + tokenDate);
             JSONObject token = new JSONObject();

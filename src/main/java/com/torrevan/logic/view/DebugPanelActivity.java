@@ -277,9 +277,9 @@ public class DebugPanelActivity extends BaseActivity implements View.OnClickList
         public PanelViewHolder mPanelViewHolder = null;
         public SwitchViewHolder mSwitchViewHolder = null;
         public PanelViewHolder mShowBtnHolder = null;
-        public final int TYPE_1 = 0;
-        public final int TYPE_2 = 1;
-        public final int TYPE_3 = 2;
+        public final int TYPE_TEXT = 0;
+        public final int TYPE_SWITCH = 1;
+        public final int TYPE_ACTION = 2;
 
         public PanelContentAdapter(List<PanelType> list) {
             mList = list;
@@ -313,16 +313,16 @@ public class DebugPanelActivity extends BaseActivity implements View.OnClickList
             if (mList.size() > 0) {
                 switch (mList.get(position).panelType) {
                     case 0:
-                        return TYPE_1;
+                        return TYPE_TEXT;
                     case 1:
-                        return TYPE_2;
+                        return TYPE_SWITCH;
                     case 2:
-                        return TYPE_3;
+                        return TYPE_ACTION;
                     default:
-                        return TYPE_1;
+                        return TYPE_TEXT;
                 }
             }
-            return TYPE_1;
+            return TYPE_TEXT;
         }
 
         @Override
@@ -331,7 +331,7 @@ public class DebugPanelActivity extends BaseActivity implements View.OnClickList
             int switchItem = findLayoutId("edf_panel_layout_item");
             int type = getItemViewType(position);
             switch (type) {
-                case TYPE_1:
+                case TYPE_TEXT:
                     if (convertView == null) {
                         convertView = LayoutInflater.from(mActivity).inflate(typeLayout, parent, false);
                         mPanelViewHolder = new PanelViewHolder();
@@ -343,7 +343,7 @@ public class DebugPanelActivity extends BaseActivity implements View.OnClickList
                         convertView.setTag(mPanelViewHolder);
                     } else {
                         // This cast holds because ListView only passes back a convertView of the
-                        // same view type, and TYPE_1 views are always tagged with a
+                        // same view type, and TYPE_TEXT views are always tagged with a
                         // PanelViewHolder.
                         mPanelViewHolder = (PanelViewHolder) convertView.getTag();
                     }
@@ -352,7 +352,7 @@ public class DebugPanelActivity extends BaseActivity implements View.OnClickList
                         mPanelViewHolder.contentName.setTextColor(Color.parseColor("#000000"));
                     }
                     break;
-                case TYPE_2:
+                case TYPE_SWITCH:
                     if (convertView == null) {
                         convertView = LayoutInflater.from(mActivity).inflate(switchItem, parent, false);
                         mSwitchViewHolder = new SwitchViewHolder();
@@ -397,10 +397,10 @@ public class DebugPanelActivity extends BaseActivity implements View.OnClickList
                         mSwitchViewHolder.switchName.setText(mList.get(position).contentName);
                     }
                     break;
-                case TYPE_3:
+                case TYPE_ACTION:
                     if (convertView == null) {
-                        // TYPE_3 rows reuse the plain text layout but are tagged with their own
-                        // holder, so their text view keeps the default styling that TYPE_1
+                        // TYPE_ACTION rows reuse the plain text layout but are tagged with their own
+                        // holder, so their text view keeps the default styling that TYPE_TEXT
                         // overrides.
                         convertView = LayoutInflater.from(mActivity).inflate(typeLayout, parent, false);
                         mShowBtnHolder = new PanelViewHolder();

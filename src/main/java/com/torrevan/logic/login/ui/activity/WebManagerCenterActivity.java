@@ -589,10 +589,10 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
             mFileChooserParams = fileChooserParams;
             if (mActivity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // 获取用户第一次申请存储权限的标记
-                boolean onntFirstRequestPermission = SharedPreferencesUtils.getBooleanValueFormXML(mActivity, "EDF_AGREEMENT_FILE", "EDF_NOT_FIRST_REQUEST_PERMISSION");
+                boolean notFirstRequestPermission = SharedPreferencesUtils.getBooleanValueFormXML(mActivity, "EDF_AGREEMENT_FILE", "EDF_NOT_FIRST_REQUEST_PERMISSION");
                 if (!DevUtil.checkPermission(WebManagerCenterActivity.this.mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // 如果不是第一次申请存储权限 并且 已点击过不再提醒就再也不执行存储权限申请逻辑，需要去应用程序里手动打开
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(WebManagerCenterActivity.this.mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) && onntFirstRequestPermission) {
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(WebManagerCenterActivity.this.mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) && notFirstRequestPermission) {
                         mUploadCallbackAboveL.onReceiveValue(null);
                         mUploadCallbackAboveL = null;
                         ToastUtils.show(mActivity, GetResUtils.getString(mActivity, "not_authorized_ask_no_more"));
