@@ -138,7 +138,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
         OPPOLoginAndPay.getInstance().init(this);
 
         setContentView(GetResUtils.getLayoutId(this, "edf_login_container"));
-        container = (LinearLayout) findViewById(GetResUtils.getId(this, "edf_login_container"));
+        container = findViewById(GetResUtils.getId(this, "edf_login_container"));
         initView();
         LoginViewManager.getInstance().setContainer(this);
         Logger.e("EDF", "ActivityName==" + this.getClass().getName());
@@ -218,27 +218,27 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
     }
 
     private void initView() {
-        ll_base = (LinearLayout) findViewById(GetResUtils.getId(this, "edf_login_base_ll"));
+        ll_base = findViewById(GetResUtils.getId(this, "edf_login_base_ll"));
 
-        ll_title = (RelativeLayout) findViewById(GetResUtils.getId(this, "edf_login_title"));
+        ll_title = findViewById(GetResUtils.getId(this, "edf_login_title"));
 
-        iv_back = (ImageView) findViewById(GetResUtils.getId(this, "edf_login_title_back"));
+        iv_back = findViewById(GetResUtils.getId(this, "edf_login_title_back"));
 
-        iv_close = (ImageView) findViewById(GetResUtils.getId(this, "edf_login_title_close"));
+        iv_close = findViewById(GetResUtils.getId(this, "edf_login_title_close"));
 
-        iv_logo = (ImageView) findViewById(GetResUtils.getId(this, "edf_login_title_logo"));
+        iv_logo = findViewById(GetResUtils.getId(this, "edf_login_title_logo"));
 
-        iv_switch_qrcode = (ImageView) findViewById(GetResUtils.getId(this, "edf_login_switch_qrcode_img"));
+        iv_switch_qrcode = findViewById(GetResUtils.getId(this, "edf_login_switch_qrcode_img"));
 
-        ll_type = (LinearLayout) findViewById(GetResUtils.getId(this, "edf_login_tail_type"));
+        ll_type = findViewById(GetResUtils.getId(this, "edf_login_tail_type"));
 
-        ll_privacy = (LinearLayout) findViewById(GetResUtils.getId(this, "edf_login_tail_privacy"));
+        ll_privacy = findViewById(GetResUtils.getId(this, "edf_login_tail_privacy"));
 
-        cb_privacy = (CheckBox) findViewById(GetResUtils.getId(this, "edf_login_tail_privacy_check"));
+        cb_privacy = findViewById(GetResUtils.getId(this, "edf_login_tail_privacy_check"));
 
-        tv_privacy_user = (TextView) findViewById(GetResUtils.getId(this, "edf_login_tail_privacy_user"));
+        tv_privacy_user = findViewById(GetResUtils.getId(this, "edf_login_tail_privacy_user"));
 
-        tv_privacy_privacy = (TextView) findViewById(GetResUtils.getId(this, "edf_login_tail_privacy_privacy"));
+        tv_privacy_privacy = findViewById(GetResUtils.getId(this, "edf_login_tail_privacy_privacy"));
 
         cb_privacy.setOnCheckedChangeListener(this);
         tv_privacy_user.setOnClickListener(this);
@@ -247,7 +247,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
         iv_close.setOnClickListener(this);
         iv_switch_qrcode.setOnClickListener(this);
 
-        ll_checkbox = (LinearLayout) findViewById(GetResUtils.getId(this, "edf_login_tail_privacy_ll"));
+        ll_checkbox = findViewById(GetResUtils.getId(this, "edf_login_tail_privacy_ll"));
         ll_checkbox.setOnClickListener(this);
 
 
@@ -257,9 +257,9 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
         }
         LoginItemView.getInstance().setItemViews(ll_type, SDKInitManager.sLoginArrays);
         configGlobalFile();
-        tv_sdk_version = (TextView) findViewById(GetResUtils.getId(this, "edf_login_sdk_version"));
+        tv_sdk_version = findViewById(GetResUtils.getId(this, "edf_login_sdk_version"));
         tv_sdk_version.setOnClickListener(this);
-        tv_need_help = (TextView) findViewById(GetResUtils.getId(this, "edf_phone_login_need_help"));
+        tv_need_help = findViewById(GetResUtils.getId(this, "edf_phone_login_need_help"));
         tv_need_help.setOnClickListener(this);
         if (AssetsUtils.getOpenEdition(this)) {
             tv_need_help.setVisibility(View.INVISIBLE);

@@ -670,8 +670,8 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
         mWebRefreshIv.setOnClickListener(this);
         mWebBackGameLl = (LinearLayout) findViewId("login_user_web_back_game");
         mWebBackGameLl.setOnClickListener(this);
-        expiredView = (FrameLayout) findViewById(GetResUtils.getId(this, "addiction_tokenExpired"));
-        reLogin = (Button) findViewById(GetResUtils.getId(this, "addiction_reLogin"));
+        expiredView = findViewById(GetResUtils.getId(this, "addiction_tokenExpired"));
+        reLogin = findViewById(GetResUtils.getId(this, "addiction_reLogin"));
         reLogin.setOnClickListener(this);
         setWebViewPosition(mWebViewPositionBean);
         //webView 相关设置
