@@ -344,7 +344,7 @@ public class DragonControllerView extends FrameLayout {
         }
         this.addView(mainView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         if (mActivity != null) {
-            notDisplayHideFloatTip = (boolean) SharedPreferencesUtils.getBooleanValueFormXML(mActivity, "edfdeviceids", "show_hide_float_tip");
+            notDisplayHideFloatTip = SharedPreferencesUtils.getBooleanValueFormXML(mActivity, "edfdeviceids", "show_hide_float_tip");
         }
         if (mActivity == null) {
             return;
