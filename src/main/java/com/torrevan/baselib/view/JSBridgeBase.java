@@ -226,8 +226,7 @@ public abstract class JSBridgeBase {
         }
         LogUtils.i( "parseData eventName = " +v2_eventName);
         HashMap v2_eventMap = new HashMap<String, Object>();
-        Gson gson1 = new Gson();
-        v2_eventMap = gson1.fromJson(v2_values.toString(), v2_eventMap.getClass());
+        v2_eventMap = new Gson().fromJson(v2_values.toString(), v2_eventMap.getClass());
         try {
             Point.doCustomizeEvent(mActivity, v2_eventName, v2_eventMap);
         } catch (Exception e) {
@@ -299,10 +298,10 @@ public abstract class JSBridgeBase {
     }
 
     public String returnString(String methodname) throws JSONException {
-        JSONObject obj2 = new JSONObject();
-        obj2.put("method", methodname);
-        obj2.put("platform", "1");
-        return obj2.toString();
+        JSONObject obj = new JSONObject();
+        obj.put("method", methodname);
+        obj.put("platform", "1");
+        return obj.toString();
     }
 
 
@@ -424,9 +423,9 @@ public abstract class JSBridgeBase {
     }
 
     public String launchMiniProgram(String content) throws JSONException {
-        JSONObject obj2 = new JSONObject(content);
+        JSONObject params = new JSONObject(content);
 
-        jumpToMiniProgram(obj2.optString("wxAppId"),obj2.optString("originalId"),obj2.optString("path"),obj2.optInt("type"));
+        jumpToMiniProgram(params.optString("wxAppId"),params.optString("originalId"),params.optString("path"),params.optInt("type"));
 
         JSONObject obj = new JSONObject();
         obj.put("method", "launchMiniProgram");

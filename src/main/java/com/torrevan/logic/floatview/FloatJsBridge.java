@@ -169,10 +169,10 @@ public class FloatJsBridge extends JSBridgeBase {
         LogUtils.i("EDF","menuList==="+menuList);
 
         //拿到新的悬浮窗信息
-        Type type2 = new TypeToken<List<BuoyConfigsBean.BuoysBean>>() {
+        Type buoyListType = new TypeToken<List<BuoyConfigsBean.BuoysBean>>() {
         }.getType();
         if (!TextUtils.isEmpty(menuList)) {
-            Global.mBuoyList = new Gson().fromJson(menuList, type2);
+            Global.mBuoyList = new Gson().fromJson(menuList, buoyListType);
             LogUtils.i("EDF","mBuoyList size="+Global.mBuoyList.size());
         }
         // 上报悬浮球点击事件

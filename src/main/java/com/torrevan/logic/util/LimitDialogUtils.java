@@ -39,14 +39,14 @@ public class LimitDialogUtils {
      * next day count as different days.
      */
     public static boolean isSameDay(long time1, long time2) {
-        Calendar call1 = Calendar.getInstance();
-        call1.setTimeInMillis(time1);
+        Calendar calendar1 = Calendar.getInstance();
+        calendar1.setTimeInMillis(time1);
 
-        Calendar call2 = Calendar.getInstance();
-        call2.setTimeInMillis(time2);
+        Calendar calendar2 = Calendar.getInstance();
+        calendar2.setTimeInMillis(time2);
 
-        return (call1.get(Calendar.YEAR) == call2.get(Calendar.YEAR)) &&
-                (call1.get(Calendar.DAY_OF_YEAR) == call2.get(Calendar.DAY_OF_YEAR));
+        return (calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR)) &&
+                (calendar1.get(Calendar.DAY_OF_YEAR) == calendar2.get(Calendar.DAY_OF_YEAR));
     }
 
     public static void recordFail(Activity activity, String failCountKey) {
