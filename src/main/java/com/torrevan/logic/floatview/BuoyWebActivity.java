@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 
+import com.torrevan.baselib.utils.ErrorCode;
 import com.torrevan.baselib.view.BaseActivity;
 import com.torrevan.baselib.view.JSBridgeBase;
 import com.torrevan.logic.configs.Global;
@@ -76,7 +77,7 @@ public class BuoyWebActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void updateNoticeView(int noticeType) {
-        mExpiredView.setVisibility(1101 == noticeType ? View.VISIBLE : View.GONE);
+        mExpiredView.setVisibility(ErrorCode.TOKEN_INVALID_CODE == noticeType ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.torrevan.baselib.https.bean.ResultBean;
 import com.torrevan.baselib.https.callback.GsonCallback;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.DeviceUtils;
+import com.torrevan.baselib.utils.ErrorCode;
 import com.torrevan.baselib.utils.ErrorTipsUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.view.JSBridgeBase;
@@ -137,7 +138,7 @@ public class PayHelper {
                 int code = resultBean.getCode();
                 // These three codes show the server error tip and fail the payment with 0. Any
                 // other code falls through to the anti-addiction check below.
-                if (3002 == code || 9007 == code || 1101 == code) {
+                if (ErrorCode.API_SERVER_ERROR3002 == code || ErrorCode.HTTP_TIME_OUT_ERROR == code || ErrorCode.TOKEN_INVALID_CODE == code) {
                     ErrorTipsUtils.showErrorTips(activity, GetResUtils.getString(activity, "api_server_error"),
                             code, resultBean.getMsg());
                     PayManager.getInstance().payCallbackHandler(activity,0);
@@ -171,7 +172,7 @@ public class PayHelper {
                     @Override
                     public void state(int closeCode, String tipsMes) {
                         LogUtils.i("EDF", "timeLimitPayTips,code==" + closeCode + ",msg==" + tipsMes);
-                        if (9010 == closeCode) {
+                        if (AntiAddictionManager.PAY_LIMIT_CODE == closeCode) {
                             PayManager.getInstance().payCallbackHandler(activity,0);
                         }
                     }
@@ -223,7 +224,7 @@ public class PayHelper {
                 int code = resultBean.getCode();
                 // 5006 adds an error tip. Every failure, whatever its code, ends with
                 // payCallbackHandler(activity, 0).
-                if (5006 == code) {
+                if (ErrorCode.API_SERVER_ERROR5006 == code) {
                     ErrorTipsUtils.showErrorTips(activity, GetResUtils.getString(activity, "api_server_error"),
                             code, resultBean.getMsg());
                 }
@@ -273,7 +274,7 @@ public class PayHelper {
                     return;
                 }
                 int code = resultBean.getCode();
-                if (5006 == code) {
+                if (ErrorCode.API_SERVER_ERROR5006 == code) {
                     ErrorTipsUtils.showErrorTips(activity, GetResUtils.getString(activity, "api_server_error"),
                             code, resultBean.getMsg());
                 }
@@ -333,7 +334,7 @@ public class PayHelper {
                     return;
                 }
                 int code = resultBean.getCode();
-                if (5006 == code) {
+                if (ErrorCode.API_SERVER_ERROR5006 == code) {
                     ErrorTipsUtils.showErrorTips(activity, GetResUtils.getString(activity, "api_server_error"),
                             code, resultBean.getMsg());
                 }
@@ -387,7 +388,7 @@ public class PayHelper {
                 }
                 int code = resultBean.getCode();
                 // Every failure code here shows the server error tip before failing with 0.
-                if (5006 == code) {
+                if (ErrorCode.API_SERVER_ERROR5006 == code) {
                     ErrorTipsUtils.showErrorTips(activity, GetResUtils.getString(activity, "api_server_error"),
                             code, resultBean.getMsg());
                 }else{

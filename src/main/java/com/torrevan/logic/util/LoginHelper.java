@@ -17,6 +17,7 @@ import com.torrevan.baselib.utils.AccountHelper;
 import com.torrevan.baselib.utils.AssetsUtils;
 import com.torrevan.baselib.utils.DBHelper;
 import com.torrevan.baselib.utils.DeviceUtils;
+import com.torrevan.baselib.utils.ErrorCode;
 import com.torrevan.baselib.utils.ErrorTipsUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
@@ -140,7 +141,7 @@ public class LoginHelper {
                     @Override
                     public void onFailure(ResultBean resultBean) {
                         if (resultBean == null) {
-                            LoginUtils.onFailed(mActivity, 9007, GetResUtils.getString(mActivity,
+                            LoginUtils.onFailed(mActivity, ErrorCode.HTTP_TIME_OUT_ERROR, GetResUtils.getString(mActivity,
                                     "network_check_retry"));
                             return;
                         }
@@ -398,7 +399,7 @@ public class LoginHelper {
                     @Override
                     public void onFailure(ResultBean resultBean) {
                         if (resultBean == null) {
-                            LoginUtils.onFailed(mContext, 9007,
+                            LoginUtils.onFailed(mContext, ErrorCode.HTTP_TIME_OUT_ERROR,
                                     GetResUtils.getString(mContext, "network_check_retry"));
                             return;
                         }
@@ -431,7 +432,7 @@ public class LoginHelper {
                     @Override
                     public void onFailure(ResultBean resultBean) {
                         if (resultBean == null) {
-                            LoginUtils.onFailed(mContext, 9007,
+                            LoginUtils.onFailed(mContext, ErrorCode.HTTP_TIME_OUT_ERROR,
                                     GetResUtils.getString(mContext, "network_check_retry"));
                             return;
                         }
@@ -479,7 +480,7 @@ public class LoginHelper {
                     @Override
                     public void onFailure(ResultBean resultBean) {
                         if (resultBean == null) {
-                            LoginUtils.onFailed(mActivity, 9007, GetResUtils.getString(mActivity,
+                            LoginUtils.onFailed(mActivity, ErrorCode.HTTP_TIME_OUT_ERROR, GetResUtils.getString(mActivity,
                                     "network_check_retry"));
                             return;
                         }
@@ -526,7 +527,7 @@ public class LoginHelper {
                     @Override
                     public void onFailure(ResultBean resultBean) {
                         if (resultBean == null) {
-                            LoginUtils.onFailed(mActivity, 9007, GetResUtils.getString(mActivity,
+                            LoginUtils.onFailed(mActivity, ErrorCode.HTTP_TIME_OUT_ERROR, GetResUtils.getString(mActivity,
                                     "network_check_retry"));
                             return;
                         }
@@ -606,11 +607,11 @@ public class LoginHelper {
                     @Override
                     public void onFailure(ResultBean<AccountPsdLoginBean> resultBean) {
                         if (resultBean == null) {
-                            LoginUtils.onFailed(mActivity, 9007, GetResUtils.getString(mActivity,
+                            LoginUtils.onFailed(mActivity, ErrorCode.HTTP_TIME_OUT_ERROR, GetResUtils.getString(mActivity,
                                     "network_check_retry"));
 
                             reportAliyunSLS(mActivity, "phone",
-                                    String.valueOf(9007), "no response",0);
+                                    String.valueOf(ErrorCode.HTTP_TIME_OUT_ERROR), "no response",0);
                             return;
                         }
                         LoginUtils.onFailed(mActivity, resultBean.getCode(), resultBean.getMsg());
@@ -661,9 +662,9 @@ public class LoginHelper {
                     @Override
                     public void onFailure(ResultBean<AccountPsdLoginBean> resultBean) {
                         if (resultBean == null) {
-                            LoginUtils.onFailed(mActivity, 9007, GetResUtils.getString(mActivity,
+                            LoginUtils.onFailed(mActivity, ErrorCode.HTTP_TIME_OUT_ERROR, GetResUtils.getString(mActivity,
                                     "network_check_retry"));
-                            reportAliyunSLS(mActivity, "guest", String.valueOf(9007),
+                            reportAliyunSLS(mActivity, "guest", String.valueOf(ErrorCode.HTTP_TIME_OUT_ERROR),
                                     "no response", 0);
                             return;
                         }
@@ -705,9 +706,9 @@ public class LoginHelper {
                     @Override
                     public void onFailure(ResultBean<AccountPsdLoginBean> resultBean) {
                         if (resultBean == null) {
-                            LoginUtils.onFailed(mActivity, 9007, GetResUtils.getString(mActivity,
+                            LoginUtils.onFailed(mActivity, ErrorCode.HTTP_TIME_OUT_ERROR, GetResUtils.getString(mActivity,
                                     "network_check_retry"));
-                            reportAliyunSLS(mActivity, "account", String.valueOf(9007),
+                            reportAliyunSLS(mActivity, "account", String.valueOf(ErrorCode.HTTP_TIME_OUT_ERROR),
                                     "no response", 0);
                             return;
                         }
@@ -758,9 +759,9 @@ public class LoginHelper {
                     @Override
                     public void onFailure(ResultBean resultBean) {
                         if (resultBean == null) {
-                            LoginUtils.onFailed(mActivity, 9007, GetResUtils.getString(mActivity,
+                            LoginUtils.onFailed(mActivity, ErrorCode.HTTP_TIME_OUT_ERROR, GetResUtils.getString(mActivity,
                                     "network_check_retry"));
-                            reportAliyunSLS(mActivity, "account", String.valueOf(9007),
+                            reportAliyunSLS(mActivity, "account", String.valueOf(ErrorCode.HTTP_TIME_OUT_ERROR),
                                     "register no response", 0);
                             return;
                         }
@@ -794,10 +795,10 @@ public class LoginHelper {
                     @Override
                     public void onFailure(ResultBean<AccountPsdLoginBean> resultBean) {
                         if (resultBean == null) {
-                            LoginUtils.onFailed(mActivity, 9007, GetResUtils.getString(mActivity,
+                            LoginUtils.onFailed(mActivity, ErrorCode.HTTP_TIME_OUT_ERROR, GetResUtils.getString(mActivity,
                                     "network_check_retry"));
                             reportAliyunSLS(mActivity, "phone",
-                                    String.valueOf(9007), "no response",0);
+                                    String.valueOf(ErrorCode.HTTP_TIME_OUT_ERROR), "no response",0);
                             return;
                         }
                         if (aliLoginView != null) {
@@ -841,14 +842,14 @@ public class LoginHelper {
                         if (null == resultBean) {
                             LogUtils.e("EDF","tokenLogin onFailure e is null");
                             callFinishDialog.result();
-                            LoginUtils.onFailed(mActivity, 9007, GetResUtils.getString(mActivity,
+                            LoginUtils.onFailed(mActivity, ErrorCode.HTTP_TIME_OUT_ERROR, GetResUtils.getString(mActivity,
                                     "network_check_retry"));
                             LoginViewManager.getInstance().launchLoginContainerView(mActivity, LoginType.HISTORY_ACCOUNT_LOGIN_TYPE);
 
-                            CommonUtils.sdkLoginFailV2(mActivity, "token", String.valueOf(9007), "no response", "unknow", 1);
+                            CommonUtils.sdkLoginFailV2(mActivity, "token", String.valueOf(ErrorCode.HTTP_TIME_OUT_ERROR), "no response", "unknow", 1);
 
                             reportAliyunSLS(mActivity, "token",
-                                    String.valueOf(9007), "no response",1);
+                                    String.valueOf(ErrorCode.HTTP_TIME_OUT_ERROR), "no response",1);
                             return;
                         }
                         LogUtils.e("EDF","tokenLogin onFailure code: "+ resultBean.getCode());
@@ -888,9 +889,9 @@ public class LoginHelper {
                     @Override
                     public void onFailure(ResultBean<AccountPsdLoginBean> resultBean) {
                         if (null == resultBean) {
-                            LoginUtils.onFailed(mActivity, 9007, GetResUtils.getString(mActivity,
+                            LoginUtils.onFailed(mActivity, ErrorCode.HTTP_TIME_OUT_ERROR, GetResUtils.getString(mActivity,
                                     "network_check_retry"));
-                            reportAliyunSLS(mActivity, "qq", String.valueOf(9007),
+                            reportAliyunSLS(mActivity, "qq", String.valueOf(ErrorCode.HTTP_TIME_OUT_ERROR),
                                     "no response",0);
                             return;
                         }
@@ -946,9 +947,9 @@ public class LoginHelper {
                     public void onFailure(WeChatAccountBean weChatAccountBean) {
                         if (null == weChatAccountBean) {
                             LogUtils.e("getWeChatToken onFailure e is null");
-                            LoginUtils.onFailed(mActivity, 9007, GetResUtils.getString(mActivity,
+                            LoginUtils.onFailed(mActivity, ErrorCode.HTTP_TIME_OUT_ERROR, GetResUtils.getString(mActivity,
                                     "network_check_retry"));
-                            reportAliyunSLS(mActivity, "wechat", String.valueOf(9007), "no response", 0);
+                            reportAliyunSLS(mActivity, "wechat", String.valueOf(ErrorCode.HTTP_TIME_OUT_ERROR), "no response", 0);
                             return;
                         }
                         CommonUtils.sdkLoginFailV2(mActivity, "wechat",
@@ -993,7 +994,7 @@ public class LoginHelper {
                             LogUtils.d("获取用户昵称失败,code= " + weChatUserInfo.getCode() + ",msg= "
                                     + weChatUserInfo.getMsg());
                         } else {
-                            LoginUtils.onFailed(mActivity, 9007, GetResUtils.getString(mActivity,
+                            LoginUtils.onFailed(mActivity, ErrorCode.HTTP_TIME_OUT_ERROR, GetResUtils.getString(mActivity,
                                     "network_check_retry"));
                         }
                     }
@@ -1037,10 +1038,10 @@ public class LoginHelper {
                     @Override
                     public void onFailure(ResultBean<AccountPsdLoginBean> resultBean) {
                         if (resultBean == null) {
-                            LoginUtils.onFailed(mActivity, 9007, GetResUtils.getString(mActivity,
+                            LoginUtils.onFailed(mActivity, ErrorCode.HTTP_TIME_OUT_ERROR, GetResUtils.getString(mActivity,
                                     "network_check_retry"));
                             reportAliyunSLS(mActivity, "wechat",
-                                    String.valueOf(9007), "no response",0);
+                                    String.valueOf(ErrorCode.HTTP_TIME_OUT_ERROR), "no response",0);
                         } else {
                             CommonUtils.sdkLoginFailV2(mActivity, "wechat",
                                     String.valueOf(resultBean.getCode()), resultBean.getMsg(), "unknow", 0);
@@ -1070,10 +1071,10 @@ public class LoginHelper {
                     @Override
                     public void onFailure(ResultBean<AccountPsdLoginBean> resultBean) {
                         if (resultBean == null) {
-                            LoginUtils.onFailed(context, 9007, GetResUtils.getString(context,
+                            LoginUtils.onFailed(context, ErrorCode.HTTP_TIME_OUT_ERROR, GetResUtils.getString(context,
                                     "network_check_retry"));
                             reportAliyunSLS(context, "oppo",
-                                    String.valueOf(9007), "no response",0);
+                                    String.valueOf(ErrorCode.HTTP_TIME_OUT_ERROR), "no response",0);
                         } else {
                             CommonUtils.sdkLoginFailV2(context, "oppo", String.valueOf(resultBean.getCode()), resultBean.getMsg(), "unknow", 0);
                             LoginUtils.onFailed(context, resultBean.getCode(), resultBean.getMsg());
@@ -1112,10 +1113,10 @@ public class LoginHelper {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> resultBean) {
                 if (resultBean == null) {
-                    LoginUtils.onFailed(context, 9007, GetResUtils.getString(context,
+                    LoginUtils.onFailed(context, ErrorCode.HTTP_TIME_OUT_ERROR, GetResUtils.getString(context,
                             "network_check_retry"));
                     reportAliyunSLS(context, "douyin_mini_game",
-                            String.valueOf(9007), "no response",0);
+                            String.valueOf(ErrorCode.HTTP_TIME_OUT_ERROR), "no response",0);
                 } else {
                     CommonUtils.sdkLoginFailV2(context, "douyin_mini_game", String.valueOf(resultBean.getCode()), resultBean.getMsg(), "unknow", 0);
                     LoginUtils.onFailed(context, resultBean.getCode(), resultBean.getMsg());
@@ -1174,10 +1175,10 @@ public class LoginHelper {
                     @Override
                     public void onFailure(ResultBean<ByteDanceGetCodeResultBean> resultBean) {
                         if (resultBean == null) {
-                            LoginUtils.onFailed(context, 9007, GetResUtils.getString(context,
+                            LoginUtils.onFailed(context, ErrorCode.HTTP_TIME_OUT_ERROR, GetResUtils.getString(context,
                                     "network_check_retry"));
                             reportAliyunSLS(context, "douyin_get_code",
-                                    String.valueOf(9007), "no response",0);
+                                    String.valueOf(ErrorCode.HTTP_TIME_OUT_ERROR), "no response",0);
                         } else {
                             CommonUtils.sdkLoginFailV2(context, "douyin_get_code", String.valueOf(resultBean.getCode()), resultBean.getMsg(), "unknow", 0);
                             LoginUtils.onFailed(context, resultBean.getCode(), resultBean.getMsg());
@@ -1215,11 +1216,11 @@ public class LoginHelper {
                     @Override
                     public void onFailure(ResultBean<AccountPsdLoginBean> resultBean) {
                         if (resultBean == null) {
-                            LoginUtils.onFailed(mActivity, 9007,
+                            LoginUtils.onFailed(mActivity, ErrorCode.HTTP_TIME_OUT_ERROR,
                                     GetResUtils.getString(mActivity,
                                     "network_check_retry"));
                             reportAliyunSLS(mActivity, "douyin",
-                                    String.valueOf(9007), "no response",0);
+                                    String.valueOf(ErrorCode.HTTP_TIME_OUT_ERROR), "no response",0);
                         } else {
                             CommonUtils.sdkLoginFailV2(mActivity, "douyin", String.valueOf(resultBean.getCode()), resultBean.getMsg(), "unknow", 0);
                             LoginUtils.onFailed(mActivity, resultBean.getCode(),
@@ -1559,9 +1560,9 @@ public class LoginHelper {
                     @Override
                     public void onFailure(ResultBean<AccountPsdLoginBean> resultBean) {
                         if (null == resultBean) {
-                            LoginUtils.onFailed(mActivity, 9007, GetResUtils.getString(mActivity,
+                            LoginUtils.onFailed(mActivity, ErrorCode.HTTP_TIME_OUT_ERROR, GetResUtils.getString(mActivity,
                                     "network_check_retry"));
-                            reportAliyunSLS(mActivity, "XJ_LEAGUE", String.valueOf(9007),
+                            reportAliyunSLS(mActivity, "XJ_LEAGUE", String.valueOf(ErrorCode.HTTP_TIME_OUT_ERROR),
                                     "no response",0);
                             return;
                         }
@@ -1607,9 +1608,9 @@ public class LoginHelper {
                     @Override
                     public void onFailure(ResultBean<AccountPsdLoginBean> resultBean) {
                         if (null == resultBean) {
-                            LoginUtils.onFailed(mActivity, 9007, GetResUtils.getString(mActivity,
+                            LoginUtils.onFailed(mActivity, ErrorCode.HTTP_TIME_OUT_ERROR, GetResUtils.getString(mActivity,
                                     "network_check_retry"));
-                            reportAliyunSLS(mActivity, "taptap", String.valueOf(9007),
+                            reportAliyunSLS(mActivity, "taptap", String.valueOf(ErrorCode.HTTP_TIME_OUT_ERROR),
                                     "no response",0);
                             return;
                         }
@@ -1654,9 +1655,9 @@ public class LoginHelper {
                     @Override
                     public void onFailure(ResultBean resultBean) {
                         if (resultBean == null) {
-                            LoginUtils.onFailed(context, 9007, GetResUtils.getString(context,
+                            LoginUtils.onFailed(context, ErrorCode.HTTP_TIME_OUT_ERROR, GetResUtils.getString(context,
                                     "network_check_retry"));
-                            reportAliyunSLS(context, "account", String.valueOf(9007),
+                            reportAliyunSLS(context, "account", String.valueOf(ErrorCode.HTTP_TIME_OUT_ERROR),
                                     "no response",0);
                             return;
                         }

@@ -11,6 +11,7 @@ import com.torrevan.baselib.https.callback.GsonCallback;
 import com.torrevan.baselib.io.google.gson.Gson;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.AssetsUtils;
+import com.torrevan.baselib.utils.ErrorCode;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.view.JSBridgeBase;
 import com.torrevan.logic.http.RequestHttp;
@@ -49,7 +50,7 @@ public class ThirdBindHelper {
         if (WECHAT.equals(thirdPartyType)) {
             sWeChatPending = WeChatLogin.getInstance().startWeChatLogin();
             if (!sWeChatPending) {
-                onFailed(WECHAT, 9005, null);
+                onFailed(WECHAT, ErrorCode.THIRD_PARTY_SDK_ERROR, null);
             }
         } else if (QQ.equals(thirdPartyType)) {
             boolean started = QQLogin.getInstance().authorize(activity, new Tencent.IUiListener() {
@@ -69,7 +70,7 @@ public class ThirdBindHelper {
                 }
             });
             if (!started) {
-                onFailed(QQ, 9005, null);
+                onFailed(QQ, ErrorCode.THIRD_PARTY_SDK_ERROR, null);
             }
         } else {
             onFailed(thirdPartyType, -1, null);
@@ -107,7 +108,7 @@ public class ThirdBindHelper {
 
             @Override
             public void onFailure(WeChatAccountBean weChatAccountBean) {
-                onFailed(WECHAT, weChatAccountBean == null ? 9007 : weChatAccountBean.getCode(),
+                onFailed(WECHAT, weChatAccountBean == null ? ErrorCode.HTTP_TIME_OUT_ERROR : weChatAccountBean.getCode(),
                         weChatAccountBean == null ? null : weChatAccountBean.getMsg());
             }
         });
@@ -140,7 +141,7 @@ public class ThirdBindHelper {
                     @Override
                     public void onFailure(ResultBean resultBean) {
                         if (resultBean == null) {
-                            onFailed(thirdPartyType, 9007, GetResUtils.getString(sActivity, "network_check_retry"));
+                            onFailed(thirdPartyType, ErrorCode.HTTP_TIME_OUT_ERROR, GetResUtils.getString(sActivity, "network_check_retry"));
                         } else {
                             onFailed(thirdPartyType, resultBean.getCode(), resultBean.getMsg());
                         }

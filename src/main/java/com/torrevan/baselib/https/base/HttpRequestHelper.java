@@ -4,6 +4,7 @@ import com.torrevan.baselib.encrypt.SE;
 import com.torrevan.baselib.https.core.AppException;
 import com.torrevan.baselib.https.core.Request;
 import com.torrevan.baselib.log.LogUtils;
+import com.torrevan.baselib.utils.ErrorCode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -91,18 +92,18 @@ public class HttpRequestHelper {
                 result.append(new String(readStreamToBytes(inputStream)));
                 inputStream.close();
                 LogUtils.i("EDF_SDK", "GET HttpResult：" + result.toString());
-            } else if (responseCode == 429) {
+            } else if (responseCode == ErrorCode.LIMITING_ERROR) {
                 inputStream = openConnection.getErrorStream();
                 result.append(new String(readStreamToBytes(inputStream)));
                 inputStream.close();
             } else {
                 // Any status other than 200 and 429 becomes code 9001; for example, a 500 gives
                 // {"code":9001,"msg":"http status 500"}.
-                return buildErrorResponse(9001, "http status " + responseCode);
+                return buildErrorResponse(ErrorCode.API_SYSTEM_ERROR, "http status " + responseCode);
             }
             return result.toString();
         } catch (SocketTimeoutException e) {
-            return buildErrorResponse(9007, "Time Out");
+            return buildErrorResponse(ErrorCode.HTTP_TIME_OUT_ERROR, "Time Out");
         } catch (ProtocolException e) {
             LogUtils.e(e, "EDF", "test log " + "ProtocolException ");
         } catch (MalformedURLException e) {
@@ -164,7 +165,7 @@ public class HttpRequestHelper {
             // SE.DO_DECRYPT. Its "code" and "message" are rewrapped into the same shape as the
             // other errors, with "message" renamed to "msg". optInt yields 0 when "code" is
             // absent.
-            if (responseCode == 429) {
+            if (responseCode == ErrorCode.LIMITING_ERROR) {
                 inputStream = conn.getErrorStream();
                 result = new String(readStreamToBytes(inputStream));
                 JSONObject jsonObject = new JSONObject(result);
@@ -182,12 +183,12 @@ public class HttpRequestHelper {
                     LogUtils.aliYunSls_response(request.getTag(), url.getPath(), result);
                     return result;
                 } else {
-                    return buildErrorResponse(9001, "http status " + responseCode);
+                    return buildErrorResponse(ErrorCode.API_SYSTEM_ERROR, "http status " + responseCode);
                 }
             }
         } catch (SocketTimeoutException e) {
             LogUtils.e("EDF","timeout=="+e.getMessage());
-            return buildErrorResponse(9007, "Time Out");
+            return buildErrorResponse(ErrorCode.HTTP_TIME_OUT_ERROR, "Time Out");
         } catch (ProtocolException e) {
             LogUtils.e(e, "EDF", "test log " + "ProtocolException ");
         } catch (MalformedURLException e) {
@@ -244,7 +245,7 @@ public class HttpRequestHelper {
 
             long time = System.currentTimeMillis() - start;
             LogUtils.reportApiResponseTime(request.getTag(), time,url.getPath(),responseCode);
-            if (responseCode == 429) {
+            if (responseCode == ErrorCode.LIMITING_ERROR) {
                 inputStream = conn.getErrorStream();
                 result = new String(readStreamToBytes(inputStream));
                 JSONObject jsonObject = new JSONObject(result);
@@ -262,11 +263,11 @@ public class HttpRequestHelper {
                     LogUtils.aliYunSls_response(request.getTag(), url.getPath(), result);
                     return result;
                 } else {
-                    return buildErrorResponse(9001, "http status " + responseCode);
+                    return buildErrorResponse(ErrorCode.API_SYSTEM_ERROR, "http status " + responseCode);
                 }
             }
         } catch (SocketTimeoutException e) {
-            return buildErrorResponse(9007, "Time Out");
+            return buildErrorResponse(ErrorCode.HTTP_TIME_OUT_ERROR, "Time Out");
         } catch (ProtocolException e) {
             LogUtils.e(e, "EDF", "test log " + "ProtocolException ");
         } catch (MalformedURLException e) {

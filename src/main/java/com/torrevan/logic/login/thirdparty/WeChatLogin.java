@@ -11,6 +11,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.DevUtil;
+import com.torrevan.baselib.utils.ErrorCode;
 import com.torrevan.baselib.utils.ErrorTipsUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.ToastUtils;
@@ -126,7 +127,7 @@ public class WeChatLogin {
             if (mContext == null){
                 return false;
             }
-            ErrorTipsUtils.showErrorTips(mContext, GetResUtils.getString(mContext,"third_party_sdk_error"), 9005,
+            ErrorTipsUtils.showErrorTips(mContext, GetResUtils.getString(mContext,"third_party_sdk_error"), ErrorCode.THIRD_PARTY_SDK_ERROR,
                     GetResUtils.getString(mContext,"login_not_install_wechat"));
         }
         return false;

@@ -12,6 +12,7 @@ import com.torrevan.baselib.log.DebugHelper;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.AndroidSystemUtils;
 import com.torrevan.baselib.utils.DeviceUtils;
+import com.torrevan.baselib.utils.ErrorCode;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.baselib.view.DialogManager;
@@ -184,7 +185,7 @@ public class SDKInitManager {
                 if (result == null) {
                     LogUtils.e("SdkInitResponseBean is null");
                 }
-                int code = result == null ? 9009 : result.getCode();
+                int code = result == null ? ErrorCode.CLIENT_UNKNOWN_ERROR : result.getCode();
                 String message = result == null ? mainActivity.getString(GetResUtils.getStringId(mainActivity, "login_error_all_tips")) : result.getMsg();
 
                 CaptchaLimitingManager.getInstance().showLimitingTipsView(mActivity, String.valueOf(code), message, 2, true);

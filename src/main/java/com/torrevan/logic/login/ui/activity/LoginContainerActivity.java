@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.AssetsUtils;
 import com.torrevan.baselib.utils.DevUtil;
+import com.torrevan.baselib.utils.ErrorCode;
 import com.torrevan.baselib.utils.ErrorTipsUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.ToastUtils;
@@ -452,7 +453,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
                     setErrorOk(baseResp);
                     break;
                 default:
-                    ErrorTipsUtils.showErrorTips(this, GetResUtils.getString(this, "third_party_custom_error"), 9004,
+                    ErrorTipsUtils.showErrorTips(this, GetResUtils.getString(this, "third_party_custom_error"), ErrorCode.THIRD_PARTY_CUSTOM_ERROR,
                             GetResUtils.getString(this, "login_third_party_failure"));
                     break;
             }
@@ -493,11 +494,11 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
             if (WeChatLogin.getInstance().verifyAuthState(newResp.state)) {
                 LoginHelper.getWeChatToken(this, code, AssetsUtils.getHost(this, "https://api.weixin.qq.com") + ACCESSTOKENURL);
             } else {
-                ErrorTipsUtils.showErrorTips(this, GetResUtils.getString(this, "third_party_sdk_error"), 9005,
+                ErrorTipsUtils.showErrorTips(this, GetResUtils.getString(this, "third_party_sdk_error"), ErrorCode.THIRD_PARTY_SDK_ERROR,
                         GetResUtils.getString(this, "login_wechat_fail"));
             }
         } else {
-            ErrorTipsUtils.showErrorTips(this, GetResUtils.getString(this, "third_party_sdk_error"), 9005,
+            ErrorTipsUtils.showErrorTips(this, GetResUtils.getString(this, "third_party_sdk_error"), ErrorCode.THIRD_PARTY_SDK_ERROR,
                     GetResUtils.getString(this, "login_wechat_fail"));
         }
         finish();

@@ -42,6 +42,7 @@ import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.AndroidBug5497Workaround;
 import com.torrevan.baselib.utils.AndroidSystemUtils;
 import com.torrevan.baselib.utils.DevUtil;
+import com.torrevan.baselib.utils.ErrorCode;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.baselib.utils.ToastUtils;
@@ -877,7 +878,7 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
             LogUtils.i("EDF", "updataNoticeView mActivity is null");
             return;
         }
-        if (1101 == noticeType) {
+        if (ErrorCode.TOKEN_INVALID_CODE == noticeType) {
             GUtils.updateViewState(mActivity, expiredView, View.VISIBLE);
         } else {
             GUtils.updateViewState(mActivity, expiredView, View.GONE);
