@@ -617,7 +617,7 @@ public class EdfSDKManager implements IGameSdk {
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         // Request code 100 matches the camera request in pcScanQrCode. grantResults may be empty
         // when the request is interrupted. Only the first entry, CAMERA, is checked.
-        if (100 == requestCode) {
+        if (Global.PC_REQUEST_CAMERA_CODE == requestCode) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 LogUtils.i("EDF", "已授权摄像头权限");
                 if (CommonUtil.isCameraCanUse()) {
@@ -701,7 +701,7 @@ public class EdfSDKManager implements IGameSdk {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!DevUtil.checkPermission(activity, Manifest.permission.CAMERA)) {
                 ActivityCompat.requestPermissions(activity,
-                        new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE}, 100);
+                        new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE}, Global.PC_REQUEST_CAMERA_CODE);
                 return;
             }
         }

@@ -598,7 +598,7 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
                         mUploadCallbackAboveL = null;
                         ToastUtils.show(mActivity, GetResUtils.getString(mActivity, "not_authorized_ask_no_more"));
                     } else {
-                        ActivityCompat.requestPermissions(WebManagerCenterActivity.this.mActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
+                        ActivityCompat.requestPermissions(WebManagerCenterActivity.this.mActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Global.WB_REQUEST_ALBUM_CODE);
                     }
                 } else {
                     showFileChooser();
@@ -805,7 +805,7 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (101 == requestCode) {
+        if (Global.WB_REQUEST_ALBUM_CODE == requestCode) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && null != mActivity) {
                 LogUtils.i("EDF", "已获取写入权限");
                 showFileChooser();
