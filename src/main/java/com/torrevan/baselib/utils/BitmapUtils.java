@@ -15,7 +15,7 @@ import java.net.URL;
  */
 public class BitmapUtils {
 
-    public void disPlay(final ImageView imageView, final ImageView otherImageView, final String url) {
+    public void display(final ImageView imageView, final ImageView otherImageView, final String url) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -38,7 +38,7 @@ public class BitmapUtils {
                         }
                     });
                 } catch (Exception e) {
-                    LogUtils.e(e, "EDF", "disPlay bitmap failed");
+                    LogUtils.e(e, "EDF", "display bitmap failed");
                 }
             }
         }).start();

@@ -654,7 +654,7 @@ public class DragonControllerView extends FrameLayout {
         return this.params;
     }
 
-    public int getWindow_width() {
+    public int getWindowWidth() {
         return window_width;
     }
 
@@ -682,7 +682,7 @@ public class DragonControllerView extends FrameLayout {
         }
         try {
             if (!TextUtils.isEmpty(Global.buoyIconUrl) && dragonImg != null && dragonHideImg != null) {
-                new BitmapUtils().disPlay(dragonImg, dragonHideImg, Global.buoyIconUrl);
+                new BitmapUtils().display(dragonImg, dragonHideImg, Global.buoyIconUrl);
             } else {
                 if (dragonImg != null) {
                     dragonImg.setBackgroundResource(GetResUtils.getDrawableId(getContext(), "abc_dragon_img"));

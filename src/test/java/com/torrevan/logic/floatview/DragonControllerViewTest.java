@@ -96,7 +96,7 @@ public class DragonControllerViewTest {
         assertEquals(CentreEndpoints.HOST + "/h5/buoy", Global.buoyMainUrl);
         assertEquals(View.VISIBLE, ball.findViewById(GetResUtils.getId(steps.game, "abc_dragon_red_point_img")).getVisibility());
 
-        int width = ball.getWindow_width();
+        int width = ball.getWindowWidth();
         drag(ball, 10, 110, width - 60, 200);
         assertEquals(width - DimensionUtil.dip2px(steps.game, 50), ball.getWMParams().x);
 
