@@ -305,20 +305,20 @@ public abstract class JSBridgeBase {
     }
 
 
-    public String returnStringSync(String methodname, JSONObject queryCouponBean) throws JSONException {
-        JSONObject queryCoupon = new JSONObject();
-        queryCoupon.put("method", methodname);
-        queryCoupon.put("platform", "1");
-        queryCoupon.put("content", queryCouponBean);
-        return queryCoupon.toString();
+    public String returnStringSync(String methodname, JSONObject content) throws JSONException {
+        JSONObject obj = new JSONObject();
+        obj.put("method", methodname);
+        obj.put("platform", "1");
+        obj.put("content", content);
+        return obj.toString();
     }
-    public void returnString(String methodname, JSONObject queryCouponBean) throws JSONException {
-        JSONObject queryCoupon = new JSONObject();
-        queryCoupon.put("method", methodname);
-        queryCoupon.put("platform", "1");
-        queryCoupon.put("content", queryCouponBean);
-        mCompletionHandler.complete(queryCoupon.toString());
-        LogUtils.i("EDF","returnString===="+queryCoupon.toString());
+    public void returnString(String methodname, JSONObject content) throws JSONException {
+        JSONObject obj = new JSONObject();
+        obj.put("method", methodname);
+        obj.put("platform", "1");
+        obj.put("content", content);
+        mCompletionHandler.complete(obj.toString());
+        LogUtils.i("EDF","returnString===="+obj.toString());
     }
 
     public abstract void bottomButtonCall(String content);

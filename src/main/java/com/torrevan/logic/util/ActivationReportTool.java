@@ -42,9 +42,9 @@ public class ActivationReportTool {
      * If the map is null, the previous static oaid value is returned unchanged.
      */
     private String checkOaid() {
-        HashMap<String, String> deviceId = MSADeviceIdUtil.getInstance().getMSADeviceId();
-        if (deviceId != null) {
-            oaid = deviceId.get("MSA_OAID");
+        HashMap<String, String> msaDeviceId = MSADeviceIdUtil.getInstance().getMSADeviceId();
+        if (msaDeviceId != null) {
+            oaid = msaDeviceId.get("MSA_OAID");
         }
         LogUtils.i(count+" oaid = "+oaid);
 

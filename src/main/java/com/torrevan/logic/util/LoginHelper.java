@@ -1245,11 +1245,11 @@ public class LoginHelper {
         Map<String, String> map = new HashMap<>();
         DeviceInfoReportBean bean = new DeviceInfoReportBean();
         try {
-            HashMap<String, String> supplierId =
+            HashMap<String, String> msaDeviceId =
                     MSADeviceIdUtil.getInstance().getMSADeviceId();
-            if (supplierId != null) {
-                oaId = supplierId.get("MSA_OAID");
-                String aaid = supplierId.get("MSA_AAID");
+            if (msaDeviceId != null) {
+                oaId = msaDeviceId.get("MSA_OAID");
+                String aaid = msaDeviceId.get("MSA_AAID");
                 map.put("oaId", oaId);
                 map.put("aaId", aaid);
             }
