@@ -80,14 +80,14 @@ public class RequestHttp {
         return paramsMap;
     }
 
-    private void toPost(Context context, String url, String parmas, Map<String, String> headers, GsonCallback callback) {
+    private void toPost(Context context, String url, String params, Map<String, String> headers, GsonCallback callback) {
         validateBackupDomain(context);
         // The host is read only after validateBackupDomain has set it. With debug on, the test
         // host always wins.
         Request.Builder builder = new Request.Builder()
                 .setUrl((DebugHelper.getInstance().isDebugOn() ? AssetsUtils.getHost(context, URLConstant.TEST_BASE_URL_HOST) : URLConstant.BASE_URL_HOST) + url)
                 .setContext(context)
-                .setParams(parmas)
+                .setParams(params)
                 .setHeaders(headers)
                 .setRequestType(Request.RequestType.POST)
                 .setCallback(callback);
@@ -97,13 +97,13 @@ public class RequestHttp {
     /**
      * UPOST 请求
      */
-    private void toUPost(Context context, String url, String parmas, Map<String, String> headers, boolean hideLoading,
+    private void toUPost(Context context, String url, String params, Map<String, String> headers, boolean hideLoading,
                          GsonCallback callback) {
         validateBackupDomain(context);
         Request.Builder builder = new Request.Builder()
                 .setUrl((DebugHelper.getInstance().isDebugOn() ? AssetsUtils.getHost(context, URLConstant.TEST_BASE_URL_HOST) : URLConstant.BASE_URL_HOST) + url)
                 .setContext(context)
-                .setParams(parmas)
+                .setParams(params)
                 .setHeaders(headers)
                 .setNotShowLoading(hideLoading)
                 .setRequestType(Request.RequestType.UPOST)
@@ -160,13 +160,13 @@ public class RequestHttp {
     /**
      * 可控制是否显示加载框的 POST 请求
      */
-    private void toPost(Context context, String url, String parmas, Map<String, String> headers, boolean hideLoading,
+    private void toPost(Context context, String url, String params, Map<String, String> headers, boolean hideLoading,
                         GsonCallback callback) {
         validateBackupDomain(context);
         Request.Builder builder = new Request.Builder()
                 .setUrl((DebugHelper.getInstance().isDebugOn() ? AssetsUtils.getHost(context, URLConstant.TEST_BASE_URL_HOST) : URLConstant.BASE_URL_HOST) + url)
                 .setContext(context)
-                .setParams(parmas)
+                .setParams(params)
                 .setHeaders(headers)
                 .setNotShowLoading(hideLoading)
                 .setRequestType(Request.RequestType.POST)
@@ -192,29 +192,29 @@ public class RequestHttp {
      * Authorization is sent only when a user token is held. The server-start report gets the bare
      * path, before the query string is added.
      */
-    public void doHttpActionWithPost(Context context, String url, String parmas, GsonCallback callback) {
+    public void doHttpActionWithPost(Context context, String url, String params, GsonCallback callback) {
         Map<String, String> headers = new HashMap<>();
         if (!TextUtils.isEmpty(Global.USER_TOKEN)) {
             headers.put("Authorization", Global.USER_TOKEN);
         }
         AliyunSLSTools.reportServerStartByUrlType(context, url);
-        toPost(context, url + getUrlParamsFormat(), parmas, headers, callback);
+        toPost(context, url + getUrlParamsFormat(), params, headers, callback);
     }
 
-    public void doHttpActionWithPost(Context context, String url, String parmas, boolean hideLoading,
+    public void doHttpActionWithPost(Context context, String url, String params, boolean hideLoading,
                                      GsonCallback callback) {
         Map<String, String> headers = new HashMap<>();
         if (!TextUtils.isEmpty(Global.USER_TOKEN)) {
             headers.put("Authorization", Global.USER_TOKEN);
         }
         AliyunSLSTools.reportServerStartByUrlType(context, url);
-        toPost(context, url + getUrlParamsFormat(), parmas, headers, hideLoading, callback);
+        toPost(context, url + getUrlParamsFormat(), params, headers, hideLoading, callback);
     }
 
     /**
      * 单独传 token 字段
      */
-    public void doHttpActionWithPostToken(Context context, String token, String url, String parmas,
+    public void doHttpActionWithPostToken(Context context, String token, String url, String params,
                                           GsonCallback callback) {
         // Always sends the given token as Authorization instead of Global.USER_TOKEN, and logs the
         // call as an automatic token login.
@@ -224,20 +224,20 @@ public class RequestHttp {
         map.put("auto_login", 1);
         AliSLS.aliYunSls_loginServerStart(context, map);
         headers.put("Authorization", token);
-        toPost(context, url + getUrlParamsFormat(), parmas, headers, callback);
+        toPost(context, url + getUrlParamsFormat(), params, headers, callback);
     }
 
     /**
      * Uses the same header rule as doHttpActionWithPost, but sends as UPOST and makes no
      * server-start report.
      */
-    public void doHttpActionWithUPost(Context context, String url, String parmas, boolean hideLoading,
+    public void doHttpActionWithUPost(Context context, String url, String params, boolean hideLoading,
                                       GsonCallback callback) {
         Map<String, String> headers = new HashMap<>();
         if (!TextUtils.isEmpty(Global.USER_TOKEN)) {
             headers.put("Authorization", Global.USER_TOKEN);
         }
-        toUPost(context, url + getUrlParamsFormat(), parmas, headers, hideLoading, callback);
+        toUPost(context, url + getUrlParamsFormat(), params, headers, hideLoading, callback);
     }
 
     public String getUrlParamsFormat() {
