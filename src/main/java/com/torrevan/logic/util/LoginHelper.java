@@ -1395,10 +1395,10 @@ public class LoginHelper {
     /**
      * 绑定激活码
      * @param context
-     * @param activatationCode
+     * @param activationCode
      * @param activationCodeCallback
      */
-    public static void bindActivationCode(Context context, String activatationCode,
+    public static void bindActivationCode(Context context, String activationCode,
                                           ActivationCodeView.bindActivationCodeCallBack activationCodeCallback) {
         if (context == null) {
             LogUtils.e("EDF", "bindActivationCode context为空");
@@ -1407,7 +1407,7 @@ public class LoginHelper {
             }
             return;
         }
-        ActivationCodeBean mActivationCodeBean = new ActivationCodeBean(activatationCode);
+        ActivationCodeBean mActivationCodeBean = new ActivationCodeBean(activationCode);
         RequestHttp.getInstance().doHttpActionWithPost(context,
                 URLConstant.BIND_ACTIVATION_CODE,
                 new Gson().toJson(mActivationCodeBean), new GsonCallback<ResultBean>() {

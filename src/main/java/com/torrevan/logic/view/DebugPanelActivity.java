@@ -55,7 +55,7 @@ public class DebugPanelActivity extends BaseActivity implements View.OnClickList
     private static final String DEVICE_ID = "deviceId";
     private static final String GRAY_VERSION = "grayversion";
     private static final String XML_FILE_NAME = "edfdeviceids";
-    private PanelContentAdapter mPanelContentAdaper;
+    private PanelContentAdapter mPanelContentAdapter;
     private List<PanelType> mTypeList = new ArrayList<>();
 
     @Override
@@ -75,8 +75,8 @@ public class DebugPanelActivity extends BaseActivity implements View.OnClickList
         mTypeList.add(new PanelType(2, "SDK信息", 206)); // 2 type
         mTypeList.add(new PanelType(2, "获取UUID", 207)); // 2 type
 
-        mPanelContentAdaper = new PanelContentAdapter(mTypeList);
-        mListView.setAdapter(mPanelContentAdaper);
+        mPanelContentAdapter = new PanelContentAdapter(mTypeList);
+        mListView.setAdapter(mPanelContentAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
