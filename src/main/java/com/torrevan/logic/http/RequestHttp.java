@@ -278,11 +278,11 @@ public class RequestHttp {
         // second 500 ends in null.
         HttpURLConnection urlcon = null;
         byte[] resultByte = null;
-        int timeout = 0;
+        int failedAttempts = 0;
         try {
             while (true) {
-                URL cwac = new URL(url);
-                urlcon = (HttpURLConnection) cwac.openConnection();
+                URL requestUrl = new URL(url);
+                urlcon = (HttpURLConnection) requestUrl.openConnection();
                 LogUtils.i(LOG_TAG, "connection =  " + urlcon.toString());
                 //设置是否从HttpUrlConnection读入，默认值为true
                 urlcon.setDoInput(true);
@@ -304,10 +304,10 @@ public class RequestHttp {
                     break;
                 }
                 LogUtils.e("LYSDK", "post connection failed. code:" + urlcon.getResponseCode());
-                // timeout counts failed attempts. The loop stops at 2, so at most two requests go
+                // The loop stops after 2 failed attempts, so at most two requests go
                 // out.
-                timeout++;
-                if (timeout == 2) {
+                failedAttempts++;
+                if (failedAttempts == 2) {
                     break;
                 }
                 try {

@@ -123,7 +123,7 @@ public class DouYinMiniGameUtils {
         });
     }
 
-    public void miniGamePay(final Activity activity, String account, final String cpOrderId, final int price, String productId, String productName, String playerId, String serverCode, final String jtOrderId, String extryString) {
+    public void miniGamePay(final Activity activity, String account, final String cpOrderId, final int price, String productId, String productName, String playerId, String serverCode, final String jtOrderId, String extraString) {
         if (!isInitSuccess) {
             LogUtils.i("EDF", "DouYin miniGame SDK pay failure,isInitSuccess== " + isInitSuccess);
             // Uses the same status as the SDK failure path below. The SDK is never called before
@@ -152,7 +152,7 @@ public class DouYinMiniGameUtils {
 
         // price goes to the SDK unchanged, and the same value is sent as zfMn in the polling
         // message below.
-        DouYinMiniGamePlugin.getInstance().miniGamePayment("game", 0, "CNY", platformStr, serverCode, extryString, extraInfo, 2, price, productName, new IDouYinMiniGameCallBack<String>() {
+        DouYinMiniGamePlugin.getInstance().miniGamePayment("game", 0, "CNY", platformStr, serverCode, extraString, extraInfo, 2, price, productName, new IDouYinMiniGameCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 LogUtils.i("EDF", "DouYin miniGame SdkPay success == " + s);
