@@ -86,7 +86,7 @@ public class DragonControllerView extends FrameLayout {
     private ImageView dragonVipIcon = null;
     private ImageView dragonHideImg = null;
     private ImageView dragonRedPointImg;
-    private Dialog hideFloatTipdialog;
+    private Dialog hideFloatTipDialog;
     private boolean notDisplayHideFloatTip = false;
     private CheckBox hideFloatTipCheckbox;
     private CountDownTimer countDownTimer;
@@ -282,7 +282,7 @@ public class DragonControllerView extends FrameLayout {
     /**
      * 弹出隐藏浮球的提示框
      */
-    private void hideFloatTipdialog() {
+    private void showHideFloatTipDialog() {
         RelativeLayout view = (RelativeLayout) mActivity.getLayoutInflater().inflate(GetResUtils.getLayoutId(mActivity, "edf_hide_float_tip"), null);
         hideFloatTipCheckbox = view.findViewById(GetResUtils.getId(mActivity, "hide_float_tip_checkbox"));
         Button cancel = view.findViewById(GetResUtils.getId(mActivity, "hide_float_tip_cancel"));
@@ -290,13 +290,13 @@ public class DragonControllerView extends FrameLayout {
         cancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                hideFloatTipdialog.dismiss();
+                hideFloatTipDialog.dismiss();
             }
         });
         close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                hideFloatTipdialog.dismiss();
+                hideFloatTipDialog.dismiss();
                 // Closing the dialog hides the ball as a user choice. showDragonOnResume then
                 // skips it until a shake or a showDragon call on an attached ball clears the flag.
                 isHideDragon = true;
@@ -313,16 +313,16 @@ public class DragonControllerView extends FrameLayout {
             }
         });
 
-        hideFloatTipdialog = new AlertDialog.Builder(mActivity, android.R.style.Theme_Material_Dialog_Alert)
+        hideFloatTipDialog = new AlertDialog.Builder(mActivity, android.R.style.Theme_Material_Dialog_Alert)
                 .setView(view)
                 .setCancelable(true)
                 .show();
-        hideFloatTipdialog.getWindow().setBackgroundDrawableResource(GetResUtils.getDrawableId(getContext(), "edf_layout_background_white"));
+        hideFloatTipDialog.getWindow().setBackgroundDrawableResource(GetResUtils.getDrawableId(getContext(), "edf_layout_background_white"));
         // 设置宽度为350dp
-        WindowManager.LayoutParams layoutParams = hideFloatTipdialog.getWindow().getAttributes();
-        layoutParams.width = AndroidSystemUtils.dp2px(mActivity, (float) 350);
+        WindowManager.LayoutParams layoutParams = hideFloatTipDialog.getWindow().getAttributes();
+        layoutParams.width = AndroidSystemUtils.dp2px(mActivity, 350);
 
-        hideFloatTipdialog.getWindow().setAttributes(layoutParams);
+        hideFloatTipDialog.getWindow().setAttributes(layoutParams);
     }
 
     /**
@@ -932,7 +932,7 @@ public class DragonControllerView extends FrameLayout {
                     // the user opted out earlier. In that case the ball is hidden at once and
                     // marked as hidden by the user.
                     if (isInTriggerArea(event) && !notDisplayHideFloatTip) {
-                        hideFloatTipdialog();
+                        showHideFloatTipDialog();
                     } else if (isInTriggerArea(event) && notDisplayHideFloatTip) {
                         isHideDragon = true;
                         hideBuoy();
