@@ -617,7 +617,7 @@ public class DragonControllerView extends FrameLayout {
                 // With an Activity present, this replaces whichever type the version checks above
                 // picked and ties the ball to the Activity's window token. The overlay types only
                 // apply when mActivity is null.
-                params.type = 1000;
+                params.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
                 params.token = mActivity.getWindow().getDecorView().getWindowToken();
             }
             LogUtils.e("mActivity==" + mActivity.toString());
