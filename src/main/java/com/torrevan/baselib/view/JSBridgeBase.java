@@ -69,7 +69,7 @@ public abstract class JSBridgeBase {
     //判断支付渠道是否可用
     private static final String ISPAYCHANNELSELECTED = "isPayChannelSelected";
     public interface JSInterface {
-        void updataNoticeView(int visibility);
+        void updateNoticeView(int visibility);
 
     }
 
@@ -208,10 +208,10 @@ public abstract class JSBridgeBase {
         return returnObject.toString();
     }
 
-    private void ALiyunSLSGetOrderSucces(String transactionId) {
-        Map<String, Object> height = new HashMap<String, Object>();
-        height.put("order_id", transactionId);
-        AliSLS.aliYunSls_getOrderSuccess(mActivity, "h5", height);
+    private void aliyunSLSGetOrderSuccess(String transactionId) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("order_id", transactionId);
+        AliSLS.aliYunSls_getOrderSuccess(mActivity, "h5", params);
     }
 
     /**
@@ -226,8 +226,7 @@ public abstract class JSBridgeBase {
         }
         LogUtils.i( "parseData eventName = " +v2_eventName);
         HashMap v2_eventMap = new HashMap<String, Object>();
-        Gson gson1 = new Gson();
-        v2_eventMap = gson1.fromJson(v2_values.toString(), v2_eventMap.getClass());
+        v2_eventMap = new Gson().fromJson(v2_values.toString(), v2_eventMap.getClass());
         try {
             Point.doCustomizeEvent(mActivity, v2_eventName, v2_eventMap);
         } catch (Exception e) {
@@ -299,27 +298,27 @@ public abstract class JSBridgeBase {
     }
 
     public String returnString(String methodname) throws JSONException {
-        JSONObject obj2 = new JSONObject();
-        obj2.put("method", methodname);
-        obj2.put("platform", "1");
-        return obj2.toString();
+        JSONObject obj = new JSONObject();
+        obj.put("method", methodname);
+        obj.put("platform", "1");
+        return obj.toString();
     }
 
 
-    public String returnStringSync(String methodname, JSONObject queryCouponBean) throws JSONException {
-        JSONObject queryCoupon = new JSONObject();
-        queryCoupon.put("method", methodname);
-        queryCoupon.put("platform", "1");
-        queryCoupon.put("content", queryCouponBean);
-        return queryCoupon.toString();
+    public String returnStringSync(String methodname, JSONObject content) throws JSONException {
+        JSONObject obj = new JSONObject();
+        obj.put("method", methodname);
+        obj.put("platform", "1");
+        obj.put("content", content);
+        return obj.toString();
     }
-    public void returnString(String methodname, JSONObject queryCouponBean) throws JSONException {
-        JSONObject queryCoupon = new JSONObject();
-        queryCoupon.put("method", methodname);
-        queryCoupon.put("platform", "1");
-        queryCoupon.put("content", queryCouponBean);
-        mCompletionHandler.complete(queryCoupon.toString());
-        LogUtils.i("EDF","returnString===="+queryCoupon.toString());
+    public void returnString(String methodname, JSONObject content) throws JSONException {
+        JSONObject obj = new JSONObject();
+        obj.put("method", methodname);
+        obj.put("platform", "1");
+        obj.put("content", content);
+        mCompletionHandler.complete(obj.toString());
+        LogUtils.i("EDF","returnString===="+obj.toString());
     }
 
     public abstract void bottomButtonCall(String content);
@@ -328,16 +327,16 @@ public abstract class JSBridgeBase {
     /**
      * 反射获取方法调用有参方法
      */
-    public String invorkWithString(String className, String content) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
-        return (String) getClass().getMethod(className, String.class).invoke(this, content);
+    public String invokeWithString(String methodName, String content) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
+        return (String) getClass().getMethod(methodName, String.class).invoke(this, content);
     }
 
 
     /**
      * 反射获取方法调用无参数方法
      */
-    public String invorkWithoutParams(String className) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
-        return (String) getClass().getMethod(className).invoke(this);
+    public String invokeWithoutParams(String methodName) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
+        return (String) getClass().getMethod(methodName).invoke(this);
     }
 
 
@@ -394,9 +393,9 @@ public abstract class JSBridgeBase {
             }
             //按方法名反射调用，无参数时调用无参方法
             if (TextUtils.isEmpty(params) || "null".equals(params)) {
-                returnValue = invorkWithoutParams(method);
+                returnValue = invokeWithoutParams(method);
             } else {
-                returnValue = invorkWithString(method, params);
+                returnValue = invokeWithString(method, params);
             }
 
             LogUtils.e("webCallNative ========== " + method + " ======= returnValue: " + returnValue);
@@ -424,9 +423,9 @@ public abstract class JSBridgeBase {
     }
 
     public String launchMiniProgram(String content) throws JSONException {
-        JSONObject obj2 = new JSONObject(content);
+        JSONObject params = new JSONObject(content);
 
-        jumpToMiniProgram(obj2.optString("wxAppId"),obj2.optString("originalId"),obj2.optString("path"),obj2.optInt("type"));
+        jumpToMiniProgram(params.optString("wxAppId"),params.optString("originalId"),params.optString("path"),params.optInt("type"));
 
         JSONObject obj = new JSONObject();
         obj.put("method", "launchMiniProgram");

@@ -156,7 +156,7 @@ public class FloatJsBridge extends JSBridgeBase {
     public String tokenInvalid(String data) throws JSONException {
         JSONObject jsonObject = new JSONObject(data);
         String statusCode = jsonObject.getString("statusCode");
-        mJSInterface.updataNoticeView(Integer.parseInt(statusCode));
+        mJSInterface.updateNoticeView(Integer.parseInt(statusCode));
         return returnString("tokenInvalid");
     }
 
@@ -169,10 +169,10 @@ public class FloatJsBridge extends JSBridgeBase {
         LogUtils.i("EDF","menuList==="+menuList);
 
         //拿到新的悬浮窗信息
-        Type type2 = new TypeToken<List<BuoyConfigsBean.BuoysBean>>() {
+        Type buoyListType = new TypeToken<List<BuoyConfigsBean.BuoysBean>>() {
         }.getType();
         if (!TextUtils.isEmpty(menuList)) {
-            Global.mBuoyList = new Gson().fromJson(menuList, type2);
+            Global.mBuoyList = new Gson().fromJson(menuList, buoyListType);
             LogUtils.i("EDF","mBuoyList size="+Global.mBuoyList.size());
         }
         // 上报悬浮球点击事件
@@ -236,7 +236,7 @@ public class FloatJsBridge extends JSBridgeBase {
         int permissionChecked;
         if (mActivity != null) {
             // 判断系统版本，需要sdk>=6.0
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // 检查该权限是否已经获取
                 int i = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 // 权限是否已经 授权 GRANTED---授权  DENIED---拒绝

@@ -3,7 +3,7 @@ package com.torrevan.logic.http;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.torrevan.baselib.https.base.HttpManger;
+import com.torrevan.baselib.https.base.HttpManager;
 import com.torrevan.baselib.https.bean.ResultBean;
 import com.torrevan.baselib.https.callback.GsonCallback;
 import com.torrevan.baselib.https.core.Request;
@@ -80,35 +80,35 @@ public class RequestHttp {
         return paramsMap;
     }
 
-    private void toPost(Context context, String url, String parmas, Map<String, String> headers, GsonCallback callback) {
+    private void toPost(Context context, String url, String params, Map<String, String> headers, GsonCallback callback) {
         validateBackupDomain(context);
         // The host is read only after validateBackupDomain has set it. With debug on, the test
         // host always wins.
         Request.Builder builder = new Request.Builder()
                 .setUrl((DebugHelper.getInstance().isDebugOn() ? AssetsUtils.getHost(context, URLConstant.TEST_BASE_URL_HOST) : URLConstant.BASE_URL_HOST) + url)
                 .setContext(context)
-                .setParams(parmas)
+                .setParams(params)
                 .setHeaders(headers)
                 .setRequestType(Request.RequestType.POST)
                 .setCallback(callback);
-        HttpManger.request(context, builder.builder(), callback);
+        HttpManager.request(context, builder.builder(), callback);
     }
 
     /**
      * UPOST 请求
      */
-    private void toUPost(Context context, String url, String parmas, Map<String, String> headers, boolean hideLoading,
+    private void toUPost(Context context, String url, String params, Map<String, String> headers, boolean hideLoading,
                          GsonCallback callback) {
         validateBackupDomain(context);
         Request.Builder builder = new Request.Builder()
                 .setUrl((DebugHelper.getInstance().isDebugOn() ? AssetsUtils.getHost(context, URLConstant.TEST_BASE_URL_HOST) : URLConstant.BASE_URL_HOST) + url)
                 .setContext(context)
-                .setParams(parmas)
+                .setParams(params)
                 .setHeaders(headers)
                 .setNotShowLoading(hideLoading)
                 .setRequestType(Request.RequestType.UPOST)
                 .setCallback(callback);
-        HttpManger.request(context, builder.builder(), callback);
+        HttpManager.request(context, builder.builder(), callback);
     }
 
 
@@ -160,18 +160,18 @@ public class RequestHttp {
     /**
      * 可控制是否显示加载框的 POST 请求
      */
-    private void toPost(Context context, String url, String parmas, Map<String, String> headers, boolean hideLoading,
+    private void toPost(Context context, String url, String params, Map<String, String> headers, boolean hideLoading,
                         GsonCallback callback) {
         validateBackupDomain(context);
         Request.Builder builder = new Request.Builder()
                 .setUrl((DebugHelper.getInstance().isDebugOn() ? AssetsUtils.getHost(context, URLConstant.TEST_BASE_URL_HOST) : URLConstant.BASE_URL_HOST) + url)
                 .setContext(context)
-                .setParams(parmas)
+                .setParams(params)
                 .setHeaders(headers)
                 .setNotShowLoading(hideLoading)
                 .setRequestType(Request.RequestType.POST)
                 .setCallback(callback);
-        HttpManger.request(context, builder.builder(), callback);
+        HttpManager.request(context, builder.builder(), callback);
     }
 
     /**
@@ -185,36 +185,36 @@ public class RequestHttp {
                 .setRequestType(Request.RequestType.GET)
                 .setCallback(callback)
                 .setNotShowLoading(true);
-        HttpManger.request(context, builder.builder(), callback);
+        HttpManager.request(context, builder.builder(), callback);
     }
 
     /**
      * Authorization is sent only when a user token is held. The server-start report gets the bare
      * path, before the query string is added.
      */
-    public void doHttpActionWithPost(Context context, String url, String parmas, GsonCallback callback) {
+    public void doHttpActionWithPost(Context context, String url, String params, GsonCallback callback) {
         Map<String, String> headers = new HashMap<>();
         if (!TextUtils.isEmpty(Global.USER_TOKEN)) {
             headers.put("Authorization", Global.USER_TOKEN);
         }
         AliyunSLSTools.reportServerStartByUrlType(context, url);
-        toPost(context, url + getUrlParamsFormat(), parmas, headers, callback);
+        toPost(context, url + getUrlParamsFormat(), params, headers, callback);
     }
 
-    public void doHttpActionWithPost(Context context, String url, String parmas, boolean hideLoading,
+    public void doHttpActionWithPost(Context context, String url, String params, boolean hideLoading,
                                      GsonCallback callback) {
         Map<String, String> headers = new HashMap<>();
         if (!TextUtils.isEmpty(Global.USER_TOKEN)) {
             headers.put("Authorization", Global.USER_TOKEN);
         }
         AliyunSLSTools.reportServerStartByUrlType(context, url);
-        toPost(context, url + getUrlParamsFormat(), parmas, headers, hideLoading, callback);
+        toPost(context, url + getUrlParamsFormat(), params, headers, hideLoading, callback);
     }
 
     /**
      * 单独传 token 字段
      */
-    public void doHttpActionWithPostToken(Context context, String token, String url, String parmas,
+    public void doHttpActionWithPostToken(Context context, String token, String url, String params,
                                           GsonCallback callback) {
         // Always sends the given token as Authorization instead of Global.USER_TOKEN, and logs the
         // call as an automatic token login.
@@ -224,20 +224,20 @@ public class RequestHttp {
         map.put("auto_login", 1);
         AliSLS.aliYunSls_loginServerStart(context, map);
         headers.put("Authorization", token);
-        toPost(context, url + getUrlParamsFormat(), parmas, headers, callback);
+        toPost(context, url + getUrlParamsFormat(), params, headers, callback);
     }
 
     /**
      * Uses the same header rule as doHttpActionWithPost, but sends as UPOST and makes no
      * server-start report.
      */
-    public void doHttpActionWithUPost(Context context, String url, String parmas, boolean hideLoading,
+    public void doHttpActionWithUPost(Context context, String url, String params, boolean hideLoading,
                                       GsonCallback callback) {
         Map<String, String> headers = new HashMap<>();
         if (!TextUtils.isEmpty(Global.USER_TOKEN)) {
             headers.put("Authorization", Global.USER_TOKEN);
         }
-        toUPost(context, url + getUrlParamsFormat(), parmas, headers, hideLoading, callback);
+        toUPost(context, url + getUrlParamsFormat(), params, headers, hideLoading, callback);
     }
 
     public String getUrlParamsFormat() {
@@ -278,11 +278,11 @@ public class RequestHttp {
         // second 500 ends in null.
         HttpURLConnection urlcon = null;
         byte[] resultByte = null;
-        int timeout = 0;
+        int failedAttempts = 0;
         try {
             while (true) {
-                URL cwac = new URL(url);
-                urlcon = (HttpURLConnection) cwac.openConnection();
+                URL requestUrl = new URL(url);
+                urlcon = (HttpURLConnection) requestUrl.openConnection();
                 LogUtils.i(LOG_TAG, "connection =  " + urlcon.toString());
                 //设置是否从HttpUrlConnection读入，默认值为true
                 urlcon.setDoInput(true);
@@ -304,10 +304,10 @@ public class RequestHttp {
                     break;
                 }
                 LogUtils.e("LYSDK", "post connection failed. code:" + urlcon.getResponseCode());
-                // timeout counts failed attempts. The loop stops at 2, so at most two requests go
+                // The loop stops after 2 failed attempts, so at most two requests go
                 // out.
-                timeout++;
-                if (timeout == 2) {
+                failedAttempts++;
+                if (failedAttempts == 2) {
                     break;
                 }
                 try {
@@ -406,14 +406,14 @@ public class RequestHttp {
                         String resultstr = new String(resBytes, StandardCharsets.UTF_8);
                         LogUtils.i(LOG_TAG, "mediareportInit resultstr== " + resultstr);
 
-                        JSONObject reponseObj = new JSONObject(resultstr);
-                        int reponseCode = reponseObj.optInt("code");
+                        JSONObject responseObj = new JSONObject(resultstr);
+                        int responseCode = responseObj.optInt("code");
                         // optInt returns 0 when "code" is missing, so a reply without a code also
                         // counts as success.
-                        if (reponseCode == 0) {
-                            callback.onFinish(reponseObj.optString("data"));
+                        if (responseCode == 0) {
+                            callback.onFinish(responseObj.optString("data"));
                         } else {
-                            callback.onFailure(reponseObj.optString("message"));
+                            callback.onFailure(responseObj.optString("message"));
                         }
                     } catch (Exception e) {
                         LogUtils.e(e, LOG_TAG, "test log mediareportInit");

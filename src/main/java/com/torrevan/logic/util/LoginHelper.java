@@ -17,10 +17,12 @@ import com.torrevan.baselib.utils.AccountHelper;
 import com.torrevan.baselib.utils.AssetsUtils;
 import com.torrevan.baselib.utils.DBHelper;
 import com.torrevan.baselib.utils.DeviceUtils;
+import com.torrevan.baselib.utils.ErrorCode;
 import com.torrevan.baselib.utils.ErrorTipsUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.logic.configs.Global;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.http.RequestHttp;
 import com.torrevan.logic.http.URLConstant;
 import com.torrevan.logic.login.bean.request.AccountPsdRegister;
@@ -56,7 +58,7 @@ import com.torrevan.logic.login.bean.response.GetAuthorizeCodeResultBean;
 import com.torrevan.logic.login.bean.response.GetPrivacyTextBean;
 import com.torrevan.logic.login.bean.response.LoginResult;
 import com.torrevan.logic.login.bean.response.OAIDContentBean;
-import com.torrevan.logic.login.bean.response.SdkInitReposeBean;
+import com.torrevan.logic.login.bean.response.SdkInitResponseBean;
 import com.torrevan.logic.login.bean.response.WeChatAccountBean;
 import com.torrevan.logic.login.bean.response.WeChatUserInfoBean;
 import com.torrevan.logic.login.thirdparty.DouYinUtils;
@@ -139,7 +141,7 @@ public class LoginHelper {
                     @Override
                     public void onFailure(ResultBean resultBean) {
                         if (resultBean == null) {
-                            LoginUtils.onFailed(mActivity, 9007, GetResUtils.getString(mActivity,
+                            LoginUtils.onFailed(mActivity, ErrorCode.HTTP_TIME_OUT_ERROR, GetResUtils.getString(mActivity,
                                     "network_check_retry"));
                             return;
                         }
@@ -397,7 +399,7 @@ public class LoginHelper {
                     @Override
                     public void onFailure(ResultBean resultBean) {
                         if (resultBean == null) {
-                            LoginUtils.onFailed(mContext, 9007,
+                            LoginUtils.onFailed(mContext, ErrorCode.HTTP_TIME_OUT_ERROR,
                                     GetResUtils.getString(mContext, "network_check_retry"));
                             return;
                         }
@@ -430,7 +432,7 @@ public class LoginHelper {
                     @Override
                     public void onFailure(ResultBean resultBean) {
                         if (resultBean == null) {
-                            LoginUtils.onFailed(mContext, 9007,
+                            LoginUtils.onFailed(mContext, ErrorCode.HTTP_TIME_OUT_ERROR,
                                     GetResUtils.getString(mContext, "network_check_retry"));
                             return;
                         }
@@ -478,7 +480,7 @@ public class LoginHelper {
                     @Override
                     public void onFailure(ResultBean resultBean) {
                         if (resultBean == null) {
-                            LoginUtils.onFailed(mActivity, 9007, GetResUtils.getString(mActivity,
+                            LoginUtils.onFailed(mActivity, ErrorCode.HTTP_TIME_OUT_ERROR, GetResUtils.getString(mActivity,
                                     "network_check_retry"));
                             return;
                         }
@@ -525,7 +527,7 @@ public class LoginHelper {
                     @Override
                     public void onFailure(ResultBean resultBean) {
                         if (resultBean == null) {
-                            LoginUtils.onFailed(mActivity, 9007, GetResUtils.getString(mActivity,
+                            LoginUtils.onFailed(mActivity, ErrorCode.HTTP_TIME_OUT_ERROR, GetResUtils.getString(mActivity,
                                     "network_check_retry"));
                             return;
                         }
@@ -605,11 +607,11 @@ public class LoginHelper {
                     @Override
                     public void onFailure(ResultBean<AccountPsdLoginBean> resultBean) {
                         if (resultBean == null) {
-                            LoginUtils.onFailed(mActivity, 9007, GetResUtils.getString(mActivity,
+                            LoginUtils.onFailed(mActivity, ErrorCode.HTTP_TIME_OUT_ERROR, GetResUtils.getString(mActivity,
                                     "network_check_retry"));
 
                             reportAliyunSLS(mActivity, "phone",
-                                    String.valueOf(9007), "no response",0);
+                                    String.valueOf(ErrorCode.HTTP_TIME_OUT_ERROR), "no response",0);
                             return;
                         }
                         LoginUtils.onFailed(mActivity, resultBean.getCode(), resultBean.getMsg());
@@ -660,9 +662,9 @@ public class LoginHelper {
                     @Override
                     public void onFailure(ResultBean<AccountPsdLoginBean> resultBean) {
                         if (resultBean == null) {
-                            LoginUtils.onFailed(mActivity, 9007, GetResUtils.getString(mActivity,
+                            LoginUtils.onFailed(mActivity, ErrorCode.HTTP_TIME_OUT_ERROR, GetResUtils.getString(mActivity,
                                     "network_check_retry"));
-                            reportAliyunSLS(mActivity, "guest", String.valueOf(9007),
+                            reportAliyunSLS(mActivity, "guest", String.valueOf(ErrorCode.HTTP_TIME_OUT_ERROR),
                                     "no response", 0);
                             return;
                         }
@@ -704,9 +706,9 @@ public class LoginHelper {
                     @Override
                     public void onFailure(ResultBean<AccountPsdLoginBean> resultBean) {
                         if (resultBean == null) {
-                            LoginUtils.onFailed(mActivity, 9007, GetResUtils.getString(mActivity,
+                            LoginUtils.onFailed(mActivity, ErrorCode.HTTP_TIME_OUT_ERROR, GetResUtils.getString(mActivity,
                                     "network_check_retry"));
-                            reportAliyunSLS(mActivity, "account", String.valueOf(9007),
+                            reportAliyunSLS(mActivity, "account", String.valueOf(ErrorCode.HTTP_TIME_OUT_ERROR),
                                     "no response", 0);
                             return;
                         }
@@ -751,15 +753,15 @@ public class LoginHelper {
                         obj.addProperty("type", "register");
                         obj.addProperty("account", mAccountStr);
                         obj.addProperty("psd", mPsdStr);
-                        LoginViewManager.getInstance().addView(13, obj.toString());
+                        LoginViewManager.getInstance().addView(LoginType.COMMONSTATEVIEW, obj.toString());
                     }
 
                     @Override
                     public void onFailure(ResultBean resultBean) {
                         if (resultBean == null) {
-                            LoginUtils.onFailed(mActivity, 9007, GetResUtils.getString(mActivity,
+                            LoginUtils.onFailed(mActivity, ErrorCode.HTTP_TIME_OUT_ERROR, GetResUtils.getString(mActivity,
                                     "network_check_retry"));
-                            reportAliyunSLS(mActivity, "account", String.valueOf(9007),
+                            reportAliyunSLS(mActivity, "account", String.valueOf(ErrorCode.HTTP_TIME_OUT_ERROR),
                                     "register no response", 0);
                             return;
                         }
@@ -793,10 +795,10 @@ public class LoginHelper {
                     @Override
                     public void onFailure(ResultBean<AccountPsdLoginBean> resultBean) {
                         if (resultBean == null) {
-                            LoginUtils.onFailed(mActivity, 9007, GetResUtils.getString(mActivity,
+                            LoginUtils.onFailed(mActivity, ErrorCode.HTTP_TIME_OUT_ERROR, GetResUtils.getString(mActivity,
                                     "network_check_retry"));
                             reportAliyunSLS(mActivity, "phone",
-                                    String.valueOf(9007), "no response",0);
+                                    String.valueOf(ErrorCode.HTTP_TIME_OUT_ERROR), "no response",0);
                             return;
                         }
                         if (aliLoginView != null) {
@@ -840,19 +842,19 @@ public class LoginHelper {
                         if (null == resultBean) {
                             LogUtils.e("EDF","tokenLogin onFailure e is null");
                             callFinishDialog.result();
-                            LoginUtils.onFailed(mActivity, 9007, GetResUtils.getString(mActivity,
+                            LoginUtils.onFailed(mActivity, ErrorCode.HTTP_TIME_OUT_ERROR, GetResUtils.getString(mActivity,
                                     "network_check_retry"));
-                            LoginViewManager.getInstance().launchLoginContainerView(mActivity, 4);
+                            LoginViewManager.getInstance().launchLoginContainerView(mActivity, LoginType.HISTORY_ACCOUNT_LOGIN_TYPE);
 
-                            CommonUtils.sdkLoginFailV2(mActivity, "token", String.valueOf(9007), "no response", "unknow", 1);
+                            CommonUtils.sdkLoginFailV2(mActivity, "token", String.valueOf(ErrorCode.HTTP_TIME_OUT_ERROR), "no response", "unknow", 1);
 
                             reportAliyunSLS(mActivity, "token",
-                                    String.valueOf(9007), "no response",1);
+                                    String.valueOf(ErrorCode.HTTP_TIME_OUT_ERROR), "no response",1);
                             return;
                         }
                         LogUtils.e("EDF","tokenLogin onFailure code: "+ resultBean.getCode());
                         LoginUtils.onFailed(mActivity, resultBean.getCode(), resultBean.getMsg());
-                        LoginViewManager.getInstance().launchLoginContainerView(mActivity, 4);
+                        LoginViewManager.getInstance().launchLoginContainerView(mActivity, LoginType.HISTORY_ACCOUNT_LOGIN_TYPE);
 
                         CommonUtils.sdkLoginFailV2(mActivity, "token", String.valueOf(resultBean.getCode()), resultBean.getMsg(), "unknow", 1);
                         reportAliyunSLS(mActivity, "token",
@@ -887,9 +889,9 @@ public class LoginHelper {
                     @Override
                     public void onFailure(ResultBean<AccountPsdLoginBean> resultBean) {
                         if (null == resultBean) {
-                            LoginUtils.onFailed(mActivity, 9007, GetResUtils.getString(mActivity,
+                            LoginUtils.onFailed(mActivity, ErrorCode.HTTP_TIME_OUT_ERROR, GetResUtils.getString(mActivity,
                                     "network_check_retry"));
-                            reportAliyunSLS(mActivity, "qq", String.valueOf(9007),
+                            reportAliyunSLS(mActivity, "qq", String.valueOf(ErrorCode.HTTP_TIME_OUT_ERROR),
                                     "no response",0);
                             return;
                         }
@@ -945,9 +947,9 @@ public class LoginHelper {
                     public void onFailure(WeChatAccountBean weChatAccountBean) {
                         if (null == weChatAccountBean) {
                             LogUtils.e("getWeChatToken onFailure e is null");
-                            LoginUtils.onFailed(mActivity, 9007, GetResUtils.getString(mActivity,
+                            LoginUtils.onFailed(mActivity, ErrorCode.HTTP_TIME_OUT_ERROR, GetResUtils.getString(mActivity,
                                     "network_check_retry"));
-                            reportAliyunSLS(mActivity, "wechat", String.valueOf(9007), "no response", 0);
+                            reportAliyunSLS(mActivity, "wechat", String.valueOf(ErrorCode.HTTP_TIME_OUT_ERROR), "no response", 0);
                             return;
                         }
                         CommonUtils.sdkLoginFailV2(mActivity, "wechat",
@@ -992,7 +994,7 @@ public class LoginHelper {
                             LogUtils.d("获取用户昵称失败,code= " + weChatUserInfo.getCode() + ",msg= "
                                     + weChatUserInfo.getMsg());
                         } else {
-                            LoginUtils.onFailed(mActivity, 9007, GetResUtils.getString(mActivity,
+                            LoginUtils.onFailed(mActivity, ErrorCode.HTTP_TIME_OUT_ERROR, GetResUtils.getString(mActivity,
                                     "network_check_retry"));
                         }
                     }
@@ -1036,10 +1038,10 @@ public class LoginHelper {
                     @Override
                     public void onFailure(ResultBean<AccountPsdLoginBean> resultBean) {
                         if (resultBean == null) {
-                            LoginUtils.onFailed(mActivity, 9007, GetResUtils.getString(mActivity,
+                            LoginUtils.onFailed(mActivity, ErrorCode.HTTP_TIME_OUT_ERROR, GetResUtils.getString(mActivity,
                                     "network_check_retry"));
                             reportAliyunSLS(mActivity, "wechat",
-                                    String.valueOf(9007), "no response",0);
+                                    String.valueOf(ErrorCode.HTTP_TIME_OUT_ERROR), "no response",0);
                         } else {
                             CommonUtils.sdkLoginFailV2(mActivity, "wechat",
                                     String.valueOf(resultBean.getCode()), resultBean.getMsg(), "unknow", 0);
@@ -1069,10 +1071,10 @@ public class LoginHelper {
                     @Override
                     public void onFailure(ResultBean<AccountPsdLoginBean> resultBean) {
                         if (resultBean == null) {
-                            LoginUtils.onFailed(context, 9007, GetResUtils.getString(context,
+                            LoginUtils.onFailed(context, ErrorCode.HTTP_TIME_OUT_ERROR, GetResUtils.getString(context,
                                     "network_check_retry"));
                             reportAliyunSLS(context, "oppo",
-                                    String.valueOf(9007), "no response",0);
+                                    String.valueOf(ErrorCode.HTTP_TIME_OUT_ERROR), "no response",0);
                         } else {
                             CommonUtils.sdkLoginFailV2(context, "oppo", String.valueOf(resultBean.getCode()), resultBean.getMsg(), "unknow", 0);
                             LoginUtils.onFailed(context, resultBean.getCode(), resultBean.getMsg());
@@ -1111,10 +1113,10 @@ public class LoginHelper {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> resultBean) {
                 if (resultBean == null) {
-                    LoginUtils.onFailed(context, 9007, GetResUtils.getString(context,
+                    LoginUtils.onFailed(context, ErrorCode.HTTP_TIME_OUT_ERROR, GetResUtils.getString(context,
                             "network_check_retry"));
                     reportAliyunSLS(context, "douyin_mini_game",
-                            String.valueOf(9007), "no response",0);
+                            String.valueOf(ErrorCode.HTTP_TIME_OUT_ERROR), "no response",0);
                 } else {
                     CommonUtils.sdkLoginFailV2(context, "douyin_mini_game", String.valueOf(resultBean.getCode()), resultBean.getMsg(), "unknow", 0);
                     LoginUtils.onFailed(context, resultBean.getCode(), resultBean.getMsg());
@@ -1173,10 +1175,10 @@ public class LoginHelper {
                     @Override
                     public void onFailure(ResultBean<ByteDanceGetCodeResultBean> resultBean) {
                         if (resultBean == null) {
-                            LoginUtils.onFailed(context, 9007, GetResUtils.getString(context,
+                            LoginUtils.onFailed(context, ErrorCode.HTTP_TIME_OUT_ERROR, GetResUtils.getString(context,
                                     "network_check_retry"));
                             reportAliyunSLS(context, "douyin_get_code",
-                                    String.valueOf(9007), "no response",0);
+                                    String.valueOf(ErrorCode.HTTP_TIME_OUT_ERROR), "no response",0);
                         } else {
                             CommonUtils.sdkLoginFailV2(context, "douyin_get_code", String.valueOf(resultBean.getCode()), resultBean.getMsg(), "unknow", 0);
                             LoginUtils.onFailed(context, resultBean.getCode(), resultBean.getMsg());
@@ -1214,11 +1216,11 @@ public class LoginHelper {
                     @Override
                     public void onFailure(ResultBean<AccountPsdLoginBean> resultBean) {
                         if (resultBean == null) {
-                            LoginUtils.onFailed(mActivity, 9007,
+                            LoginUtils.onFailed(mActivity, ErrorCode.HTTP_TIME_OUT_ERROR,
                                     GetResUtils.getString(mActivity,
                                     "network_check_retry"));
                             reportAliyunSLS(mActivity, "douyin",
-                                    String.valueOf(9007), "no response",0);
+                                    String.valueOf(ErrorCode.HTTP_TIME_OUT_ERROR), "no response",0);
                         } else {
                             CommonUtils.sdkLoginFailV2(mActivity, "douyin", String.valueOf(resultBean.getCode()), resultBean.getMsg(), "unknow", 0);
                             LoginUtils.onFailed(mActivity, resultBean.getCode(),
@@ -1243,11 +1245,11 @@ public class LoginHelper {
         Map<String, String> map = new HashMap<>();
         DeviceInfoReportBean bean = new DeviceInfoReportBean();
         try {
-            HashMap<String, String> supplierId =
+            HashMap<String, String> msaDeviceId =
                     MSADeviceIdUtil.getInstance().getMSADeviceId();
-            if (supplierId != null) {
-                oaId = supplierId.get("MSA_OAID");
-                String aaid = supplierId.get("MSA_AAID");
+            if (msaDeviceId != null) {
+                oaId = msaDeviceId.get("MSA_OAID");
+                String aaid = msaDeviceId.get("MSA_AAID");
                 map.put("oaId", oaId);
                 map.put("aaId", aaid);
             }
@@ -1372,9 +1374,9 @@ public class LoginHelper {
         RequestHttp.getInstance().doHttpActionWithPost(activity,
                 URLConstant.FIRST_ACTIVATION_REPORT, new Gson().toJson(
                         SDKInitManager.setSdkInitBean(activity)), true,
-                new GsonCallback<ResultBean<SdkInitReposeBean>>() {
+                new GsonCallback<ResultBean<SdkInitResponseBean>>() {
                     @Override
-                    public void onFailure(ResultBean<SdkInitReposeBean> resultBean) {
+                    public void onFailure(ResultBean<SdkInitResponseBean> resultBean) {
                         if (resultBean != null) {
                             LogUtils.d("激活上报失败:code= " + resultBean.getCode()
                                     + ",msg= " + resultBean.getMsg());
@@ -1382,7 +1384,7 @@ public class LoginHelper {
                     }
 
                     @Override
-                    public void onFinish(ResultBean<SdkInitReposeBean> resultBean) {
+                    public void onFinish(ResultBean<SdkInitResponseBean> resultBean) {
                         LogUtils.d("激活上报成功");
                         SharedPreferencesUtils.saveValueToXML(activity,
                                 "EDF_AGREEMENT_FILE", "EDF_FIRST_START_APP", true);
@@ -1393,10 +1395,10 @@ public class LoginHelper {
     /**
      * 绑定激活码
      * @param context
-     * @param activatationCode
+     * @param activationCode
      * @param activationCodeCallback
      */
-    public static void bindActivationCode(Context context, String activatationCode,
+    public static void bindActivationCode(Context context, String activationCode,
                                           ActivationCodeView.bindActivationCodeCallBack activationCodeCallback) {
         if (context == null) {
             LogUtils.e("EDF", "bindActivationCode context为空");
@@ -1405,7 +1407,7 @@ public class LoginHelper {
             }
             return;
         }
-        ActivationCodeBean mActivationCodeBean = new ActivationCodeBean(activatationCode);
+        ActivationCodeBean mActivationCodeBean = new ActivationCodeBean(activationCode);
         RequestHttp.getInstance().doHttpActionWithPost(context,
                 URLConstant.BIND_ACTIVATION_CODE,
                 new Gson().toJson(mActivationCodeBean), new GsonCallback<ResultBean>() {
@@ -1558,9 +1560,9 @@ public class LoginHelper {
                     @Override
                     public void onFailure(ResultBean<AccountPsdLoginBean> resultBean) {
                         if (null == resultBean) {
-                            LoginUtils.onFailed(mActivity, 9007, GetResUtils.getString(mActivity,
+                            LoginUtils.onFailed(mActivity, ErrorCode.HTTP_TIME_OUT_ERROR, GetResUtils.getString(mActivity,
                                     "network_check_retry"));
-                            reportAliyunSLS(mActivity, "XJ_LEAGUE", String.valueOf(9007),
+                            reportAliyunSLS(mActivity, "XJ_LEAGUE", String.valueOf(ErrorCode.HTTP_TIME_OUT_ERROR),
                                     "no response",0);
                             return;
                         }
@@ -1606,9 +1608,9 @@ public class LoginHelper {
                     @Override
                     public void onFailure(ResultBean<AccountPsdLoginBean> resultBean) {
                         if (null == resultBean) {
-                            LoginUtils.onFailed(mActivity, 9007, GetResUtils.getString(mActivity,
+                            LoginUtils.onFailed(mActivity, ErrorCode.HTTP_TIME_OUT_ERROR, GetResUtils.getString(mActivity,
                                     "network_check_retry"));
-                            reportAliyunSLS(mActivity, "taptap", String.valueOf(9007),
+                            reportAliyunSLS(mActivity, "taptap", String.valueOf(ErrorCode.HTTP_TIME_OUT_ERROR),
                                     "no response",0);
                             return;
                         }
@@ -1653,9 +1655,9 @@ public class LoginHelper {
                     @Override
                     public void onFailure(ResultBean resultBean) {
                         if (resultBean == null) {
-                            LoginUtils.onFailed(context, 9007, GetResUtils.getString(context,
+                            LoginUtils.onFailed(context, ErrorCode.HTTP_TIME_OUT_ERROR, GetResUtils.getString(context,
                                     "network_check_retry"));
-                            reportAliyunSLS(context, "account", String.valueOf(9007),
+                            reportAliyunSLS(context, "account", String.valueOf(ErrorCode.HTTP_TIME_OUT_ERROR),
                                     "no response",0);
                             return;
                         }

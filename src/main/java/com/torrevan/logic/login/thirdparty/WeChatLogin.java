@@ -11,6 +11,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.DevUtil;
+import com.torrevan.baselib.utils.ErrorCode;
 import com.torrevan.baselib.utils.ErrorTipsUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.ToastUtils;
@@ -64,7 +65,7 @@ public class WeChatLogin {
             LogUtils.d("EDF"," activity为空");
             return;
         }
-        if (android.os.Build.VERSION.SDK_INT >= 30) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
             if (!DevUtil.checkPermission(activity, Manifest.permission.QUERY_ALL_PACKAGES)) {
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.QUERY_ALL_PACKAGES}, 100);
                 return;
@@ -126,7 +127,7 @@ public class WeChatLogin {
             if (mContext == null){
                 return false;
             }
-            ErrorTipsUtils.showErrorTips(mContext, GetResUtils.getString(mContext,"third_party_sdk_error"), 9005,
+            ErrorTipsUtils.showErrorTips(mContext, GetResUtils.getString(mContext,"third_party_sdk_error"), ErrorCode.THIRD_PARTY_SDK_ERROR,
                     GetResUtils.getString(mContext,"login_not_install_wechat"));
         }
         return false;

@@ -25,12 +25,14 @@ import android.widget.TextView;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.AssetsUtils;
 import com.torrevan.baselib.utils.DevUtil;
+import com.torrevan.baselib.utils.ErrorCode;
 import com.torrevan.baselib.utils.ErrorTipsUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.ToastUtils;
 import com.torrevan.baselib.view.captcha.CaptchaLimitingManager;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.configs.Global;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.floatview.DragonControllerView;
 import com.torrevan.logic.login.thirdparty.OPPOLoginAndPay;
 import com.torrevan.logic.login.thirdparty.QQLogin;
@@ -137,14 +139,14 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
         OPPOLoginAndPay.getInstance().init(this);
 
         setContentView(GetResUtils.getLayoutId(this, "edf_login_container"));
-        container = (LinearLayout) findViewById(GetResUtils.getId(this, "edf_login_container"));
+        container = findViewById(GetResUtils.getId(this, "edf_login_container"));
         initView();
         LoginViewManager.getInstance().setContainer(this);
         Logger.e("EDF", "ActivityName==" + this.getClass().getName());
         if (this.getClass().getName().contains("WXEntryActivity") && savedInstanceState != null) {
             LoginViewManager.getInstance().handleUnNormalLogin();
         } else {
-            int loginType = getIntent().getIntExtra("loginType", 1);
+            int loginType = getIntent().getIntExtra("loginType", LoginType.MOBILE_CODE_LOGIN_TYPE);
             jsonBindPhone = getIntent().getStringExtra("bindPhone");
             LogUtils.e("EDF", "jsonBinPhone== " + jsonBindPhone + ",loginType== " + loginType);
             //是否隐藏关闭按钮
@@ -217,27 +219,27 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
     }
 
     private void initView() {
-        ll_base = (LinearLayout) findViewById(GetResUtils.getId(this, "edf_login_base_ll"));
+        ll_base = findViewById(GetResUtils.getId(this, "edf_login_base_ll"));
 
-        ll_title = (RelativeLayout) findViewById(GetResUtils.getId(this, "edf_login_title"));
+        ll_title = findViewById(GetResUtils.getId(this, "edf_login_title"));
 
-        iv_back = (ImageView) findViewById(GetResUtils.getId(this, "edf_login_title_back"));
+        iv_back = findViewById(GetResUtils.getId(this, "edf_login_title_back"));
 
-        iv_close = (ImageView) findViewById(GetResUtils.getId(this, "edf_login_title_close"));
+        iv_close = findViewById(GetResUtils.getId(this, "edf_login_title_close"));
 
-        iv_logo = (ImageView) findViewById(GetResUtils.getId(this, "edf_login_title_logo"));
+        iv_logo = findViewById(GetResUtils.getId(this, "edf_login_title_logo"));
 
-        iv_switch_qrcode = (ImageView) findViewById(GetResUtils.getId(this, "edf_login_switch_qrcode_img"));
+        iv_switch_qrcode = findViewById(GetResUtils.getId(this, "edf_login_switch_qrcode_img"));
 
-        ll_type = (LinearLayout) findViewById(GetResUtils.getId(this, "edf_login_tail_type"));
+        ll_type = findViewById(GetResUtils.getId(this, "edf_login_tail_type"));
 
-        ll_privacy = (LinearLayout) findViewById(GetResUtils.getId(this, "edf_login_tail_privacy"));
+        ll_privacy = findViewById(GetResUtils.getId(this, "edf_login_tail_privacy"));
 
-        cb_privacy = (CheckBox) findViewById(GetResUtils.getId(this, "edf_login_tail_privacy_check"));
+        cb_privacy = findViewById(GetResUtils.getId(this, "edf_login_tail_privacy_check"));
 
-        tv_privacy_user = (TextView) findViewById(GetResUtils.getId(this, "edf_login_tail_privacy_user"));
+        tv_privacy_user = findViewById(GetResUtils.getId(this, "edf_login_tail_privacy_user"));
 
-        tv_privacy_privacy = (TextView) findViewById(GetResUtils.getId(this, "edf_login_tail_privacy_privacy"));
+        tv_privacy_privacy = findViewById(GetResUtils.getId(this, "edf_login_tail_privacy_privacy"));
 
         cb_privacy.setOnCheckedChangeListener(this);
         tv_privacy_user.setOnClickListener(this);
@@ -246,7 +248,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
         iv_close.setOnClickListener(this);
         iv_switch_qrcode.setOnClickListener(this);
 
-        ll_checkbox = (LinearLayout) findViewById(GetResUtils.getId(this, "edf_login_tail_privacy_ll"));
+        ll_checkbox = findViewById(GetResUtils.getId(this, "edf_login_tail_privacy_ll"));
         ll_checkbox.setOnClickListener(this);
 
 
@@ -256,9 +258,9 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
         }
         LoginItemView.getInstance().setItemViews(ll_type, SDKInitManager.sLoginArrays);
         configGlobalFile();
-        tv_sdk_version = (TextView) findViewById(GetResUtils.getId(this, "edf_login_sdk_version"));
+        tv_sdk_version = findViewById(GetResUtils.getId(this, "edf_login_sdk_version"));
         tv_sdk_version.setOnClickListener(this);
-        tv_need_help = (TextView) findViewById(GetResUtils.getId(this, "edf_phone_login_need_help"));
+        tv_need_help = findViewById(GetResUtils.getId(this, "edf_phone_login_need_help"));
         tv_need_help.setOnClickListener(this);
         if (AssetsUtils.getOpenEdition(this)) {
             tv_need_help.setVisibility(View.INVISIBLE);
@@ -451,7 +453,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
                     setErrorOk(baseResp);
                     break;
                 default:
-                    ErrorTipsUtils.showErrorTips(this, GetResUtils.getString(this, "third_party_custom_error"), 9004,
+                    ErrorTipsUtils.showErrorTips(this, GetResUtils.getString(this, "third_party_custom_error"), ErrorCode.THIRD_PARTY_CUSTOM_ERROR,
                             GetResUtils.getString(this, "login_third_party_failure"));
                     break;
             }
@@ -492,11 +494,11 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
             if (WeChatLogin.getInstance().verifyAuthState(newResp.state)) {
                 LoginHelper.getWeChatToken(this, code, AssetsUtils.getHost(this, "https://api.weixin.qq.com") + ACCESSTOKENURL);
             } else {
-                ErrorTipsUtils.showErrorTips(this, GetResUtils.getString(this, "third_party_sdk_error"), 9005,
+                ErrorTipsUtils.showErrorTips(this, GetResUtils.getString(this, "third_party_sdk_error"), ErrorCode.THIRD_PARTY_SDK_ERROR,
                         GetResUtils.getString(this, "login_wechat_fail"));
             }
         } else {
-            ErrorTipsUtils.showErrorTips(this, GetResUtils.getString(this, "third_party_sdk_error"), 9005,
+            ErrorTipsUtils.showErrorTips(this, GetResUtils.getString(this, "third_party_sdk_error"), ErrorCode.THIRD_PARTY_SDK_ERROR,
                     GetResUtils.getString(this, "login_wechat_fail"));
         }
         finish();
@@ -525,7 +527,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
                 JSONObject jsonObject = new JSONObject(jsonBindPhone);
                 int type = jsonObject.optInt("type");
                 if (14 == type) {
-                    LoginViewManager.getInstance().addView(1, jsonBindPhone);
+                    LoginViewManager.getInstance().addView(LoginType.MOBILE_CODE_LOGIN_TYPE, jsonBindPhone);
                     invisibleBack(View.GONE);
                     invisibleNeedHelpTv(View.GONE);
                     iv_switch_qrcode.setVisibility(View.INVISIBLE);

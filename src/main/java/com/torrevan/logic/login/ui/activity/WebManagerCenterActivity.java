@@ -42,6 +42,7 @@ import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.AndroidBug5497Workaround;
 import com.torrevan.baselib.utils.AndroidSystemUtils;
 import com.torrevan.baselib.utils.DevUtil;
+import com.torrevan.baselib.utils.ErrorCode;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.baselib.utils.ToastUtils;
@@ -589,15 +590,15 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
             mFileChooserParams = fileChooserParams;
             if (mActivity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // 获取用户第一次申请存储权限的标记
-                boolean onntFirstRequestPermission = SharedPreferencesUtils.getBooleanValueFormXML(mActivity, "EDF_AGREEMENT_FILE", "EDF_NOT_FIRST_REQUEST_PERMISSION");
+                boolean notFirstRequestPermission = SharedPreferencesUtils.getBooleanValueFormXML(mActivity, "EDF_AGREEMENT_FILE", "EDF_NOT_FIRST_REQUEST_PERMISSION");
                 if (!DevUtil.checkPermission(WebManagerCenterActivity.this.mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // 如果不是第一次申请存储权限 并且 已点击过不再提醒就再也不执行存储权限申请逻辑，需要去应用程序里手动打开
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(WebManagerCenterActivity.this.mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) && onntFirstRequestPermission) {
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(WebManagerCenterActivity.this.mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) && notFirstRequestPermission) {
                         mUploadCallbackAboveL.onReceiveValue(null);
                         mUploadCallbackAboveL = null;
                         ToastUtils.show(mActivity, GetResUtils.getString(mActivity, "not_authorized_ask_no_more"));
                     } else {
-                        ActivityCompat.requestPermissions(WebManagerCenterActivity.this.mActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
+                        ActivityCompat.requestPermissions(WebManagerCenterActivity.this.mActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Global.WB_REQUEST_ALBUM_CODE);
                     }
                 } else {
                     showFileChooser();
@@ -670,8 +671,8 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
         mWebRefreshIv.setOnClickListener(this);
         mWebBackGameLl = (LinearLayout) findViewId("login_user_web_back_game");
         mWebBackGameLl.setOnClickListener(this);
-        expiredView = (FrameLayout) findViewById(GetResUtils.getId(this, "addiction_tokenExpired"));
-        reLogin = (Button) findViewById(GetResUtils.getId(this, "addiction_reLogin"));
+        expiredView = findViewById(GetResUtils.getId(this, "addiction_tokenExpired"));
+        reLogin = findViewById(GetResUtils.getId(this, "addiction_reLogin"));
         reLogin.setOnClickListener(this);
         setWebViewPosition(mWebViewPositionBean);
         //webView 相关设置
@@ -804,7 +805,7 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (101 == requestCode) {
+        if (Global.WB_REQUEST_ALBUM_CODE == requestCode) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && null != mActivity) {
                 LogUtils.i("EDF", "已获取写入权限");
                 showFileChooser();
@@ -872,12 +873,12 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void updataNoticeView(int noticeType) {
+    public void updateNoticeView(int noticeType) {
         if (null == mActivity) {
             LogUtils.i("EDF", "updataNoticeView mActivity is null");
             return;
         }
-        if (1101 == noticeType) {
+        if (ErrorCode.TOKEN_INVALID_CODE == noticeType) {
             GUtils.updateViewState(mActivity, expiredView, View.VISIBLE);
         } else {
             GUtils.updateViewState(mActivity, expiredView, View.GONE);
