@@ -645,10 +645,10 @@ public class BaseGameActivity extends Activity implements IUnityPlayerLifecycleE
 
                     int w = (int)(bm.getWidth() * r);
                     int h = (int)(bm.getHeight() * r);
-                    Bitmap bm2 = Bitmap.createScaledBitmap(bm, w, h, true);
+                    Bitmap scaledLogo = Bitmap.createScaledBitmap(bm, w, h, true);
 
                     mLogoSplashView = new ImageView(this);
-                    mLogoSplashView.setImageBitmap(bm2);
+                    mLogoSplashView.setImageBitmap(scaledLogo);
                     mLogoSplashView.setScaleType(ImageView.ScaleType.CENTER);
                     FrameLayout.LayoutParams coverSplashLayout = new FrameLayout.LayoutParams(w, h);
                     coverSplashLayout.gravity = Gravity.CENTER;

@@ -73,23 +73,23 @@ public class ThermalInfoUtil {
         String zoneFile = "/sys/class/thermal/thermal_zone" + zoneNum + "/temp";
         try (RandomAccessFile f1 = new RandomAccessFile(zoneFile, "r")) {
             String st = f1.readLine();
-            float temp2 = 0;
+            float reading = 0;
             if (st != null) {
-                temp2 = Float.parseFloat(st);
+                reading = Float.parseFloat(st);
             }
 
             // The int cast truncates, so readings between -1 and 1 count as zero.
-            if ((int) temp2 != 0) {
+            if ((int) reading != 0) {
                 // scale the raw reading down to degrees
-                if ((int) temp2 > 10000) {
-                    temp2 /= 1000;
-                } else if ((int) temp2 > 1000) {
-                    temp2 /= 100;
-                } else if ((int) temp2 > 100) {
-                    temp2 /= 10;
+                if ((int) reading > 10000) {
+                    reading /= 1000;
+                } else if ((int) reading > 1000) {
+                    reading /= 100;
+                } else if ((int) reading > 100) {
+                    reading /= 10;
                 }
 
-                temp = String.valueOf(temp2);
+                temp = String.valueOf(reading);
             }else{
                 temp = "0.0";
             }

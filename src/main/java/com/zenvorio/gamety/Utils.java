@@ -625,17 +625,17 @@ public class Utils
 				}
 			}
 			log("dumpLoadSo " + time + " libraries:");
-			StringBuilder libStr1 = new StringBuilder();
-			StringBuilder libStr2 = new StringBuilder();
+			StringBuilder systemLibraries = new StringBuilder();
+			StringBuilder otherLibraries = new StringBuilder();
 			for (String library : libraries) {
 				if(library.contains("/system/")) {
-					libStr1.append(library).append(" ");
+					systemLibraries.append(library).append(" ");
 				} else {
-					libStr2.append(library).append("\n");
+					otherLibraries.append(library).append("\n");
 				}
 			}
-			Utils.log(libStr1.toString());
-			Utils.log(libStr2.toString());
+			Utils.log(systemLibraries.toString());
+			Utils.log(otherLibraries.toString());
 		} catch(FileNotFoundException ex) {
 			ex.printStackTrace();
 		} catch(IOException ex1) {
