@@ -574,13 +574,13 @@ public class DragonControllerView extends FrameLayout {
                     String appOpsService = (String) obj;
                     obj = cls.getMethod("getSystemService", String.class).invoke(getContext(), appOpsService);
                     cls = Class.forName("android.app.AppOpsManager");
-                    Field declaredField2 = cls.getDeclaredField("MODE_ALLOWED");
-                    declaredField2.setAccessible(true);
+                    Field modeAllowedField = cls.getDeclaredField("MODE_ALLOWED");
+                    modeAllowedField.setAccessible(true);
                     Method checkOp = cls.getMethod("checkOp", int.class, int.class, String.class);
                     // AppOps operation 24 is checked for this app's calling uid. The window type
                     // is raised to TYPE_PHONE only when the result equals MODE_ALLOWED.
                     int result = (Integer) checkOp.invoke(obj, 24, Binder.getCallingUid(), getContext().getPackageName());
-                    if (result == declaredField2.getInt(cls)) {
+                    if (result == modeAllowedField.getInt(cls)) {
                         params.type = WindowManager.LayoutParams.TYPE_PHONE;
                     }
                 } catch (Exception e) {

@@ -98,8 +98,8 @@ public class PayManager {
 
         CommonUtils.sdkInitiatedCheckoutV2(activity,   String.valueOf(preOrderBean.getMoney()),preOrderBean.getAmountType(),   preOrderBean.getCpOrderId(),"","",preOrderBean.getGoodId());
         PayHelper.goInitpay(activity,preOrderBean);
-        HashMap<String, Object> map1=new HashMap<String, Object>();
-        AliSLS.aliYunSls_chargeStart(SDKInitManager.getAppContext(),map1);
+        HashMap<String, Object> chargeStartParams=new HashMap<String, Object>();
+        AliSLS.aliYunSls_chargeStart(SDKInitManager.getAppContext(),chargeStartParams);
     }
 
     /**

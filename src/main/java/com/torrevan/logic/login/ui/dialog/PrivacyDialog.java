@@ -290,9 +290,9 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
             }
         }
         // The list is re-read only to log the stored ids after the update.
-        List<DBHelper.SdkAccount> curList2 = AccountHelper.getDbAccountsList(mActivity);
-        for (DBHelper.SdkAccount account2 : curList2) {
-            LogUtils.i("EDF", "list updateAreementPrivacy  " + account2.userId + " ?=   " + userId + " == " + (account2.userId == userId));
+        List<DBHelper.SdkAccount> updatedList = AccountHelper.getDbAccountsList(mActivity);
+        for (DBHelper.SdkAccount updatedAccount : updatedList) {
+            LogUtils.i("EDF", "list updateAreementPrivacy  " + updatedAccount.userId + " ?=   " + userId + " == " + (updatedAccount.userId == userId));
         }
     }
 
