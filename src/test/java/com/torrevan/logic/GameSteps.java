@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -136,7 +135,7 @@ public final class GameSteps extends ExternalResource {
 
     /** The next screen the SDK started, created as Android would. */
     public static <A extends Activity> A started(Class<A> type) {
-        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no screen started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         A activity = Robolectric.buildActivity(type, intent).setup().get();

@@ -380,7 +380,7 @@ public class RequestHttp {
             obj.setImei(AndroidSystemUtils.getCurrentImei(context));
             obj.setAndroidid(AndroidSystemUtils.getAndroidId(context));
             obj.setUa(DeviceUtils.getUserAgent(context));
-            String oaid = (String) MSADeviceIdUtil.getInstance().getMSADeviceId().get("MSA_OAID");
+            String oaid = MSADeviceIdUtil.getInstance().getMSADeviceId().get("MSA_OAID");
             obj.setOaid(oaid);
 
             JSONObject json = new JSONObject();

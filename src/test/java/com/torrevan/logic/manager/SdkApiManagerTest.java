@@ -112,7 +112,7 @@ public class SdkApiManagerTest {
 
     /** The next screen the SDK started, created as Android would. */
     private LoginContainerActivity loginScreen() {
-        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no screen started", intent);
         assertEquals(LoginContainerActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(LoginContainerActivity.class, intent).setup().get();
@@ -209,7 +209,7 @@ public class SdkApiManagerTest {
 
         sdk.doLogin(game, LOGIN);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(GetResUtils.getString(game, "sdk_init_fail_tips"), ShadowToast.getTextOfLatestToast());
     }
 
@@ -340,7 +340,7 @@ public class SdkApiManagerTest {
         LoginEndpoints.expireToken(AccountHelper.getDbAccountsList(game).get(0).userToken);
         sdk.doLogin(game, LOGIN);
         later(2);
-        pump(() -> shadowOf((Application) RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        pump(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         LoginContainerActivity history = loginScreen();
         assertEquals(4, history.getIntent().getIntExtra("loginType", 0));
         assertTrue(LOGIN.ok.isEmpty());
@@ -470,7 +470,7 @@ public class SdkApiManagerTest {
         init();
         touristLogin();
         sdk.showGameUserCenter(game);
-        Intent center = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent center = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Global.userCenterUrl, center.getStringExtra("loadUrl"));
         Robolectric.buildActivity(WebManagerCenterActivity.class, center).setup();
         Recorder<String> logout = new Recorder<>();

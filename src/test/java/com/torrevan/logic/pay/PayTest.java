@@ -129,11 +129,11 @@ public class PayTest {
     }
 
     private static Intent started() {
-        return shadowOf((Application) RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 
     private static Intent next() {
-        return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** The game pays through SdkApiManager; its listener records the codes. */

@@ -55,7 +55,7 @@ public class DebugPanelActivityTest {
     public void panelOpensOnlyWhenTheServerAllowsItAndShowsAndSwitches() throws Exception {
         steps.init();
         tapVersion(steps);
-        assertNull(shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         JsonObject environment = new JsonObject();
         environment.addProperty("openDebugPanel", true);

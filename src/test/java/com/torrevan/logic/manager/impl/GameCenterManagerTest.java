@@ -51,7 +51,7 @@ public class GameCenterManagerTest {
         steps.sdk.showGameUserCenter(steps.game);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(GetResUtils.getString(steps.game, "login_user_logout_state"), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         steps.init();
         steps.touristLogin();

@@ -56,7 +56,7 @@ public class CaptureActivityTest {
     public void setUp() throws Exception {
         steps.init();
         me = steps.touristLogin();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
     @After
