@@ -755,7 +755,7 @@ public class BaseGameActivity extends Activity implements IUnityPlayerLifecycleE
 
     private TimerTask mLogoTask;
     void startLogoAnim(){
-        Log.e("GameSDK", "BaseGameActivity startLogoAmin");
+        Log.e("GameSDK", "BaseGameActivity startLogoAnim");
         resetLogoAnim();
         setLogoState(true, false, false);
         // A second showCoverSplash restarts the animation instead of adding a second ticking task.

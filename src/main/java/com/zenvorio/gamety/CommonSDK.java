@@ -50,7 +50,7 @@ public class CommonSDK extends PluginBase {
                     if (application != null) {
                         filePath = LRFileUtils.getFilePathByUri(application.getApplicationContext(), uri);
                     }
-                    Utils.log("CHOOSE_PHOTO_CODE uilPath ==" + filePath);
+                    Utils.log("CHOOSE_PHOTO_CODE filePath ==" + filePath);
                     if (filePath != null) {
                         // 相册图片回调
                         Utils.unitySendMessage(Defines.Action_OpenAlbumCallBack, filePath);
@@ -67,7 +67,7 @@ public class CommonSDK extends PluginBase {
                     // dir plus PHOTO_TMP_NAME, so it only points at the shot if the capture was
                     // written under that same name.
                     String filePath = mActivity.getExternalCacheDir().getAbsolutePath() + File.separator + Defines.PHOTO_TMP_NAME;
-                    Utils.log("TAKE_PHOTO_CODE uilPath ==" + filePath);
+                    Utils.log("TAKE_PHOTO_CODE filePath ==" + filePath);
                     // 拍摄图片回调
                     Utils.unitySendMessage(Defines.Action_OpenAlbumCallBack, filePath);
                 }

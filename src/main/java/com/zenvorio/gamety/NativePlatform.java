@@ -70,7 +70,7 @@ public class NativePlatform extends PluginBase {
                 int tId = Integer.parseInt(lpf.getName());
                 String tName = getThreadStatusParam(tId, "Name:");
                 if (tName.startsWith("Loading.")) {
-                    Utils.log(String.format("LoadWorking getLoadThreadNames tName:%s tId:%d", tName, tId));
+                    Utils.log(String.format("LoadWorking getLoadThreadIds tName:%s tId:%d", tName, tId));
                     tIds.add(tId);
                 }
             }

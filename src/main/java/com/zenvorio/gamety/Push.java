@@ -119,7 +119,7 @@ public class Push extends PushBase{
 			}			
 			collect.add(datas[i]);
 		}
-		Utils.log("[JIGUANG MESSAGE LOG] CreatSetStrings Creat Set<String> Data ::" + collect);		
+		Utils.log("[JIGUANG MESSAGE LOG] CreateSetStrings Create Set<String> Data ::" + collect);		
 		return collect;
 	}
 	

@@ -391,7 +391,7 @@ public class SDK extends SDKBase {
      * after the user agrees.
      */
     private void InitLYPlatform(Activity activity){
-        log("[ SDK: InitLYPlantform Set init LYSDK] ");
+        log("[ SDK: InitLYPlatform Set init LYSDK] ");
         log("[ SDK: ReGet SDK PrivacyPath Set init LYSDK] ");
         mAbsolutePath = activity.getFilesDir().getAbsolutePath();
 
@@ -935,7 +935,7 @@ public class SDK extends SDKBase {
         log("#LYSDK: InitFinishData");
         // 首次安装时上报安装事件
         if (isFirstInstall()) {
-            log("#LYSDK: InitFinishData FirsetInstall");
+            log("#LYSDK: InitFinishData FirstInstall");
             PackageManager packageManager = mActivity.getPackageManager();
             // Reads the install and update times the package manager keeps for this app (an APK
             // file's archive info has none).

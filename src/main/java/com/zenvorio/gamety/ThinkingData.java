@@ -66,7 +66,7 @@ public class ThinkingData extends ThinkingBase {
      * instance is initialised only when both its app id and its server URL are non-empty.
      */
     void initThinking(Application application, Activity activity){
-        Utils.log("initThingking");
+        Utils.log("initThinking");
         try {
             if(application == null && activity != null){
                 application = activity.getApplication();

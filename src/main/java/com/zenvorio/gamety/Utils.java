@@ -792,15 +792,15 @@ public class Utils
 						// is scanned, so the last match wins.
 						if (!address.isLoopbackAddress() && address.getAddress().length == 4) {
 							ip = address.getHostAddress();
-							Log.i("Uitls", "IP address: " + ip);
+							Log.i("Utils", "IP address: " + ip);
 						}
 					}
 				}
 			} catch (Exception e) {
-				Log.e("Uitls", "Error: " + e.getMessage());
+				Log.e("Utils", "Error: " + e.getMessage());
 			}
 		} else {
-			Log.e("Uitls", "No active network connection.");
+			Log.e("Utils", "No active network connection.");
 		}
 
 		return ip;
@@ -849,20 +849,20 @@ public class Utils
 			if (info != null && info.isConnected()) {
 				// 根据网络类型进行区分
 				if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-					Log.i("Uitls", "Current network type: Wi-Fi");
+					Log.i("Utils", "Current network type: Wi-Fi");
 					netState = "WIFI";
 				} else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
 					TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 					int networkType = tm.getNetworkType();
 					if (networkType != TelephonyManager.NETWORK_TYPE_LTE) {
-						Log.i("Uitls", "Current network type: Mobile");
+						Log.i("Utils", "Current network type: Mobile");
 					} else {
-						Log.i("Uitls", "Current network type: 4G");
+						Log.i("Utils", "Current network type: 4G");
 						netState = "4G";
 					}
 				}
 			} else {
-				Log.e("Uitls", "No active network connection.");
+				Log.e("Utils", "No active network connection.");
 			}
 		} catch (Exception ex) {
 		}
