@@ -91,7 +91,7 @@ public class ActivationReportTool {
      */
     private void createReportTask(Handler handler, boolean delay) {
         if (isRunning && !delay) {
-            LogUtils.i("RepotrTask isRuning");
+            LogUtils.i("ReportTask isRunning");
             return;
         }
         isRunning = true;

@@ -49,7 +49,7 @@ public class ReportDeviceTool {
         // External calls are ignored while polling runs. Only the retry path, which passes
         // callInside, may schedule the next check.
         if (isReportDeviceRunning && !callInside) {
-            LogUtils.d("EDF", "RepotrTask isRunning");
+            LogUtils.d("EDF", "ReportTask isRunning");
             return;
         }
         isReportDeviceRunning = true; // 标记任务为正在运行

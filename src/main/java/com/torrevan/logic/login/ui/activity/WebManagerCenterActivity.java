@@ -875,7 +875,7 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
     @Override
     public void updateNoticeView(int noticeType) {
         if (null == mActivity) {
-            LogUtils.i("EDF", "updataNoticeView mActivity is null");
+            LogUtils.i("EDF", "updateNoticeView mActivity is null");
             return;
         }
         if (ErrorCode.TOKEN_INVALID_CODE == noticeType) {

@@ -280,19 +280,19 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
         }
         List<DBHelper.SdkAccount> curList = AccountHelper.getDbAccountsList(mActivity);
         for (DBHelper.SdkAccount account : curList) { //为当前账号增加同意隐私协议标记
-            LogUtils.i("EDF", "updateAreementPrivacy  " + account.userId + " ?=   " + userId + " == " + (account.userId == userId));
+            LogUtils.i("EDF", "updateAgreementPrivacy  " + account.userId + " ?=   " + userId + " == " + (account.userId == userId));
             // Only the first account with this id is updated.
             if (account.userId == userId) {
                 account.isAgreementPrivacy = true;
                 DBHelper.getDatabaseInstance(mActivity).updateAccount(account);
-                LogUtils.i("EDF", "updateAreementPrivacy  update success");
+                LogUtils.i("EDF", "updateAgreementPrivacy  update success");
                 break;
             }
         }
         // The list is re-read only to log the stored ids after the update.
         List<DBHelper.SdkAccount> updatedList = AccountHelper.getDbAccountsList(mActivity);
         for (DBHelper.SdkAccount updatedAccount : updatedList) {
-            LogUtils.i("EDF", "list updateAreementPrivacy  " + updatedAccount.userId + " ?=   " + userId + " == " + (updatedAccount.userId == userId));
+            LogUtils.i("EDF", "list updateAgreementPrivacy  " + updatedAccount.userId + " ?=   " + userId + " == " + (updatedAccount.userId == userId));
         }
     }
 
