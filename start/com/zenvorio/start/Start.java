@@ -400,10 +400,11 @@ public class Start {
             }
         } else {
             // an activity-alias starts its target activity; a singleTop activity already on top gets the intent
+            // unless it is finishing (a phone then creates a new one)
             ActivityInfo info = app.getPackageManager().getActivityInfo(component, 0);
             Class<? extends Activity> type = Class.forName(info.targetActivity != null ? info.targetActivity : info.name).asSubclass(Activity.class);
             if (below != null && below.getClass() == type && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
-                    && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) == 0) {
+                    && !below.isFinishing() && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) == 0) {
                 controller(below).newIntent(intent);
                 return;
             }

@@ -427,6 +427,7 @@ public class SdkApiManagerTest {
     public void anInactiveAccountReachesTheGameOnlyAfterItsActivationCode() {
         LoginEndpoints.requireActivation = true;
         LoginEndpoints.ACTIVE_CODES.add("ACT-1");
+        LoginEndpoints.ui().addProperty("showContactBindMobile", true);
         init();
         sdk.doLogin(game, LOGIN);
         text((ViewGroup) view(loginScreen(), "edf_login_tail_type"), "游客").performClick();
@@ -443,6 +444,9 @@ public class SdkApiManagerTest {
         view(activation, "edf_activation_submit").performClick();
         loggedIn();
         assertTrue(LoginEndpoints.ACTIVE_CODES.isEmpty());
+        // the contact binding the server asks for opens once the activation screen closes
+        assertTrue(activation.isFinishing());
+        assertEquals("{\"type\":\"contact\"}", loginScreen().getIntent().getStringExtra("bindPhone"));
     }
 
     @Test
